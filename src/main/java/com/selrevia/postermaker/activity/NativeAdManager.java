@@ -1,0 +1,209 @@
+package com.selrevia.postermaker.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.selrevia.postermaker.R;
+
+import j4.b_2;
+
+import u3.c_2;
+import u3.e_2;
+import u3.k_2;
+import u3.v_2;
+
+/**
+ * Keeps only the latest NativeAd; a() is called on the previous one before it is replaced.
+ */
+public class NativeAdManager {
+    public NativeAd nativeAd;
+    /**
+     * adHeight is in dp and goes through dpToPx; endHeight is used as raw pixels.
+     */
+    private int adHeight = 300;
+    private int endHeight = 1;
+
+    /**
+     * Every asset view is registered and filled before setNativeAd. Missing assets become
+     * INVISIBLE and keep their space, except the icon, which is GONE and collapses.
+     */
+    private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
+        // Set the media view.
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        adView.setMediaView(mediaView);
+
+        // Set other ad assets.
+        mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View view, View view1) {
+                // Image children get adjustViewBounds so they keep their aspect ratio inside the
+                // media view.
+                if (view1 instanceof ImageView) {
+                    ImageView imageView = ((ImageView) view1);
+                    imageView.setAdjustViewBounds(true);
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View view, View view1) {
+
+            }
+        });
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+        adView.setPriceView(adView.findViewById(R.id.ad_price));
+        adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+        adView.setStoreView(adView.findViewById(R.id.ad_store));
+        adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        if (nativeAd.c() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+        }
+
+        if (nativeAd.d() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+        }
+
+        if (nativeAd.f() == null) {
+            adView.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(
+                    nativeAd.f().a());
+            adView.getIconView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.h() == null) {
+            adView.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+        }
+
+        if (nativeAd.k() == null) {
+            adView.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+        }
+
+        if (nativeAd.j() == null) {
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView.getStarRatingView())
+                    .setRating(nativeAd.j().floatValue());
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (nativeAd.b() == null) {
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // Called only after every asset view has been assigned.
+        adView.setNativeAd(nativeAd);
+
+        u3.u_2 vc = nativeAd.g().getVideoController();
+
+        if (vc.a()) {
+            vc.b(new u3.u_2.a_2() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+            });
+        }
+    }
+
+    /**
+     * Uses the system display density. Example: 300 dp at density 2.75 gives 825 px, truncated
+     * toward zero.
+     */
+    public int dpToPx(Context activity, int dp) {
+        activity.getResources();
+        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
+
+        return px;
+    }
+
+    public void loadNativeAd(Activity activity, FrameLayout container, RelativeLayout layout, boolean trueWithHeightOrFalse) {
+
+        // A null container makes this method do nothing.
+        if (container != null) {
+            // When true, 300 dp is reserved before the load so the slot already has its height
+            // when the ad arrives.
+            if (trueWithHeightOrFalse) {
+                container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        dpToPx(activity,
+                                adHeight)));
+            }
+
+            e_2.a_2 admobAdLoader = new e_2
+                    .a_2(activity, activity.getResources().getString(R.string.native_ad_unit_id));
+            admobAdLoader.c(new NativeAd.OnNativeAdLoadedListener() {
+                @Override
+                public void onNativeAdLoaded(NativeAd ad) {
+                    // The previous ad gets a() before the reference is overwritten, so the old one
+                    // is not left behind.
+                    if (nativeAd != null) {
+                        nativeAd.a();
+                    }
+                    nativeAd = ad;
+                    NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
+                            .inflate(R.layout.ad_app_install, null);
+                    populateNativeAdView(nativeAd, adView);
+                    // Emptied first so the container holds only one ad view.
+                    container.removeAllViews();
+                    container.addView(adView);
+                }
+            });
+            v_2 videoOptions = new v_2.a_2().b(true).a();
+
+            b_2 adOptions = new b_2.a_2().h(videoOptions).a();
+            admobAdLoader.f(adOptions);
+            admobAdLoader.e(new c_2() {
+                @Override
+                public void i() {
+                    super.i();
+                    // Hides the placeholder layout and shows the container holding the ad.
+                    layout.setVisibility(View.GONE);
+                    container.setVisibility(View.VISIBLE);
+
+                }
+
+                @Override
+                public void e(k_2 loadAdError) {
+                    super.e(loadAdError);
+                    // Only a reserved slot is shrunk, to 1 px; without a reservation the layout is
+                    // left as it was.
+                    if (trueWithHeightOrFalse) {
+                        container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                endHeight));
+                    }
+                }
+            }).a().a(new u3.f_2.a_2().c());
+        }
+    }
+}

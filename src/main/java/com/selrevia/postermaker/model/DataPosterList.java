@@ -1,0 +1,35 @@
+package com.selrevia.postermaker.model;
+
+import java.util.ArrayList;
+
+import serialization.ApiField;
+import serialization.ApiName;
+
+/**
+ * Top-level API response: a status code plus the poster categories under "data".
+ */
+public class DataPosterList {
+
+    @ApiField
+    @ApiName(value = "status")
+    private int status;
+    @ApiField
+    @ApiName(value = "data")
+    private ArrayList<PosterList> data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public ArrayList<PosterList> getData() {
+        return data;
+    }
+
+    public void setData(ArrayList<PosterList> data) {
+        this.data = data;
+    }
+}
