@@ -3,8 +3,8 @@ package com.selrevia.postermaker.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.ApiField;
-import serialization.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Background implements Parcelable {
 
@@ -22,29 +22,29 @@ public class Background implements Parcelable {
             return new Background[size];
         }
     };
-    @ApiField
-    @ApiName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private int id;
-    @ApiField
-    @ApiName(value = "image")
+    @Expose
+    @SerializedName(value = "image")
     private String image;
-    @ApiField
-    @ApiName(value = "small")
+    @Expose
+    @SerializedName(value = "small")
     private String small;
-    @ApiField
-    @ApiName(value = "medium")
+    @Expose
+    @SerializedName(value = "medium")
     private String medium;
-    @ApiField
-    @ApiName(value = "large")
+    @Expose
+    @SerializedName(value = "large")
     private String large;
-    @ApiField
-    @ApiName(value = "cat_id")
+    @Expose
+    @SerializedName(value = "cat_id")
     private int catId;
-    @ApiField
-    @ApiName(value = "app_id")
+    @Expose
+    @SerializedName(value = "app_id")
     private String appId;
-    @ApiField
-    @ApiName(value = "ratio")
+    @Expose
+    @SerializedName(value = "ratio")
     private String ratio;
 
     /**

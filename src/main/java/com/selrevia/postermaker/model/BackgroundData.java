@@ -2,8 +2,8 @@ package com.selrevia.postermaker.model;
 
 import java.util.ArrayList;
 
-import serialization.ApiField;
-import serialization.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One background category from the API: its name, cover image and the backgrounds in it. Unlike
@@ -11,20 +11,20 @@ import serialization.ApiName;
  */
 public class BackgroundData {
 
-    @ApiField
-    @ApiName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private int id;
-    @ApiField
-    @ApiName(value = "image")
+    @Expose
+    @SerializedName(value = "image")
     private String image;
-    @ApiField
-    @ApiName(value = "background_list")
+    @Expose
+    @SerializedName(value = "background_list")
     private ArrayList<Background> backgroundList;
-    @ApiField
-    @ApiName(value = "cat_name")
+    @Expose
+    @SerializedName(value = "cat_name")
     private String catName;
-    @ApiField
-    @ApiName(value = "app_id")
+    @Expose
+    @SerializedName(value = "app_id")
     private String appId;
 
     public int getId() {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import serialization.ApiField;
-import serialization.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable poster template: thumbnail, background image or colour, ratio, and the sticker and
@@ -25,38 +25,38 @@ public class PosterData implements Parcelable {
             return new PosterData[size];
         }
     };
-    @ApiField
-    @ApiName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private int id;
-    @ApiField
-    @ApiName(value = "cat_id")
+    @Expose
+    @SerializedName(value = "cat_id")
     private int catId;
-    @ApiField
-    @ApiName(value = "post_thumb")
+    @Expose
+    @SerializedName(value = "post_thumb")
     private String postThumb;
-    @ApiField
-    @ApiName(value = "back_image")
+    @Expose
+    @SerializedName(value = "back_image")
     private String backImage;
-    @ApiField
-    @ApiName(value = "back_color")
+    @Expose
+    @SerializedName(value = "back_color")
     private String backColor;
-    @ApiField
-    @ApiName(value = "ratio")
+    @Expose
+    @SerializedName(value = "ratio")
     private String ratio;
-    @ApiField
-    @ApiName(value = "paid")
+    @Expose
+    @SerializedName(value = "paid")
     private int paid;
-    @ApiField
-    @ApiName(value = "count_view_number")
+    @Expose
+    @SerializedName(value = "count_view_number")
     private int countViewNumber;
-    @ApiField
-    @ApiName(value = "updated_at")
+    @Expose
+    @SerializedName(value = "updated_at")
     private String updatedAt;
-    @ApiField
-    @ApiName(value = "sticker_info")
+    @Expose
+    @SerializedName(value = "sticker_info")
     private ArrayList<StickerInfo> stickerInfo;
-    @ApiField
-    @ApiName(value = "text_info")
+    @Expose
+    @SerializedName(value = "text_info")
     private ArrayList<TextInfo> textInfo;
 
     /**

@@ -2,24 +2,24 @@ package com.selrevia.postermaker.model;
 
 import java.util.ArrayList;
 
-import serialization.ApiField;
-import serialization.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One poster category from the API: its name, image and the posters in it. It is not Parcelable.
  */
 public class PosterList {
-    @ApiField
-    @ApiName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private int id;
-    @ApiField
-    @ApiName(value = "image")
+    @Expose
+    @SerializedName(value = "image")
     private String image;
-    @ApiField
-    @ApiName(value = "cat_name")
+    @Expose
+    @SerializedName(value = "cat_name")
     private String catName;
-    @ApiField
-    @ApiName(value = "poster")
+    @Expose
+    @SerializedName(value = "poster")
     private ArrayList<Poster> poster;
 
     public int getId() {

@@ -2,19 +2,19 @@ package com.selrevia.postermaker.model;
 
 import java.util.ArrayList;
 
-import serialization.ApiField;
-import serialization.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level API response: a status code plus the poster templates under "data".
  */
 public class ResponsePosterData {
 
-    @ApiField
-    @ApiName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private int status;
-    @ApiField
-    @ApiName(value = "data")
+    @Expose
+    @SerializedName(value = "data")
     private ArrayList<PosterData> data;
 
     public int getStatus() {

@@ -2,18 +2,18 @@ package com.selrevia.postermaker.model;
 
 import java.util.ArrayList;
 
-import serialization.ApiField;
-import serialization.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level search response: a status code plus the matching tags under "data".
  */
 public class SearchResponse {
-    @ApiField
-    @ApiName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private int status;
-    @ApiField
-    @ApiName(value = "data")
+    @Expose
+    @SerializedName(value = "data")
     private ArrayList<SearchTag> data;
 
     public int getStatus() {

@@ -2,19 +2,19 @@ package com.selrevia.postermaker.model;
 
 import java.util.ArrayList;
 
-import serialization.ApiField;
-import serialization.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response giving a status code and the matching posters under "data".
  */
 public class SearchTagResult {
 
-    @ApiField
-    @ApiName(value = "status")
+    @Expose
+    @SerializedName(value = "status")
     private int status;
-    @ApiField
-    @ApiName(value = "data")
+    @Expose
+    @SerializedName(value = "data")
     private ArrayList<Poster> data;
 
     public int getStatus() {

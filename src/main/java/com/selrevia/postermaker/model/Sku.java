@@ -1,18 +1,18 @@
 package com.selrevia.postermaker.model;
 
-import serialization.ApiField;
-import serialization.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a numeric id with the SKU string the API sends as "offer_sku".
  */
 public class Sku {
 
-    @ApiField
-    @ApiName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private int id;
-    @ApiField
-    @ApiName(value = "offer_sku")
+    @Expose
+    @SerializedName(value = "offer_sku")
     private String offerSku;
 
     public int getId() {

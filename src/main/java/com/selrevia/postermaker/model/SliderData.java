@@ -1,7 +1,7 @@
 package com.selrevia.postermaker.model;
 
-import serialization.ApiField;
-import serialization.ApiName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One slider entry from the API. Here app_id is an int, while Background and BackgroundData hold
@@ -9,39 +9,39 @@ import serialization.ApiName;
  */
 public class SliderData {
 
-    @ApiField
-    @ApiName(value = "id")
+    @Expose
+    @SerializedName(value = "id")
     private int id;
-    @ApiField
-    @ApiName(value = "image")
+    @Expose
+    @SerializedName(value = "image")
     private String image;
-    @ApiField
-    @ApiName(value = "title")
+    @Expose
+    @SerializedName(value = "title")
     private String title;
     /**
      * Kept as the raw string received; nothing here parses it.
      */
-    @ApiField
-    @ApiName(value = "params")
+    @Expose
+    @SerializedName(value = "params")
     private String params;
-    @ApiField
-    @ApiName(value = "app_id")
+    @Expose
+    @SerializedName(value = "app_id")
     private int appId;
     /**
      * is_info, is_special, is_new and is_popular are kept as ints exactly as received. Callers do
      * any comparison themselves.
      */
-    @ApiField
-    @ApiName(value = "is_info")
+    @Expose
+    @SerializedName(value = "is_info")
     private int isInfo;
-    @ApiField
-    @ApiName(value = "is_special")
+    @Expose
+    @SerializedName(value = "is_special")
     private int isSpecial;
-    @ApiField
-    @ApiName(value = "is_new")
+    @Expose
+    @SerializedName(value = "is_new")
     private int isNew;
-    @ApiField
-    @ApiName(value = "is_popular")
+    @Expose
+    @SerializedName(value = "is_popular")
     private int isPopular;
 
     public int getId() {

@@ -2,25 +2,25 @@ package com.selrevia.postermaker.model;
 
 import java.util.ArrayList;
 
-import t7.a_2;
-import t7.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a list of SubscriptionData entries and three int values. getData returns the stored list
  * itself, so a caller that edits it changes this response.
  */
 public class SliderResponse {
-    @c_2("data")
-    @a_2
+    @SerializedName("data")
+    @Expose
     private ArrayList<SubscriptionData> data;
-    @c_2("enable")
-    @a_2
+    @SerializedName("enable")
+    @Expose
     private int enable;
-    @c_2("limit")
-    @a_2
+    @SerializedName("limit")
+    @Expose
     private int limit;
-    @c_2("status")
-    @a_2
+    @SerializedName("status")
+    @Expose
     private int status;
 
     public ArrayList<SubscriptionData> getData() {

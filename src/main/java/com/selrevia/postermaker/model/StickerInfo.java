@@ -3,8 +3,8 @@ package com.selrevia.postermaker.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t7.a_2;
-import t7.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class StickerInfo implements Parcelable {
 
@@ -24,52 +24,52 @@ public class StickerInfo implements Parcelable {
         }
     };
 
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private int id;
 
-    @c_2("poster_id")
-    @a_2
+    @SerializedName("poster_id")
+    @Expose
     private int posterId;
 
-    @c_2("st_image")
-    @a_2
+    @SerializedName("st_image")
+    @Expose
     private String stImage;
 
     /**
      * Position, size, rotation and order are held as strings, so callers must parse them before
      * doing any arithmetic.
      */
-    @c_2("st_x_pos")
-    @a_2
+    @SerializedName("st_x_pos")
+    @Expose
     private String stXPos;
 
-    @c_2("st_y_pos")
-    @a_2
+    @SerializedName("st_y_pos")
+    @Expose
     private String stYPos;
 
-    @c_2("st_width")
-    @a_2
+    @SerializedName("st_width")
+    @Expose
     private String stWidth;
 
-    @c_2("st_height")
-    @a_2
+    @SerializedName("st_height")
+    @Expose
     private String stHeight;
 
-    @c_2("st_rotation")
-    @a_2
+    @SerializedName("st_rotation")
+    @Expose
     private String stRotation;
 
-    @c_2("st_field2")
-    @a_2
+    @SerializedName("st_field2")
+    @Expose
     private String stField2;
 
-    @c_2("st_order")
-    @a_2
+    @SerializedName("st_order")
+    @Expose
     private String stOrder;
 
-    @c_2("lock")
-    @a_2
+    @SerializedName("lock")
+    @Expose
     private String lock;
 
     /**

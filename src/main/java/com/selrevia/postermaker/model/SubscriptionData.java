@@ -2,8 +2,8 @@ package com.selrevia.postermaker.model;
 
 import java.util.ArrayList;
 
-import t7.a_2;
-import t7.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single subscription offer, with its SKU strings and nested Sku and SliderData lists. Unlike
@@ -11,40 +11,40 @@ import t7.c_2;
  */
 public class SubscriptionData {
 
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private int id;
 
-    @c_2("image_sku")
-    @a_2
+    @SerializedName("image_sku")
+    @Expose
     private String imageSku;
 
-    @c_2("offer_sku")
-    @a_2
+    @SerializedName("offer_sku")
+    @Expose
     private String offerSku;
 
-    @c_2("offer_time")
-    @a_2
+    @SerializedName("offer_time")
+    @Expose
     private String offerTime;
 
-    @c_2("offer_version")
-    @a_2
+    @SerializedName("offer_version")
+    @Expose
     private String offerVersion;
 
-    @c_2("old_sku")
-    @a_2
+    @SerializedName("old_sku")
+    @Expose
     private String oldSku;
 
-    @c_2("sku")
-    @a_2
+    @SerializedName("sku")
+    @Expose
     private ArrayList<Sku> sku;
 
-    @c_2("sku_desc")
-    @a_2
+    @SerializedName("sku_desc")
+    @Expose
     private String skuDesc;
 
-    @c_2("slider")
-    @a_2
+    @SerializedName("slider")
+    @Expose
     private ArrayList<SliderData> slider;
 
     public int getId() {

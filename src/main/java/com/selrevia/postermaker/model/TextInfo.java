@@ -3,8 +3,8 @@ package com.selrevia.postermaker.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t7.a_2;
-import t7.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single text layer on a poster. Alignment and caps are ints. Colour, alpha, geometry, size and
@@ -28,66 +28,66 @@ public class TextInfo implements Parcelable {
         }
     };
 
-    @c_2("id")
-    @a_2
+    @SerializedName("id")
+    @Expose
     private int id;
-    @c_2("poster_id")
-    @a_2
+    @SerializedName("poster_id")
+    @Expose
     private int posterId;
-    @c_2("text")
-    @a_2
+    @SerializedName("text")
+    @Expose
     private String text;
-    @c_2("font_family")
-    @a_2
+    @SerializedName("font_family")
+    @Expose
     private String fontFamily;
-    @c_2("txt_color")
-    @a_2
+    @SerializedName("txt_color")
+    @Expose
     private String txtColor;
-    @c_2("txt_alpha")
-    @a_2
+    @SerializedName("txt_alpha")
+    @Expose
     private String txtAlpha;
-    @c_2("txt_x_pos")
-    @a_2
+    @SerializedName("txt_x_pos")
+    @Expose
     private String txtXPos;
-    @c_2("txt_y_pos")
-    @a_2
+    @SerializedName("txt_y_pos")
+    @Expose
     private String txtYPos;
-    @c_2("txt_width")
-    @a_2
+    @SerializedName("txt_width")
+    @Expose
     private String txtWidth;
-    @c_2("txt_height")
-    @a_2
+    @SerializedName("txt_height")
+    @Expose
     private String txtHeight;
     /**
      * This is an int, unlike the neighbouring layout fields. Changing its type means changing the
      * Parcel read and write calls too.
      */
-    @c_2("txt_align")
-    @a_2
+    @SerializedName("txt_align")
+    @Expose
     private int txtAlign;
-    @c_2("txt_caps")
-    @a_2
+    @SerializedName("txt_caps")
+    @Expose
     private int txtCaps;
-    @c_2("txt_order")
-    @a_2
+    @SerializedName("txt_order")
+    @Expose
     private String txtOrder;
-    @c_2("txt_rotation")
-    @a_2
+    @SerializedName("txt_rotation")
+    @Expose
     private String txtRotation;
-    @c_2("text_size")
-    @a_2
+    @SerializedName("text_size")
+    @Expose
     private String textSize;
-    @c_2("letter_spacing")
-    @a_2
+    @SerializedName("letter_spacing")
+    @Expose
     private String letterSpacing;
-    @c_2("line_spacing")
-    @a_2
+    @SerializedName("line_spacing")
+    @Expose
     private String lineSpacing;
-    @c_2("line_step")
-    @a_2
+    @SerializedName("line_step")
+    @Expose
     private String lineStep;
-    @c_2("lock")
-    @a_2
+    @SerializedName("lock")
+    @Expose
     private String lock;
 
     /**

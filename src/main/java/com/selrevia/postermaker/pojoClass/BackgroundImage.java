@@ -3,8 +3,8 @@ package com.selrevia.postermaker.pojoClass;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import t7.Expose;
-import t7.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable image entry. The Parcel constructor and writeToParcel must read and write the same

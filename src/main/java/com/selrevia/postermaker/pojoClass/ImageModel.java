@@ -2,8 +2,8 @@ package com.selrevia.postermaker.pojoClass;
 
 import java.io.Serializable;
 
-import t7.Expose;
-import t7.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializable search-result record. All fields are strings, height and width included, so parse

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.Objects;
 
-import t7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class SolidColor {
 

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import t7.a_2;
-import t7.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The parcel carries only status. thumbnail_bg is neither written nor read, so it comes back null
@@ -24,11 +24,11 @@ public class ThumbBG implements Parcelable {
             return new ThumbBG[size];
         }
     };
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     ArrayList<MainBG> thumbnail_bg;
-    @a_2
-    @c_2("status")
+    @Expose
+    @SerializedName("status")
     private int status;
 
     /**
