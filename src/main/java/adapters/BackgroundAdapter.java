@@ -18,11 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.editor.BGImageActivity;
 import com.selrevia.postermaker.model.Background;
-
-import d2.q_2;
 
 import db.ApiConstants;
 import db.ResultCallback;
@@ -101,13 +104,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                     // Clicks do nothing while no listener is set. The position passed on is the
                     // one captured at bind time.
                     if (listener != null)
-                        listener.onItemClick(position);
+                        listener.onItemClick(position, backgroundImage);
                 }
             });
 
         } else {
 
-            t2.i_2 options = (columnCount > 1 ? new t2.i_2() : new t2.i_2()).f0(Priority.HIGH);
+            RequestOptions options = (columnCount > 1 ? new RequestOptions() : new RequestOptions()).priority(Priority.HIGH);
             // The same string is used for loading and for the click handler, for example
             // imageBaseUrl + "a.jpg".
             String imageUrl = ApiConstants.imageBaseUrl + backgrounds.get(position).getImage();
@@ -119,18 +122,18 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             // return false.
             Glide.with(context)
                     .load(imageUrl)
-                    .S0(0.1f)
+                    .thumbnail(0.1f)
                     .apply(options)
 
-                    .H0(new t2.h_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean g(Drawable drawable, Object o, u2.h_2<Drawable> target, b2.a_2 dataSource, boolean arg4) {
+                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean arg4) {
                             holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean b(q_2 glideException, Object o, u2.h_2<Drawable> target, boolean arg3) {
+                        public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean arg3) {
 
                             return false;
                         }

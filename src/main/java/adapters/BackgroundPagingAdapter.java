@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.activity.IntCacheKey;
 import com.selrevia.postermaker.editor.BGImageActivity;
@@ -114,18 +116,18 @@ public class BackgroundPagingAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.downloadLayout.setVisibility(View.GONE);
             // The request uses 200 by 200 sizing and an IntCacheKey from
             // ApiConstants.getCacheSignature(), with no_image as the fallback drawable.
-            t2.i_2 profileOptions1 = new t2.i_2()
-                    .h(d2.j_2.a)
-                    .l0(new IntCacheKey(ApiConstants.getCacheSignature()))
-                    .i()
-                    .d0(200, 200)
-                    .l()
+            RequestOptions profileOptions1 = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .signature(new IntCacheKey(ApiConstants.getCacheSignature()))
+                    .dontAnimate()
+                    .override(200, 200)
+                    .fitCenter()
 
-                    .e0(R.drawable.no_image)
-                    .k(R.drawable.no_image);
+                    .placeholder(R.drawable.no_image)
+                    .error(R.drawable.no_image);
             Glide.with(activity)
                     .load(imageUrl)
-                    .S0(0.1f)
+                    .thumbnail(0.1f)
                     .apply(profileOptions1)
                     .into(holder.thumbnail);
 

@@ -23,6 +23,7 @@ import app.calnodex.ImageData;
 import app.calnodex.PosterDatabase;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.selrevia.postermaker.R;
 
 import db.ItemSelectionListener;
@@ -171,11 +172,11 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
                 if (design.getThumbnailUri().toString().contains("thumb")) {
                     Glide.with(context)
                             .load(new File(design.getThumbnailUri()).getAbsoluteFile())
-                            .S0(0.1f)
-                            .apply(new t2.i_2()
-                                    .i()
-                                    .e0(R.drawable.no_image)
-                                    .k(R.drawable.no_image))
+                            .thumbnail(0.1f)
+                            .apply(new RequestOptions()
+                                    .dontAnimate()
+                                    .placeholder(R.drawable.no_image)
+                                    .error(R.drawable.no_image))
 
                             .into(holder.thumbnail);
                 } else if (design.getThumbnailUri().toString().contains("raw")) {
@@ -183,11 +184,11 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
                     Glide.with(context)
 
                             .load(readDesignFile(Uri.parse(design.getThumbnailUri()).getPath()).data)
-                            .S0(0.1f)
-                            .apply(new t2.i_2()
-                                    .i()
-                                    .e0(R.drawable.no_image)
-                                    .k(R.drawable.no_image))
+                            .thumbnail(0.1f)
+                            .apply(new RequestOptions()
+                                    .dontAnimate()
+                                    .placeholder(R.drawable.no_image)
+                                    .error(R.drawable.no_image))
 
                             .into(holder.thumbnail);
                 }
@@ -204,11 +205,11 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
             // getIdentifier returns 0 when no drawable has that name.
             Glide.with(context)
                     .load(context.getResources().getIdentifier(design.getThumbnailUri(), "drawable", context.getPackageName()))
-                    .S0(0.1f)
-                    .apply(new t2.i_2()
-                            .i()
-                            .e0(R.drawable.no_image)
-                            .k(R.drawable.no_image))
+                    .thumbnail(0.1f)
+                    .apply(new RequestOptions()
+                            .dontAnimate()
+                            .placeholder(R.drawable.no_image)
+                            .error(R.drawable.no_image))
 
                     .into(holder.thumbnail);
         }
@@ -239,7 +240,7 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
         CardView headerCard;
 
         public ThumbHolder(View view) {
-            thumbnail = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+            thumbnail = (ImageView) view.findViewById(R.id.image);
             deleteButton = (ImageView) view.findViewById(R.id.imgDeletePoster);
             headerCard = (CardView) view.findViewById(R.id.header);
         }

@@ -21,4 +21,9 @@ public class ApiConstants {
     /** 1 when ads are removed. */
     public static final String KEY_REMOVE_ADS = "remove_ads";
     public static final String KEY_POSTER_COUNT = "poster_count";
+
+    /** Glide cache signature of the server's background thumbnails: it changes once a day, so they are fetched again daily. */
+    public static int getCacheSignature() {
+        return (int) (System.currentTimeMillis() / (24 * 60 * 60 * 1000L));
+    }
 }

@@ -23,7 +23,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.selrevia.postermaker.PosterApplication;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.activity.InterstitialAdManager;
@@ -34,9 +43,7 @@ import com.selrevia.postermaker.cropper.CropImageView.CropResult;
 import com.selrevia.postermaker.cropper.CropImageView.CropShape;
 import com.selrevia.postermaker.utils.PreferenceClass;
 
-import bb.BitmapUtils;
-
-import d2.q_2;
+import imaging.BitmapUtils;
 
 import db.ApiConstants;
 import db.ShapeAdapter;
@@ -44,13 +51,6 @@ import db.ShapeItem;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import t2.i_2;
-
-import u3.c_2;
-import u3.f_2;
-import u3.g_2;
-import u3.k_2;
 
 public class CropActivity extends AppCompatActivity
         implements InAppCall, OnFinishedListener {
@@ -204,14 +204,14 @@ public class CropActivity extends AppCompatActivity
      * The width in pixels is converted to dp and truncated. For example, 1080 px at density 2.75
      * gives 392.
      */
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = (float) outMetrics.widthPixels;
         float density = (float) outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -290,39 +290,39 @@ public class CropActivity extends AppCompatActivity
         rootLayout = findViewById(R.id.root_crop);
         adContainer = findViewById(R.id.rl_ad);
         // This activity is the listener for the interstitial, and the interstitial is preloaded
-        // only when PosterApplication.loadAdOnCreate is set.
+        // only when PosterApplication.adsEnabled is set.
         adManager = new InterstitialAdManager(this, this);
-        if (PosterApplication.loadAdOnCreate) {
+        if (PosterApplication.adsEnabled) {
             adManager.loadAd();
         }
 
-        // The banner is added only when ads are not disabled and userType is not 1. Otherwise the
+        // The banner is added only when ads are not disabled and KEY_REMOVE_ADS is not 1. Otherwise the
         // dividers around the ad area are hidden.
-        if (!preferences.getBoolean("isAdsDisabled", false) && preferences.getInt(ApiConstants.userType, 0) != 1) {
+        if (!preferences.getBoolean("isAdsDisabled", false) && preferences.getInt(ApiConstants.KEY_REMOVE_ADS, 0) != 1) {
             findViewById(R.id.text_ad_loading).setVisibility(View.VISIBLE);
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            f_2 adRequest = new f_2.a_2().c();
-            g_2 adSize = getAdSize();
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdSize adSize = getAdSize();
             // The container is sized from adSize before the AdView is added, so the banner space
             // is reserved while the ad loads.
-            adContainer.setLayoutParams(new RelativeLayout.LayoutParams(adSize.e(this), adSize.c(this)));
+            adContainer.setLayoutParams(new RelativeLayout.LayoutParams(adSize.getWidthInPixels(this), adSize.getHeightInPixels(this)));
             adContainer.addView(adView);
             adView.setAdSize(adSize);
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
 
-            adView.setAdListener(new c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void e(k_2 loadAdError) {
-                    super.e(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                 }
 
                 @Override
-                public void i() {
-                    // The loading label is hidden only from this callback. The e() path leaves it
-                    // visible.
+                public void onAdLoaded() {
+                    // The loading label is hidden only from this callback. The onAdFailedToLoad()
+                    // path leaves it visible.
                     findViewById(R.id.text_ad_loading).setVisibility(View.GONE);
-                    super.i();
+                    super.onAdLoaded();
                 }
             });
         } else {
@@ -364,15 +364,15 @@ public class CropActivity extends AppCompatActivity
         headerText = findViewById(R.id.headertext);
         footerLayout.setVisibility(View.VISIBLE);
         try {
-            // The larger screen dimension is passed to c0. For example, a 1080x2340 screen gives
+            // The larger screen dimension is passed to override. For example, a 1080x2340 screen gives
             // 2340.
-            Glide.v(getApplicationContext())
-                    .d()
-                    .I0(getIntent().getData())
-                    .a(new i_2().c0((int)(screenWidth > screenHeight ? (int) screenWidth :  (int) screenHeight)).n0(true))
-                    .H0(new t2.h_2<Bitmap>() {
+            Glide.with(getApplicationContext())
+                    .asBitmap()
+                    .load(getIntent().getData())
+                    .apply(new RequestOptions().override((int)(screenWidth > screenHeight ? (int) screenWidth :  (int) screenHeight)).skipMemoryCache(true))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean g(Bitmap resource, Object model, u2.h_2<Bitmap> target, b2.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // The bitmap is handed to cropImageView on the UI thread because it
                             // touches the view.
                             runOnUiThread(new Runnable() {
@@ -391,12 +391,12 @@ public class CropActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public boolean b(q_2 e, Object model, u2.h_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // A load failure shows nothing and does not reach the fallback below.
                             return true;
                         }
                     })
-                    .Q0();
+                    .submit();
         } catch ( NullPointerException e) {
             // This runs only if building the request throws NullPointerException, and it loads the
             // same URI through cropImageView itself.
@@ -485,11 +485,11 @@ public class CropActivity extends AppCompatActivity
         // through proceedWithCrop.
         if (premiumShapeSelected) {
             new AlertDialog.Builder(this)
-                    .o("Premium crop shape is lock..")
-                    .h("You need to purchase one of the given plan to unlock all premium features.\nVIEW PLAN to get more details.")
-                    .m("VIEW PLAN", (di, i) -> onViewPlanClicked(di, i))
-                    .j("NO THANKS!", null)
-                    .q();
+                    .setTitle("Premium crop shape is lock..")
+                    .setMessage("You need to purchase one of the given plan to unlock all premium features.\nVIEW PLAN to get more details.")
+                    .setPositiveButton("VIEW PLAN", (di, i) -> onViewPlanClicked(di, i))
+                    .setNegativeButton("NO THANKS!", null)
+                    .show();
         } else {
             proceedWithCrop();
         }
@@ -676,11 +676,11 @@ public class CropActivity extends AppCompatActivity
 
 
     /**
-     * This activity is passed to billingManager before the purchase screen opens.
+     * This activity is passed to inAppPurchase before the purchase screen opens.
      */
     public void openPurchaseScreen() {
-        PosterApplication.getInstance().billingManager.getThis(this);
-        PosterApplication.getInstance().billingManager.openInAppSceen();
+        PosterApplication.getInstance().inAppPurchase.getThis(this);
+        PosterApplication.getInstance().inAppPurchase.openInAppSceen();
     }
 
 
@@ -716,7 +716,7 @@ public class CropActivity extends AppCompatActivity
                 @Override
                 public void run() {
                     try {
-                        Glide.d(CropActivity.this).b();
+                        Glide.get(CropActivity.this).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -727,7 +727,7 @@ public class CropActivity extends AppCompatActivity
 
             thread.start();
 
-            Glide.d(this).c();
+            Glide.get(this).clearMemory();
 
         } catch (OutOfMemoryError | Exception e) {
             e.printStackTrace();

@@ -31,15 +31,27 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.app.k1_2;
+import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.selrevia.postermaker.PosterApplication;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.billing.InAppCall;
 import com.selrevia.postermaker.utils.PreferenceClass;
+import com.stepstone.apprating.AppRatingDialog;
+import com.stepstone.apprating.listener.RatingDialogListener;
 
 import db.ApiConstants;
 import db.BitmapPrintAdapter;
@@ -51,20 +63,12 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import pb.b_2;
-
-import u3.f_2;
-import u3.g_2;
-import u3.j_2;
-import u3.k_2;
-import u3.n_2;
-
 /**
  * Shows the image passed in the intent extras and lets the user share it to specific apps, print
  * it, or remove the watermark. Removing the watermark, after a rewarded ad or a purchase, writes
  * sharedBitmap over the file at imageUri's path; sharing and printing then prefer that saved file.
  */
-public class ShareImageActivity extends AppCompatActivity implements View.OnClickListener, b_2, InAppCall {
+public class ShareImageActivity extends AppCompatActivity implements View.OnClickListener, RatingDialogListener, InAppCall {
     ViewGroup mainLayout;
     private final int defaultFlag = 0;
     FrameLayout adContainer;
@@ -94,7 +98,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     public Typeface boldTypeface, mediumTypeface;
 
     private TextView toolbarTitle;
-    private m4.c_2 rewardedAd;
+    private RewardedAd rewardedAd;
 
     /**
      * Set by the reward callback and read only when the ad is dismissed, so the save runs after
@@ -135,7 +139,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private g_2 getAdaptiveBannerSize() {
+    private AdSize getAdaptiveBannerSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -148,25 +152,25 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
 
     public void loadRewardedAd() {
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // A failed load leaves rewardedAd null, so showRewardedAd will request a new ad instead of
         // showing one.
-        m4.c_2.b(this, getResources().getString(R.string.reward_ad_unit_ids),
-                adRequest, new m4.d_2() {
+        RewardedAd.load(this, getResources().getString(R.string.reward_ad_unit_ids),
+                adRequest, new RewardedAdLoadCallback() {
                     @Override
-                    public void b(m4.c_2 ad) {
+                    public void onAdLoaded(RewardedAd ad) {
                         rewardedAd = ad;
                         Log.d("ShareImageActivity", "Ad was loaded.");
                     }
 
                     @Override
-                    public void a(k_2 loadAdError) {
-                        Log.d("ShareImageActivity", loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.d("ShareImageActivity", loadAdError.getMessage());
                         rewardedAd = null;
                     }
                 });
@@ -195,26 +199,26 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void showRatingDialog() {
-        new nb.a_2.a_3()
-                .n("Submit")
-                .j("Cancel")
-                .k("Later")
-                .m(Arrays.asList("Very Bad", "Not good", "Quite ok", "Very Good", "Excellent !!!"))
-                .e(2)
-                .p("Rate this application")
-                .f("Please select some stars and give your feedback")
-                .d(false)
-                .o(R.color.yellow)
-                .l(R.color.text_color)
-                .q(R.color.text_color)
-                .g(R.color.text_color)
-                .h("Please write your comment here ...")
-                .i(R.color.hintTextColor)
-                .r(R.style.MyDialogFadeAnimation)
-                .b(false)
-                .c(false)
-                .a(this)
-                .a();
+        new AppRatingDialog.Builder()
+                .setPositiveButtonText("Submit")
+                .setNegativeButtonText("Cancel")
+                .setNeutralButtonText("Later")
+                .setNoteDescriptions(Arrays.asList("Very Bad", "Not good", "Quite ok", "Very Good", "Excellent !!!"))
+                .setDefaultRating(2)
+                .setTitle("Rate this application")
+                .setDescription("Please select some stars and give your feedback")
+                .setCommentInputEnabled(false)
+                .setStarColor(R.color.yellow)
+                .setNoteDescriptionTextColor(R.color.text_color)
+                .setTitleTextColor(R.color.text_color)
+                .setDescriptionTextColor(R.color.text_color)
+                .setHint("Please write your comment here ...")
+                .setHintTextColor(R.color.hintTextColor)
+                .setWindowAnimation(R.style.MyDialogFadeAnimation)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .create(this)
+                .show();
     }
 
     public void shareToGooglePlus(String path) {
@@ -222,12 +226,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         // toast is shown instead. Toast duration 0 is LENGTH_SHORT.
         if (getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.google.android.apps.plus") != null) {
             try {
-                startActivityForResult(k1_2.c(this)
+                startActivityForResult(ShareCompat.IntentBuilder.from(this)
 
 
-                        .f("image/jpeg")
-                        .e(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path)))
-                        .d().setPackage("com.google.android.apps.plus"), 0);
+                        .setType("image/jpeg")
+                        .setStream(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(path)))
+                        .getIntent().setPackage("com.google.android.apps.plus"), 0);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -242,11 +246,11 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         // Offers a rewarded ad in place of the purchase; watching it to the end removes the
         // watermark.
         new AlertDialog.Builder(this)
-                .o("Templates(One Time)")
-                .h("Use Premium Templates by watching Ads")
-                .m("WATCH NOW", (dialog, which) -> onWatchNowClicked(dialog, which))
-                .i(android.R.string.no, null)
-                .q();
+                .setTitle("Templates(One Time)")
+                .setMessage("Use Premium Templates by watching Ads")
+                .setPositiveButton("WATCH NOW", (dialog, which) -> onWatchNowClicked(dialog, which))
+                .setNegativeButton(android.R.string.no, null)
+                .show();
     }
 
     private void onWatchNowClicked(DialogInterface dialog, int which) {
@@ -378,9 +382,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         // A rewarded ad object is used once. It is cleared on dismiss, so the next attempt has to
         // load a new one.
         if (rewardedAd != null) {
-            rewardedAd.c(new j_2() {
+            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // Called when ad is dismissed.
                     Log.d("ShareImageActivity", "Ad was dismissed.");
                     rewardedAd = null;
@@ -392,20 +396,20 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void c(u3.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when ad fails to show.
                     Log.d("ShareImageActivity", "Ad failed to show.");
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Called when ad is shown.
                     Log.d("ShareImageActivity", "Ad was shown.");
                 }
             });
-            rewardedAd.d(ShareImageActivity.this, new n_2() {
+            rewardedAd.show(ShareImageActivity.this, new OnUserEarnedRewardListener() {
                 @Override
-                public void a(m4.b_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     // Handle the reward.
                     rewardEarned = true;
                     Log.d("ShareImageActivity", "The user earned the reward.");
@@ -415,10 +419,10 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
             // No ad is ready: request one for the next tap and tell the user to try again.
             loadRewardedAd();
             new AlertDialog.Builder(this)
-                    .o("Please try again.")
-                    .h("No Video Ads for you at this time")
-                    .m("Ok", (dialog, which) -> onNoVideoAdAcknowledged(dialog, which))
-                    .q();
+                    .setTitle("Please try again.")
+                    .setMessage("No Video Ads for you at this time")
+                    .setPositiveButton("Ok", (dialog, which) -> onNoVideoAdAcknowledged(dialog, which))
+                    .show();
         }
     }
 
@@ -433,8 +437,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void openPremiumScreen() {
-        PosterApplication.getInstance().inAppBilling.getThis(this);
-        PosterApplication.getInstance().inAppBilling.openInAppSceen();
+        PosterApplication.getInstance().inAppPurchase.getThis(this);
+        PosterApplication.getInstance().inAppPurchase.openInAppSceen();
     }
 
     // The saved file exists only after the watermark was removed; otherwise share the received image.
@@ -541,9 +545,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 return;
             case R.id.btnShareMore:
             case R.id.btnShareMoreImage:
-                // "More" shares the received URI even after a watermark-free file has been saved;
-                // the other share buttons use getSharePath.
-                shareImageChooser(imageUri);
+                // "More" shares the same file as the other share buttons, through the FileProvider,
+                // since a raw file URI may not leave the app.
+                shareImageChooser(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", new File(getSharePath())));
                 return;
             default:
                 return;
@@ -563,34 +567,34 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
         bindViews();
         adContainer = findViewById(R.id.rl_ad);
         boolean isAdDisabled = preferences.getBoolean("isAdsDisabled", false);
-        int proTime = preferences.getInt(ApiConstants.p, 0);
+        int proTime = preferences.getInt(ApiConstants.KEY_REMOVE_ADS, 0);
 
         // Ads and the watermark button appear only when ads aren't disabled and the stored
-        // ApiConstants.p value isn't 1.
+        // ApiConstants.KEY_REMOVE_ADS value isn't 1.
         if (!isAdDisabled && proTime != 1) {
             loadRewardedAd();
             findViewById(R.id.text_ad_loading).setVisibility(View.VISIBLE);
 
             bannerAdView = new AdView(this);
             bannerAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
-            f_2 adRequest = new f_2.a_2().c();
-            g_2 adSize = getAdaptiveBannerSize();
+            AdRequest adRequest = new AdRequest.Builder().build();
+            AdSize adSize = getAdaptiveBannerSize();
             // The container is sized to the ad size in pixels before the view is added, so the ad
             // fills it exactly.
-            adContainer.setLayoutParams(new RelativeLayout.LayoutParams(adSize.e(this), adSize.c(this)));
+            adContainer.setLayoutParams(new RelativeLayout.LayoutParams(adSize.getWidthInPixels(this), adSize.getHeightInPixels(this)));
             adContainer.addView(bannerAdView);
             bannerAdView.setAdSize(adSize);
-            bannerAdView.b(adRequest);
-            bannerAdView.setAdListener(new u3.c_2() {
+            bannerAdView.loadAd(adRequest);
+            bannerAdView.setAdListener(new AdListener() {
                 @Override
-                public void e(k_2 adError) {
-                    super.e(adError);
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    super.onAdFailedToLoad(adError);
                 }
 
                 @Override
-                public void i() {
+                public void onAdLoaded() {
                     findViewById(R.id.text_ad_loading).setVisibility(View.GONE);
-                    super.i();
+                    super.onAdLoaded();
                 }
             });
 
@@ -734,10 +738,10 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
     private void showWatermarkRemovedDialog() {
         new AlertDialog.Builder(this)
-                .o("Success")
-                .h("Water Mark Removed Successfully...")
-                .m("OK", (dialog, which) -> onWatermarkRemovedAcknowledged(dialog, which))
-                .q();
+                .setTitle("Success")
+                .setMessage("Water Mark Removed Successfully...")
+                .setPositiveButton("OK", (dialog, which) -> onWatermarkRemovedAcknowledged(dialog, which))
+                .show();
     }
 
     public Typeface setBoldFont() {
@@ -764,12 +768,12 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void v() {
+    public void onNegativeButtonClicked() {
 
     }
 
     @Override
-    public void x() {
+    public void onNeutralButtonClicked() {
 
     }
 
@@ -778,7 +782,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
      * show again.
      */
     @Override
-    public void z(int i, String str) {
+    public void onPositiveButtonClicked(int i, String str) {
 
         openPlayStoreForRating();
         preferences.putInt(ApiConstants.d, 1);

@@ -34,7 +34,7 @@ import com.selrevia.postermaker.utils.PreferenceClass;
 
 import app.poster.fragments.StickerListFragment;
 
-import api.ApiConstants;
+import db.ApiConstants;
 import network.ApiKeyHelper;
 import network.ApiRequest;
 
@@ -44,7 +44,7 @@ import java.util.Map;
 
 import adapters.StickerAdapter;
 
-import ads.AdLoader;
+import com.google.android.gms.ads.AdLoader;
 
 public class StickerActivity extends BaseActivity implements InAppCall, OnFinishedListener {
   /**
@@ -79,7 +79,7 @@ public class StickerActivity extends BaseActivity implements InAppCall, OnFinish
 
     preferences = new PreferenceClass(StickerActivity.this);
     adHelper = new InterstitialAdManager(this, StickerActivity.this);
-    if (PosterApplication.showAds) {
+    if (PosterApplication.adsEnabled) {
       adHelper.loadAd();
     }
 
@@ -341,10 +341,10 @@ public class StickerActivity extends BaseActivity implements InAppCall, OnFinish
       adapter.notifyItemRemoved(scrollPosition);
       int currentSize = scrollPosition;
       int nextLimit = currentSize + 10;
-      // Runs while currentSize <= nextLimit, so it covers indices currentSize through currentSize
-      // + 10, which is up to 11 items. With 10 visible it appends indices 10 to 20, or fewer if
+      // Runs while currentSize < nextLimit, so it covers indices currentSize through currentSize
+      // + 9, which is up to 10 items. With 10 visible it appends indices 10 to 19, or fewer if
       // allItems is shorter.
-      while (currentSize - 1 < nextLimit) {
+      while (currentSize < nextLimit) {
         try {
           if (currentSize < allItems.size()) {
             visibleItems.add(allItems.get(currentSize));
@@ -434,8 +434,8 @@ public class StickerActivity extends BaseActivity implements InAppCall, OnFinish
   }
 
   public void openInAppScreen() {
-    PosterApplication.getInstance().inAppHelper.getThis(StickerActivity.this);
-    PosterApplication.getInstance().inAppHelper.openInAppSceen();
+    PosterApplication.getInstance().inAppPurchase.getThis(StickerActivity.this);
+    PosterApplication.getInstance().inAppPurchase.openInAppSceen();
   }
 
   @Override

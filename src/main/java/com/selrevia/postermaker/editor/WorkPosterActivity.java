@@ -46,8 +46,8 @@ import com.selrevia.postermaker.activity.InterstitialAdManager;
 import com.selrevia.postermaker.activity.OnFinishedListener;
 import com.selrevia.postermaker.utils.PreferenceClass;
 
-import helpers.BitmapUtils;
-import constants.ApiConstants;
+import imaging.BitmapUtils;
+import db.ApiConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,7 +106,7 @@ public class WorkPosterActivity extends BaseActivity implements OnFinishedListen
 
 
         posterController = new InterstitialAdManager(this, this);
-        if (PosterApplication.interstitialEnabled){
+        if (PosterApplication.adsEnabled){
             posterController.loadAd();
         }
         // The banner loads only when ads are not disabled and the remove-ads flag is not 1.
@@ -122,7 +122,7 @@ public class WorkPosterActivity extends BaseActivity implements OnFinishedListen
             // Size the container to fit the banner.
             RelativeLayout.LayoutParams adParams =
                     new RelativeLayout.LayoutParams(
-                            adSize.e(this), adSize.c(this));
+                            adSize.getWidthInPixels(this), adSize.getHeightInPixels(this));
 
             // Add the ad view to your activity layout.
             adContainer.setLayoutParams(adParams);
@@ -134,12 +134,12 @@ public class WorkPosterActivity extends BaseActivity implements OnFinishedListen
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void i() {
+                public void onAdLoaded() {
                     // Code to be executed when an ad finishes loading.
 
 
                     (findViewById(R.id.text_ad_loading)).setVisibility(View.GONE);
-                    super.i();
+                    super.onAdLoaded();
                 }
 
                 @Override
@@ -233,7 +233,7 @@ public class WorkPosterActivity extends BaseActivity implements OnFinishedListen
         int adWidth = (int) (adWidthPixels / density);
 
         return AdSize
-                .a(this, adWidth);
+                .getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     // loading of posters from local directory
@@ -440,14 +440,14 @@ public class WorkPosterActivity extends BaseActivity implements OnFinishedListen
 
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o("Need Permissions");
-        builder.h(
+        builder.setTitle("Need Permissions");
+        builder.setMessage(
                 "This app needs permission to use this feature. You can grant them in app " +
                         "settings.");
-        builder.m("GOTO SETTINGS", this::onGoToSettingsClicked);
+        builder.setPositiveButton("GOTO SETTINGS", this::onGoToSettingsClicked);
 
-        builder.j("Cancel", WorkPosterActivity::onCancelSettingsClicked);
-        builder.q();
+        builder.setNegativeButton("Cancel", WorkPosterActivity::onCancelSettingsClicked);
+        builder.show();
     }
 
     private void openShareScreen() {

@@ -47,7 +47,7 @@ import imagesearch.SearchUrlBuilder;
 
 import listeners.OnItemClickListener;
 
-import network.NetworkUtils;
+import network.InternetUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -160,18 +160,11 @@ public class SearchBackgroundActivity extends AppCompatActivity {
             handleSearchIntent(getIntent());
         }
 
-        searchQuery = "salman khan";
-
         // setupRecyclerView must run before setupLoadMore, which casts the layout manager it
         // creates.
         setupRecyclerView();
         setupLoadMore();
         setupItemClick();
-
-        Intent intent = getIntent();
-        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-            handleSearchIntent(intent);
-        }
     }
 
     @Override
@@ -317,7 +310,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (NetworkUtils.isNetworkAvailable()) {
+                        if (InternetUtil.isConnected()) {
                             // The application context keeps the load from being bound to this
                             // activity's lifecycle.
                             Glide.with(getApplicationContext())

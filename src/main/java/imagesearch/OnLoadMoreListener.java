@@ -1,0 +1,8 @@
+package imagesearch;
+
+/**
+ * Asks for the given page of results.
+ */
+public interface OnLoadMoreListener {
+    void onLoadMore(int page);
+}
