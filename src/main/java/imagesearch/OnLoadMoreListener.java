@@ -1,8 +1,0 @@
-package imagesearch;
-
-/**
- * Asks for the given page of results.
- */
-public interface OnLoadMoreListener {
-    void onLoadMore(int page);
-}
