@@ -23,7 +23,7 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
         this.layoutManager = layoutManager2;
         // The default of 5 is scaled by the grid manager's value. For example, a value of 3 gives
         // a threshold of 15 items.
-        this.visibleThreshold = 5 * layoutManager2.Z2();
+        this.visibleThreshold = 5 * layoutManager2.getSpanCount();
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener2) {
@@ -50,15 +50,15 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         // only check for more items while scrolling down
         if (dy > 0) {
-            this.totalItemCount = this.layoutManager.Y();
+            this.totalItemCount = this.layoutManager.getItemCount();
             RecyclerView.LayoutManager manager = this.layoutManager;
             // For any other layout manager, lastVisibleItem keeps its previous value.
             if (manager instanceof StaggeredGridLayoutManager) {
-                this.lastVisibleItem = getLastVisibleItem(((StaggeredGridLayoutManager) manager).h2(null));
+                this.lastVisibleItem = getLastVisibleItem(((StaggeredGridLayoutManager) manager).findLastVisibleItemPositions(null));
             } else if (manager instanceof GridLayoutManager) {
-                this.lastVisibleItem = ((GridLayoutManager) manager).d2();
+                this.lastVisibleItem = ((GridLayoutManager) manager).findLastVisibleItemPosition();
             } else if (manager instanceof LinearLayoutManager) {
-                this.lastVisibleItem = ((LinearLayoutManager) manager).d2();
+                this.lastVisibleItem = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
             }
             // Example: 40 items, last visible 26 and threshold 15 gives 40 <= 41, so it fires.
             // loading is set even with no listener, which blocks further calls.

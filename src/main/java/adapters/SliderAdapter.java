@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.selrevia.postermaker.PosterApplication;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.model.SliderData;
@@ -44,7 +46,7 @@ public class SliderAdapter extends PagerAdapter {
         View sliderView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.sliderview, null);
         ImageView imageView = (ImageView) sliderView.findViewById(R.id.my_featured_image);
         TextView titleText = (TextView) sliderView.findViewById(R.id.my_caption_title);
-        Glide.with(container.getContext()).load(PosterApplication.getInstance().baseUrl + "images/slider/" + this.sliders.get(position).getImage()).a(new t2.i_2().h(d2.j_2.a)).e0(R.drawable.morden1).into(imageView);
+        Glide.with(container.getContext()).load(PosterApplication.getInstance().baseUrl + "images/slider/" + this.sliders.get(position).getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).placeholder(R.drawable.morden1).into(imageView);
         // A title that is exactly two double-quote characters counts as empty and shows nothing. A
         // null title would throw here.
         titleText.setText(!this.sliders.get(position).getTitle().equals("\"\"") ? this.sliders.get(position).getTitle() : null);
@@ -67,12 +69,12 @@ public class SliderAdapter extends PagerAdapter {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.sliders.size();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The object is the view returned by instantiateItem.
         container.removeView((View) object);
     }

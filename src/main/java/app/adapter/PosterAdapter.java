@@ -14,20 +14,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.editor.PosterCatActivity;
 import com.selrevia.postermaker.model.MyCardView;
 import com.selrevia.postermaker.model.Poster;
 import com.selrevia.postermaker.utils.PreferenceClass;
 
-import d2.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 import listener.OnItemClickListener;
 
 import java.util.ArrayList;
 
-import t2.h_2;
-import t2.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import db.ApiConstants;
 
@@ -99,22 +102,22 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterItem
             } else {
                 holder.lockImage.setVisibility(View.GONE);
             }
-            i_2 requestOptions = new i_2()
-                    .c()
-                    .f0(Priority.HIGH);
+            RequestOptions requestOptions = new RequestOptions()
+                    .centerCrop()
+                    .priority(Priority.HIGH);
             holder.ratingText.setText(""+ posters.get(position).getId ());
             Glide.with(context)
                     .load(ApiConstants.BASE_URL + "thumb/" + posters.get(position).getPostThumb())
-                    .transition(new m2.i_2().f())
-                    .S0(.1f)
+                    .transition(new DrawableTransitionOptions().crossFade())
+                    .thumbnail(.1f)
                     .apply(requestOptions)
-                    .H0(new h_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean b(q_2 e, Object model, u2.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                         @Override
-                        public boolean g(Drawable resource, Object model, u2.h_2<Drawable> target, b2.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                             holder.progressBar.setVisibility(View.GONE);
 

@@ -23,13 +23,15 @@ import com.selrevia.postermaker.editor.TemplateActionActivity;
 import com.selrevia.postermaker.model.PosterData;
 import com.selrevia.postermaker.utils.PreferenceClass;
 
-import d2.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import t2.h_2;
-import t2.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import db.ApiConstants;
 
@@ -55,6 +57,7 @@ public class PosterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void refresh(List<Object> list) {
+        items.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -66,9 +69,9 @@ public class PosterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(activity instanceof TemplateActionActivity){
             TemplateActionActivity actionActivity = (TemplateActionActivity) activity;
             if (holder.lockImage.getVisibility() == View.VISIBLE){
-                actionActivity.openLockedTemplate(posterData.getId());
+                actionActivity.onItemSelected(posterData.getId());
             }else {
-                actionActivity.openTemplate(posterData.getId());
+                actionActivity.requestStoragePermission(posterData.getId());
             }
 
         }
@@ -143,25 +146,25 @@ public class PosterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             PosterCardViewHolder holder = (PosterCardViewHolder) viewHolder;
             PosterData posterData = (PosterData) items.get(position);
-            i_2 requestOptions = new i_2()
-                    .l()
-                    .f0(Priority.HIGH);
+            RequestOptions requestOptions = new RequestOptions()
+                    .fitCenter()
+                    .priority(Priority.HIGH);
 
             // Shows the poster id as text; the empty-string concatenation turns the number into a
             // String.
             holder.ratingText.setText(""+ posterData.getId ());
             Glide.with(activity)
                     .load(ApiConstants.BASE_URL + "thumb/" + posterData.getPostThumb())
-                    .S0(.1f)
+                    .thumbnail(.1f)
                     .apply(requestOptions)
-                    .H0(new h_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean b(q_2 e, Object model, u2.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean g(Drawable resource, Object model, u2.h_2<Drawable> target, b2.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                             holder.progressBar.setVisibility(View.GONE);
 

@@ -99,7 +99,7 @@ public class PosterListFragment extends Fragment {
         //set endless scroll listener
         scrollListener = new EndlessScrollListener(layoutManager);
         scrollListener.setOnLoadMoreListener(this::onLoadMore);
-        recyclerView.n(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         //initialize adapter
         recyclerView.setLayoutManager(layoutManager);
         if (items != null&&recyclerView!=null) {

@@ -34,7 +34,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.android.billingclient.api.ProductDetails;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.ump.FormError;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -72,9 +74,11 @@ import org.joda.time.PeriodType;
 import org.joda.time.format.PeriodFormatter;
 import org.joda.time.format.PeriodFormatterBuilder;
 
-import s7.r_2;
+import com.google.gson.JsonSyntaxException;
 
 import adapters.SliderAdapter;
+
+import colorpicker.ColorUtils;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, InAppCall, OnFinishedListener {
 
@@ -258,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
 
-    private static void onAdInitStatus(a4.b_2 initializationStatus) {
+    private static void onAdInitStatus(InitializationStatus initializationStatus) {
     }
 
     private void onConsentReady() {
@@ -274,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initAds() {
         // Initialize the Google Mobile Ads SDK.
-        MobileAds.a(this, MainActivity::onAdInitStatus);
+        MobileAds.initialize(this, MainActivity::onAdInitStatus);
 
         List<String> testDeviceIds = new ArrayList<>();
         testDeviceIds.add("DAA6B8B6285113AD0B90FB1E7BFE3C63");
@@ -290,7 +294,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * The slider appears only when the first data entry has a slider list. A NullPointerException
-     * or r_2 is caught here and leaves the pager without an adapter.
+     * or JsonSyntaxException is caught here and leaves the pager without an adapter.
      */
     private void loadSliders() {
 
@@ -304,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     setupSliderPager();
                 }
             }
-        } catch (NullPointerException | r_2 e) {
+        } catch (NullPointerException | JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
@@ -362,9 +366,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * A form error is only logged. Ads still start whenever the consent state allows requests.
      */
-    private void onConsentUpdated(g6.e_2 formError) {
+    private void onConsentUpdated(FormError formError) {
         if (formError != null) {
-            Log.w("MainActivity", String.format("%s: %s", formError.a(), formError.b()));
+            Log.w("MainActivity", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
 
         if (consentManager.canRequestAds()) {
@@ -377,9 +381,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         PosterApplication.getInstance().inAppPurchase.openInAppSceen();
     }
 
-    private void showConsentError(g6.e_2 error) {
+    private void showConsentError(FormError error) {
         if (error != null) {
-            Toast.makeText(this, error.b(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -401,11 +405,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o("Need Permissions");
-        builder.h("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.m("GOTO SETTINGS", this::onGoToSettingsClicked);
-        builder.j("Cancel", MainActivity::onDialogCancelled);
-        builder.q();
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", this::onGoToSettingsClicked);
+        builder.setNegativeButton("Cancel", MainActivity::onDialogCancelled);
+        builder.show();
     }
 
     private void onGoToSettingsClicked(DialogInterface dialog, int which) {
@@ -423,7 +427,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 // startTime is recaptured on every cycle of the loop, so each tick measures from
                 // the current moment to the same end time.
-                startTime = DateTime.n();
+                startTime = DateTime.now();
 
                 String time = PosterApplication.getInstance().subscriptionResponse.getData().get(0).getOfferTime();
                 // The offer time must hold five colon-separated integers, which go into Joda's
@@ -439,18 +443,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     public void onTick(long millisUntilFinished) {
 
 
-                        Period hourDiff = new Period(startTime, endTime, PeriodType.a());
+                        Period hourDiff = new Period(startTime, endTime, PeriodType.dayTime());
                         // Every checked period field is non-negative only while the end time has
                         // not passed. Once any field goes negative, the offer is over.
-                        if (hourDiff.f() >= 0 && hourDiff.g() >= 0 && hourDiff.h() >= 0 && hourDiff.i() >= 0) {
+                        if (hourDiff.getDays() >= 0 && hourDiff.getHours() >= 0 && hourDiff.getMinutes() >= 0 && hourDiff.getSeconds() >= 0) {
 
                             PeriodFormatter daysHoursMinutes = new PeriodFormatterBuilder()
-                                    .b().n(" day ", " days ")
-                                    .e().n(" hour ", " hour ")
-                                    .g().n(" min ", " min ")
-                                    .i().n(" sec ", " sec ")
+                                    .appendDays().appendSuffix(" day ", " days ")
+                                    .appendHours().appendSuffix(" hour ", " hour ")
+                                    .appendMinutes().appendSuffix(" min ", " min ")
+                                    .appendSeconds().appendSuffix(" sec ", " sec ")
 
-                                    .u();
+                                    .toFormatter();
 
                             if (offerText != null) {
                                 offerText.setVisibility(View.VISIBLE);
@@ -493,15 +497,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (PosterApplication.getInstance().subscriptionResponse.getData() != null) {
                 if (PosterApplication.getInstance().subscriptionResponse.getData().get(0).getOfferTime() != null) {
                     try {
-                        startTime = DateTime.n();
+                        startTime = DateTime.now();
 
                         String time = PosterApplication.getInstance().subscriptionResponse.getData().get(0).getOfferTime();
                         String split[] = time.split(":");
 
                         endTime = new DateTime(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]), Integer.parseInt(split[3]), Integer.parseInt(split[4]));
-                        Period hourDiff = new Period(startTime, endTime, PeriodType.a());
+                        Period hourDiff = new Period(startTime, endTime, PeriodType.dayTime());
 
-                        if (hourDiff.f() >= 0 && hourDiff.g() >= 0 && hourDiff.h() >= 0 && hourDiff.i() >= 0) {
+                        if (hourDiff.getDays() >= 0 && hourDiff.getHours() >= 0 && hourDiff.getMinutes() >= 0 && hourDiff.getSeconds() >= 0) {
 
 
                             inAppOffer = new InAppOffer(this, new InAppOfferCall() {
@@ -527,7 +531,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     // Same gate as in onCreate, checked again because this
                                     // callback arrives later.
                                     if (!preferences.getBoolean("isAdsDisabled", false) && preferences.getInt("app_open_count", 0) > 3) {
-                                        if (db.ApiConstants.isActive(MainActivity.this) == resumed) {
+                                        if (ColorUtils.isContextValid(MainActivity.this) == resumed) {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -544,11 +548,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                                             // is computed.
                                                             if (skuDetailsMap.get(InAppOffer.skuIds[1]) != null) {
                                                                 skuDetailsNew = skuDetailsMap.get(InAppOffer.skuIds[1]);
-                                                                skuDetailsNew.b();
-                                                                skuDetailsNew.d().get(0).b().a().get(0).d();
+                                                                skuDetailsNew.getName();
+                                                                skuDetailsNew.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
 
-                                                                m_mrp_priceNew = skuDetailsNew.d().get(0).b().a().get(0).c();
-                                                                currencyCodeNew = skuDetailsNew.d().get(0).b().a().get(0).b();
+                                                                m_mrp_priceNew = skuDetailsNew.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros();
+                                                                currencyCodeNew = skuDetailsNew.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode();
                                                                 // The amount is divided by 1,000,000 before
                                                                 // formatting. For example, 4990000 becomes 4.99.
                                                                 checkPriceText.setText(Configure.priceReplaceLastDigits(m_mrp_priceNew / 1000000f, currencyCodeNew));
@@ -557,11 +561,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                                                             if (skuDetailsMap.get(InAppOffer.skuIds[0]) != null) {
                                                                 skuDetails = skuDetailsMap.get(InAppOffer.skuIds[0]);
-                                                                skuDetails.b();
-                                                                skuDetails.d().get(0).b().a().get(0).d();
+                                                                skuDetails.getName();
+                                                                skuDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
 
-                                                                m_price = skuDetails.d().get(0).b().a().get(0).c();
-                                                                currencyCode = skuDetails.d().get(0).b().a().get(0).b();
+                                                                m_price = skuDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros();
+                                                                currencyCode = skuDetails.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode();
                                                                 offerPriceText.setText(Configure.priceReplaceLastDigits(m_price / 1000000f, currencyCode));
 
                                                                 int off = Configure.offerPriceCalculation(m_mrp_priceNew, 1, m_price);
@@ -667,7 +671,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             subscribeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (db.ApiConstants.isActive(MainActivity.this) == resumed) {
+                    if (ColorUtils.isContextValid(MainActivity.this) == resumed) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -830,7 +834,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private static void handleSettingsResult(ActivityResult o) {
-        o.b();
+        o.getResultCode();
     }
 
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.VolleyError;
+
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.selrevia.postermaker.PosterApplication;
 import com.selrevia.postermaker.R;
@@ -23,7 +25,8 @@ import network.ApiKeyHelper;
 import network.ApiRequest;
 import network.InternetUtil;
 
-import s7.r_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,12 +50,12 @@ public class Splash extends BaseActivity {
         ApiRequest apiRequest = new ApiRequest(1, url, response -> {
             splach.handleSliderResponse(response);
         }, error -> splach.onSliderError(error)) {
-            // Every request carries an api_key built from apiKeySource and this app's package
+            // Every request carries an api_key built from apiKey and this app's package
             // name.
             @Override
-            protected Map<String, String> t() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("api_key", ApiKeyHelper.buildApiKey(PosterApplication.getInstance().apiKeySource));
+                params.put("api_key", ApiKeyHelper.encode(PosterApplication.getInstance().apiKey));
                 params.put("package", Splash.this.getPackageName());
                 return params;
             }
@@ -64,17 +67,17 @@ public class Splash extends BaseActivity {
 
         Log.e("Splash", response.toString());
         try {
-            PosterApplication.getInstance().sliderResponse = new s7.e_2().i(response, SliderResponse.class);
+            PosterApplication.getInstance().subscriptionResponse = new Gson().fromJson(response, SliderResponse.class);
             // Only status 200 leads on to proceedToNext; any other status stops here.
-            if (PosterApplication.getInstance().sliderResponse.getStatus() == 200) {
+            if (PosterApplication.getInstance().subscriptionResponse.getStatus() == 200) {
 
                 // Kept in its own try so a failure storing enable or limit does not stop the sku
                 // handling below.
                 try {
 
-                    prefs.putInt(ApiConstants.PREF_ENABLE, PosterApplication.getInstance().sliderResponse.getEnable());
-                    PosterApplication.getInstance().limit = PosterApplication.getInstance().sliderResponse.getLimit();
-                    Log.e("time", "===" + PosterApplication.getInstance().sliderResponse.getLimit());
+                    prefs.putInt(ApiConstants.PREF_ENABLE, PosterApplication.getInstance().subscriptionResponse.getEnable());
+                    PosterApplication.getInstance().limit = PosterApplication.getInstance().subscriptionResponse.getLimit();
+                    Log.e("time", "===" + PosterApplication.getInstance().subscriptionResponse.getLimit());
 
 
                 } catch (Exception e) {
@@ -83,15 +86,15 @@ public class Splash extends BaseActivity {
                 try {
 
                     // Only the first data entry is read; a null sku leaves the current
-                    // subscriptionSku unchanged.
-                    if (PosterApplication.getInstance().sliderResponse.getData().get(0).getSku() != null) {
-                        PosterApplication.getInstance().subscriptionSku = PosterApplication.getInstance().sliderResponse.getData().get(0).getSku();
+                    // skuList unchanged.
+                    if (PosterApplication.getInstance().subscriptionResponse.getData().get(0).getSku() != null) {
+                        PosterApplication.getInstance().skuList = PosterApplication.getInstance().subscriptionResponse.getData().get(0).getSku();
 
                     }
-                    PosterApplication.offerSku = PosterApplication.getInstance().sliderResponse.getData().get(0).getOfferSku();
-                    PosterApplication.oldSku = PosterApplication.getInstance().sliderResponse.getData().get(0).getOldSku();
+                    PosterApplication.subscriptionSku = PosterApplication.getInstance().subscriptionResponse.getData().get(0).getOfferSku();
+                    PosterApplication.offerCheckSku = PosterApplication.getInstance().subscriptionResponse.getData().get(0).getOldSku();
                     // A null offer version becomes 0.
-                    PosterApplication.offerVersion = PosterApplication.getInstance().sliderResponse.getData().get(0).getOfferVersion() != null ? Integer.parseInt(PosterApplication.getInstance().sliderResponse.getData().get(0).getOfferVersion()) : 0;
+                    PosterApplication.offerVersion = PosterApplication.getInstance().subscriptionResponse.getData().get(0).getOfferVersion() != null ? Integer.parseInt(PosterApplication.getInstance().subscriptionResponse.getData().get(0).getOfferVersion()) : 0;
 
 
                     // When the stored offer_version matches, an app_open_count above 3 is capped
@@ -106,7 +109,7 @@ public class Splash extends BaseActivity {
                     }
                     proceedToNext();
 
-                } catch (NullPointerException | r_2 e) {
+                } catch (NullPointerException | JsonSyntaxException e) {
                     proceedToNext();
                     e.printStackTrace();
                 }
@@ -114,7 +117,7 @@ public class Splash extends BaseActivity {
 
             }
 
-        } catch (NullPointerException | r_2 e) {
+        } catch (NullPointerException | JsonSyntaxException e) {
             // A null or unparsable response also moves on, so these failures do not leave the user
             // on Splash.
             proceedToNext();
@@ -125,7 +128,7 @@ public class Splash extends BaseActivity {
     /**
      * An error sends the same request again immediately, with no delay or limit.
      */
-    private void onSliderError(x1.u_2 error) {
+    private void onSliderError(VolleyError error) {
         Log.e("Splash", "Error: " + error.getMessage());
         fetchSliderData();
     }

@@ -23,7 +23,7 @@ class DownloadCompletionListener implements AssetDownloader.DownloadListener {
     }
 
     @Override
-    public void onDownloadCompleted(AssetDownloader.DownloadRequest request, ArrayList<String> downloadedList) {
+    public void onFilesDownloaded(AssetDownloader.DownloadRequest request, ArrayList<String> downloadedList) {
         int downloadCount = 0;
         // Each .png or .jpg entry counts once if the template's background file exists; the
         // entry's own file is not checked. Example: three image entries with the background
@@ -64,7 +64,7 @@ class DownloadCompletionListener implements AssetDownloader.DownloadListener {
     }
 
     @Override
-    public void onDownloadFailed(AssetDownloader.DownloadError error) {
+    public void onDownloadError(AssetDownloader.DownloadError error) {
         Log.d(LogTags.class.getSimpleName(), "Image save fail news " + error);
         try {
             if (templateActivity.getProgressDialog() != null) {

@@ -60,8 +60,6 @@ import com.qintong.library.InsLoadingView;
 
 import app.adapter.CategorySearchAdapter;
 import ads.AdHolder;
-import api.ApiKeyHelper;
-import api.ApiRequest;
 import db.ApiConstants;
 import app.poster.fragments.PosterListFragment;
 
@@ -75,8 +73,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import json.JsonConverter;
-import network.NetworkError;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+
+import network.ApiKeyHelper;
+import network.ApiRequest;
 
 public class PosterCatActivity extends BaseActivity implements InAppCall, OnFinishedListener{
 
@@ -165,11 +166,11 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
         FragmentTransaction ft1 = fm1.beginTransaction();
         PosterListFragment frag1 = (PosterListFragment) fm1.findFragmentByTag("template_category_frgm");
         if (frag1 != null) {
-            ft1.l(frag1);
-            ft1.g(frag1);
+            ft1.detach(frag1);
+            ft1.attach(frag1);
         }
         try {
-            ft1.i();
+            ft1.commit();
         }
         catch(Exception e)
         {
@@ -194,7 +195,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
                 response -> PosterCatActivity.this.onSearchResponse(response),
                 error -> PosterCatActivity.logTagsError(error)) {
             @Override
-            protected Map<String, String> t() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("api_key", ApiKeyHelper.encode(PosterApplication.getInstance().apiKey));
                 params.put("package", getPackageName());
@@ -206,7 +207,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
 
     private void onSearchResponse(String response) {
         try {
-            SearchResponse resultJSON = new JsonConverter().fromJson(response, SearchResponse.class);
+            SearchResponse resultJSON = new Gson().fromJson(response, SearchResponse.class);
             // If parsing or adapter setup fails, categoryRecycler keeps no adapter and search
             // filtering does nothing.
             try {
@@ -222,7 +223,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
         }
     }
 
-    private static void logTagsError(NetworkError error) {
+    private static void logTagsError(VolleyError error) {
         Log.e("PosterCatActivity", "Error: " + error.getMessage());
     }
 
@@ -236,7 +237,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
                 response -> PosterCatActivity.this.onCategoriesLoaded(response),
                 error -> PosterCatActivity.logCategoriesError(error)) {
             @Override
-            protected Map<String, String> t() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("api_key", ApiKeyHelper.encode(PosterApplication.getInstance().apiKey));
                 params.put("package", getPackageName());
@@ -252,7 +253,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
 
     private void onCategoriesLoaded(String response) {
         try {
-            DataPosterList resultJSON = new JsonConverter().fromJson(response, DataPosterList.class);
+            DataPosterList resultJSON = new Gson().fromJson(response, DataPosterList.class);
             try {
                 for(
                         int i = 0; i < resultJSON.getData().size(); i++){
@@ -272,7 +273,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
         }
     }
 
-    private static void logCategoriesError(NetworkError error) {
+    private static void logCategoriesError(VolleyError error) {
         Log.e("PosterCatActivity", "Error: " + error.getMessage());
 
     }
@@ -313,7 +314,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
     }
 
     private void addPaginationListener (){
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -325,7 +326,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 // Nothing is loaded once every item in allItems is already visible.
-                if (!loadingMore && linearLayoutManager != null && linearLayoutManager.a2() == visibleItems.size()-5) {
+                if (!loadingMore && linearLayoutManager != null && linearLayoutManager.findFirstVisibleItemPosition() == visibleItems.size()-5) {
                     if(visibleItems.size()==allItems.size()){
                         loadingMore = false;
                         return;
@@ -396,7 +397,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
                 response -> PosterCatActivity.this.onTemplateResponse(response),
                 error -> PosterCatActivity.logTemplateError(error)) {
             @Override
-            protected Map<String, String> t() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("api_key", ApiKeyHelper.encode(PosterApplication.getInstance().apiKey));
                 params.put("package",getPackageName());
@@ -409,7 +410,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
 
     private void onTemplateResponse(String response) {
         try {
-            ResponsePosterData resultJSON = new JsonConverter().fromJson(response, ResponsePosterData.class);
+            ResponsePosterData resultJSON = new Gson().fromJson(response, ResponsePosterData.class);
             posterData = new ArrayList<>();
             posterData = resultJSON.getData();
             // Only the first element of the response is used. An empty data list throws here, and
@@ -489,7 +490,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
         }
     }
 
-    private static void logTemplateError(NetworkError error) {
+    private static void logTemplateError(VolleyError error) {
         Log.e("PosterCatActivity", "Error: " + error.getMessage());
 
     }
@@ -546,7 +547,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
         preferences = new PreferenceClass(this);
         adManager = new InterstitialAdManager(this, this);
 
-        if (PosterApplication.showAds) {
+        if (PosterApplication.adsEnabled) {
             adManager.loadAd();
         }
 
@@ -674,14 +675,14 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
         FragmentTransaction ft = fm.beginTransaction();
         PosterListFragment frag = (PosterListFragment) fm.findFragmentByTag("template_category_frgm");
         if(frag != null)
-            ft.o(frag);
+            ft.remove(frag);
 
         // The tag "template_category_frgm" is also used for lookups in proTime and releaseMemory,
         // so all three must keep the same string.
-        ft.b(R.id.frameContainerPoster, PosterListFragment.newInstance(posters, id, title, ratio), "template_category_frgm");
-        ft.f("template_category_frgm");
+        ft.add(R.id.frameContainerPoster, PosterListFragment.newInstance(posters, id, title, ratio), "template_category_frgm");
+        ft.addToBackStack("template_category_frgm");
         try {
-            ft.i();
+            ft.commit();
         }
         catch(Exception e)
         {
@@ -749,11 +750,11 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
 
     private void showSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.o("Need Permissions");
-        builder.h("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.m("GOTO SETTINGS", (dialog, which) -> onSettingsButtonClick(dialog, which));
-        builder.j("Cancel", (dialog, which) -> onCancelButtonClick(dialog, which));
-        builder.q();
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", (dialog, which) -> onSettingsButtonClick(dialog, which));
+        builder.setNegativeButton("Cancel", (dialog, which) -> onCancelButtonClick(dialog, which));
+        builder.show();
 
     }
 
@@ -818,8 +819,8 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
     }
 
     public void showInAppScreen() {
-        PosterApplication.getInstance().billingManager.getThis(this);
-        PosterApplication.getInstance().billingManager.openInAppSceen();
+        PosterApplication.getInstance().inAppPurchase.getThis(this);
+        PosterApplication.getInstance().inAppPurchase.openInAppSceen();
     }
 
     /**
@@ -838,12 +839,12 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
             FragmentTransaction ft = fm.beginTransaction();
             PosterListFragment frag = (PosterListFragment) fm.findFragmentByTag("template_category_frgm");
             if (frag != null) {
-                ft.o(frag);
-                ft.g(frag);
+                ft.remove(frag);
+                ft.attach(frag);
             }
 
             try {
-                ft.i();
+                ft.commit();
             } catch (Exception imstateliss) {
                 imstateliss.printStackTrace();
             }
@@ -851,7 +852,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
                 @Override
                 public void run() {
                     try {
-                        Glide.d(PosterCatActivity.this).b();
+                        Glide.get(PosterCatActivity.this).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -859,7 +860,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
                 }
             });
             th.start();
-            Glide.d(PosterCatActivity.this).c();
+            Glide.get(PosterCatActivity.this).clearMemory();
         } catch (OutOfMemoryError| Exception e) {
             e.printStackTrace();
         }

@@ -52,12 +52,12 @@ import com.qintong.library.InsLoadingView;
 
 import adapters.EndlessScrollListener;
 
-import constants.ApiConstants;
+import db.ApiConstants;
 
-import api.ApiKeyHelper;
-import api.ApiRequest;
+import network.ApiKeyHelper;
+import network.ApiRequest;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import http.RequestError;
+import com.android.volley.VolleyError;
 
 /**
  * Lists poster templates in a two-column grid, from either a keyword search or the most-used list.
@@ -150,7 +150,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
     }
 
     @SuppressLint("LongLogTag")
-    private static void logMostUsedError(RequestError error) {
+    private static void logMostUsedError(VolleyError error) {
         Log.e("TemplateActionActivity", "Error: " + error.getMessage());
     }
 
@@ -164,7 +164,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
      */
     private void parseSearchResponse(String response) {
         try {
-            ResponsePosterData responsePosterData = new JsonParser().fromJson(response, ResponsePosterData.class);
+            ResponsePosterData responsePosterData = new Gson().fromJson(response, ResponsePosterData.class);
             if (responsePosterData.getStatus() == 200 && !responsePosterData.getData().isEmpty()) {
                 ArrayList<PosterData> allPosterData = responsePosterData.getData();
                 posterList = new ArrayList<>();
@@ -202,7 +202,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
     }
 
     @SuppressLint("LongLogTag")
-    private static void logSearchError(RequestError error) {
+    private static void logSearchError(VolleyError error) {
         Log.e("TemplateActionActivity", "Error: " + error.getMessage());
     }
 
@@ -217,7 +217,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
      */
     private void parseMostUsedResponse(String response) {
         try {
-            ResponsePosterData responsePosterData = new JsonParser().fromJson(response, ResponsePosterData.class);
+            ResponsePosterData responsePosterData = new Gson().fromJson(response, ResponsePosterData.class);
             ArrayList<PosterData> allPosterData = responsePosterData.getData();
             posterList = new ArrayList<>();
             posterList.addAll(allPosterData);
@@ -252,7 +252,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
      */
     private void parseTemplateResponse(String response) {
         try {
-            ResponsePosterData responsePosterData = new JsonParser().fromJson(response, ResponsePosterData.class);
+            ResponsePosterData responsePosterData = new Gson().fromJson(response, ResponsePosterData.class);
             templateData = new ArrayList<>();
             templateData = responsePosterData.getData();
             textInfos = templateData.get(0).getTextInfo();
@@ -307,7 +307,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
 
             // One request carries both target folders. The listener gets stickerDir so it can
             // rebuild the local paths it checks and rewrites.
-            AssetDownloader.getInstance(this).download(new AssetDownloader.DownloadRequest(this,
+            AssetDownloader.getInstance(this).enqueue(new AssetDownloader.DownloadRequest(this,
                     AssetDownloader.DownloadType.DOWNLOAD, fontNameList,
                     fontDir.getPath(), stickerDir.getPath(), new DownloadCompletionListener(TemplateActionActivity.this, stickerDir)));
 
@@ -316,7 +316,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
         }
     }
 
-    private static void logTemplateError(RequestError error) {
+    private static void logTemplateError(VolleyError error) {
         Log.e("TemplateActionActivity", "Error: " + error.getMessage());
     }
 
@@ -569,7 +569,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
-                    map.put("api_key", ApiKeyHelper.getKey(PosterApplication.getInstance().apiKey));
+                    map.put("api_key", ApiKeyHelper.encode(PosterApplication.getInstance().apiKey));
                     map.put("package", TemplateActionActivity.this.getPackageName());
                     map.put("keyword", keyword);
                     return map;
@@ -583,7 +583,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
-                    map.put("api_key", ApiKeyHelper.getKey(PosterApplication.getInstance().apiKey));
+                    map.put("api_key", ApiKeyHelper.encode(PosterApplication.getInstance().apiKey));
                     map.put("package", TemplateActionActivity.this.getPackageName());
                     // The category id is sent only for special lists; other lists send no id at
                     // all.
@@ -664,7 +664,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
-                map.put("api_key", ApiKeyHelper.getKey(PosterApplication.getInstance().apiKey));
+                map.put("api_key", ApiKeyHelper.encode(PosterApplication.getInstance().apiKey));
                 map.put("package", TemplateActionActivity.this.getPackageName());
                 map.put("id", String.valueOf(templateId));
                 return map;
@@ -733,8 +733,8 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
     }
 
     public void openInAppScreen() {
-        PosterApplication.getInstance().inAppHelper.getThis(this);
-        PosterApplication.getInstance().inAppHelper.openInAppSceen();
+        PosterApplication.getInstance().inAppPurchase.getThis(this);
+        PosterApplication.getInstance().inAppPurchase.openInAppSceen();
     }
 
     /**

@@ -46,12 +46,12 @@ public class SearchView extends FrameLayout {
     }
 
     /**
-     * Runs before the edit is applied, so onSearchTextChange receives the text as it stood before
-     * this change. The setText("") calls in open and close also fire it.
+     * Runs once the edit is applied, so onSearchTextChange receives the new text. The setText("")
+     * calls in open and close also fire it.
      */
     protected TextWatcher searchTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
             // The action may be unset. Every callback into it is null-checked.
@@ -63,7 +63,7 @@ public class SearchView extends FrameLayout {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 

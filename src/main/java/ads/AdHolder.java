@@ -1,0 +1,7 @@
+package ads;
+
+/**
+ * Holds a loaded full-screen ad.
+ */
+public class AdHolder {
+}

@@ -1,0 +1,8 @@
+package imagesearch;
+
+/**
+ * Asked for the given page of the image search results.
+ */
+public interface OnLoadMoreListener {
+    void onLoadMore(int page);
+}
