@@ -6,17 +6,22 @@ import com.selrevia.postermaker.PosterApplication;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.utils.PreferenceClass;
 
-import u3.j_2;
-import u3.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
- * Holds at most one f4.a_2; showAd always leads to the listener, either at once or from b.
+ * Holds at most one InterstitialAd; showAd always leads to the listener, either at once or from
+ * onAdDismissedFullScreenContent.
  */
 public class InterstitialAdManager {
 
     OnFinishedListener listener;
     Activity activity;
-    f4.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
 
     public InterstitialAdManager(Activity activity, OnFinishedListener listener){
         this.activity = activity;
@@ -27,31 +32,31 @@ public class InterstitialAdManager {
             String AD_UNIT_ID = activity.getString(R.string.interstitial_ad_unit_id);
         
 
-            u3.f_2 adRequest = new u3.f_2.a_2().c();
-        f4.a_2.b(activity, AD_UNIT_ID, adRequest,
-                new f4.b_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(activity, AD_UNIT_ID, adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(f4.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
 
                         // The callback is attached as soon as the ad arrives, before any showAd
                         // call.
-                        interstitialAd.c(
-                                new j_2() {
+                        interstitialAd.setFullScreenContentCallback(
+                                new FullScreenContentCallback() {
                                     @Override
-                                    public void c(u3.a_2 adError) {
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         // Cleared so the next showAd starts a new load.
                                         interstitialAd = null;
 
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onAdClicked() {
 
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         // Cleared before the listener runs, so a showAd inside
                                         // onFinished loads a fresh ad.
                                         interstitialAd = null;
@@ -60,12 +65,12 @@ public class InterstitialAdManager {
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdImpression() {
 
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdShowedFullScreenContent() {
 
 
                                     }
@@ -73,7 +78,7 @@ public class InterstitialAdManager {
                     }
 
                     @Override
-                    public void a(k_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
                 });
@@ -90,7 +95,7 @@ public class InterstitialAdManager {
         if (interstitialAd != null) {
             // With ads disabled the listener runs without showing anything.
             if (!new PreferenceClass(activity).getBoolean("isAdsDisabled", false)){
-                interstitialAd.e(activity);
+                interstitialAd.show(activity);
             } else {
                 onAdFinished();
             }

@@ -12,20 +12,20 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.selrevia.postermaker.R;
 
-import j4.b_2;
-
-import u3.c_2;
-import u3.e_2;
-import u3.k_2;
-import u3.v_2;
-
 /**
- * Keeps only the latest NativeAd; a() is called on the previous one before it is replaced.
+ * Keeps only the latest NativeAd; destroy() is called on the previous one before it is replaced.
  */
 public class NativeAdManager {
     public NativeAd nativeAd;
@@ -70,68 +70,68 @@ public class NativeAdManager {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        if (nativeAd.c() == null) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // Called only after every asset view has been assigned.
         adView.setNativeAd(nativeAd);
 
-        u3.u_2 vc = nativeAd.g().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        if (vc.a()) {
-            vc.b(new u3.u_2.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -160,15 +160,15 @@ public class NativeAdManager {
                                 adHeight)));
             }
 
-            e_2.a_2 admobAdLoader = new e_2
-                    .a_2(activity, activity.getResources().getString(R.string.native_ad_unit_id));
-            admobAdLoader.c(new NativeAd.OnNativeAdLoadedListener() {
+            AdLoader.Builder admobAdLoader = new AdLoader
+                    .Builder(activity, activity.getResources().getString(R.string.native_ad_unit_id));
+            admobAdLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd ad) {
-                    // The previous ad gets a() before the reference is overwritten, so the old one
+                    // The previous ad gets destroy() before the reference is overwritten, so the old one
                     // is not left behind.
                     if (nativeAd != null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                     }
                     nativeAd = ad;
                     NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
@@ -179,14 +179,14 @@ public class NativeAdManager {
                     container.addView(adView);
                 }
             });
-            v_2 videoOptions = new v_2.a_2().b(true).a();
+            VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-            b_2 adOptions = new b_2.a_2().h(videoOptions).a();
-            admobAdLoader.f(adOptions);
-            admobAdLoader.e(new c_2() {
+            NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+            admobAdLoader.withNativeAdOptions(adOptions);
+            admobAdLoader.withAdListener(new AdListener() {
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Hides the placeholder layout and shows the container holding the ad.
                     layout.setVisibility(View.GONE);
                     container.setVisibility(View.VISIBLE);
@@ -194,8 +194,8 @@ public class NativeAdManager {
                 }
 
                 @Override
-                public void e(k_2 loadAdError) {
-                    super.e(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     // Only a reserved slot is shrunk, to 1 px; without a reservation the layout is
                     // left as it was.
                     if (trueWithHeightOrFalse) {
@@ -203,7 +203,7 @@ public class NativeAdManager {
                                 endHeight));
                     }
                 }
-            }).a().a(new u3.f_2.a_2().c());
+            }).build().loadAd(new AdRequest.Builder().build());
         }
     }
 }

@@ -25,7 +25,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.selrevia.postermaker.R;
-import com.selrevia.postermaker.adapters.ProductListAdapter;
+import adapters.ProductListAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -107,15 +107,15 @@ public class PaymentsActivity extends AppCompatActivity implements ProductListAd
     private void setupViews() {
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("");
+        getSupportActionBar().setTitle("");
         getSupportActionBar().setElevation(2.0f);         // Elevation
-        getSupportActionBar().r(true);           // Back
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);           // Back
 
         productList.setAdapter(adapter);
         // setup layoutmanager
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.w2(false);
+        layoutManager.setReverseLayout(false);
         productList.setItemViewCacheSize(12);
         productList.setHasFixedSize(true);
         productList.setNestedScrollingEnabled(true);
@@ -173,9 +173,8 @@ public class PaymentsActivity extends AppCompatActivity implements ProductListAd
         // assigning a new list would leave the adapter showing the old one.
         products.clear();
         products.addAll(productSkuDetailsList);
-        products.add(selectedProduct);
 
-        adapter.j();
+        adapter.notifyDataSetChanged();
         // The first queried product is selected by default, so a purchase can start without the
         // user picking one.
         this.selectedProduct = products.get(0);
@@ -254,12 +253,12 @@ public class PaymentsActivity extends AppCompatActivity implements ProductListAd
 
                 // Only completed purchases are acknowledged; pending ones are left for a later
                 // update.
-                if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     // subscription length in days for each known SKU
                     int days;
                     // Each product ID here must match one in queryProducts; any other ID is
                     // skipped by the default branch and never acknowledged.
-                    switch (purchase.g()) {
+                    switch (purchase.getProducts().get(0)) {
                         case "com.selrevia.postermaker.premium.monthly":
                             days = 30;
                             break;
@@ -295,7 +294,7 @@ public class PaymentsActivity extends AppCompatActivity implements ProductListAd
 
     @Override
     public void onProductSelected(SkuDetails product) {
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
         selectedProduct = product;
 
@@ -304,7 +303,7 @@ public class PaymentsActivity extends AppCompatActivity implements ProductListAd
     public void acknowledgePurchase(int days, Purchase purchase) {
         AcknowledgePurchaseParams acknowledgePurchaseParams =
                 AcknowledgePurchaseParams.newBuilder()
-                        .b(purchase.e())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
         // The expiry is logged whatever response code the acknowledgement returns.
         AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener = billingResult -> logExpiryDate(days);
