@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
-
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.karumi.dexter.Dexter;
@@ -51,18 +50,90 @@ import app.calnodex.PosterDatabase;
 import imaging.BitmapUtils;
 import db.ApiConstants;
 import db.ProjectStore;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
-
 import colorpicker.ColorPickerView;
 import colorpicker.ImageStickerView;
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.print.PrintAttributes;
+import android.print.PrintManager;
+import android.view.animation.Animation;
+import android.widget.ProgressBar;
+import app.calnodex.RepeatTouchListener;
+import com.selrevia.postermaker.PosterApplication;
+import com.selrevia.postermaker.utils.ElementInfo;
+import com.selrevia.postermaker.utils.PreferenceClass;
+import com.selrevia.postermaker.view.gradient.GradientColor;
+import adapters.ColorListAdapter;
+import adapters.FontListAdapter;
+import adapters.PatternListAdapter;
+import db.BitmapPrintAdapter;
+import db.IdGenerator;
+import android.view.ViewGroup;
+import androidx.activity.result.ActivityResultLauncher;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
+import com.selrevia.postermaker.activity.InterstitialAdManager;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.RadioGroup;
+import adapters.FontListAdapter2;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import androidx.fragment.app.Fragment;
+import java.lang.ref.WeakReference;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import com.google.android.material.snackbar.Snackbar;
+import com.selrevia.postermaker.model.PosterData;
+import com.selrevia.postermaker.model.StickerInfo;
+import com.selrevia.postermaker.view.gradient.ItemClickFromRecyclerView;
+import com.selrevia.postermaker.view.zoomlayout.ZoomLayout;
+import java.util.Arrays;
+import colorpicker.ColorUtils;
+import adapters.ShaderListAdapter;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.AdapterView;
+import com.selrevia.postermaker.view.gradient.GradientDrawable;
+import com.selrevia.postermaker.view.gradient.GradientModel;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import java.util.Collections;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 public class CreateDummy extends BaseActivity implements OnFinishedListener, View.OnClickListener, SolidColorPickerDialog.solidColorListener, SeekBar.OnSeekBarChangeListener, ImageStickerView.AlignmentListener, StickerView.StickerListener, GradientColorPickerDialog.GradientColorPickListener, InAppCall {
+
     /**
      * Public and static, so other classes reach these views without a reference to the activity;
      * the value is whatever was assigned last.
@@ -109,9 +180,17 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      */
     private ProjectStore editorFragment;
     TextView boldLabel;
+    /**
+     * Passed with canvasWidth to each new ImageStickerView through setCanvasSize, separately from
+     * the on-screen size of canvasLayout2.
+     */
     private float canvasHeight;
     private TextView addTextButton2;
     TextView strokeLabel;
+    /**
+     * Full screen width in pixels, used with canvasHeight as the target size when a cropped bitmap
+     * is resized for display.
+     */
     private float canvasWidth;
     private TextView addStickerButton2;
     TextView menuTabSix;
@@ -131,6 +210,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     TextView lineHeightLabel;
     TextView colorTab;
     TextView fontLabel;
+    /**
+     * Treated as a file path. If a file exists there, the background is decoded from it instead of
+     * fetched from the URL.
+     */
     private String backgroundName;
     TextView hueTab;
     TextView fontText;
@@ -168,6 +251,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     SeekBar opacitySeekBar3;
     private Runnable hideRunnable;
     SeekBar blurSeek;
+    /**
+     * Adapter whose selection is updated when a gradient is picked in color mode 1 (border);
+     * gradientAdapter below plays the same role for mode 4 (background).
+     */
     public GradientBgColorAdapter colorAdapterPublic;
     SeekBar alphaSeekBar;
     private View focusedView;
@@ -181,11 +268,17 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     LinearLayout effectControl;
     LinearLayout effectOpacityControl;
     SeekBar alphaSeekBar2;
+    /**
+     * Its measured width and height are the reference size that stored positions are scaled from
+     * in DbLoadTask and that editable stickers are sized against in ElementRenderTask.
+     */
     RelativeLayout canvasLayout2;
-    private final int gradientLimit;
+    /**
+     * Solid color swatches reused by five separate adapters (text, stroke, shadow, text background
+     * and sticker color), so one list drives all of those pickers.
+     */
     public ArrayList<Integer> colorList;
     public ColorPickerView colorSettings;
-    public boolean isEditing;
     ArrayList<TextInfo> textItems;
     int colorCount;
     /**
@@ -193,7 +286,14 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * .jpg written as JPEG.
      */
     boolean hasChanges;
+    /**
+     * Last font picked through changeTextFont, kept even when no text sticker is selected.
+     */
     private String currentFontName;
+    /**
+     * Rows read from PosterDatabase for the saved design at positionIndex; they are fetched before
+     * the database is closed, so the deferred load works from this list.
+     */
     private List<DesignRecord> designList;
     /**
      * Overwritten on each saveDesign with the string form of backgroundBitmap, then copied into
@@ -205,10 +305,444 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private View colorPickerView;
     private float fontSize2;
     private int orderIndex2;
-    private final float maxSize;
     private int layerCount;
     private int categoryId;
+    /**
+     * Only the value 5 is checked, in applyColorSelection, and it decides whether selected
+     * ImageStickerViews are recolored.
+     */
     private int colorMode;
+    LinearLayout bottomToolbar;
+    ImageView btnDown;
+    LinearLayout bottomBar;
+    ImageView btnLeft;
+    LinearLayout colorToolRow;
+    ImageView backgroundImage2;
+    private String colorType;
+    LinearLayout fontPanel;
+    ImageView btnCopy;
+    LinearLayout optionsLayout;
+    LinearLayout colorPanel;
+    ImageView btnAlignLeft;
+    private PreferenceClass preferenceClass;
+    SeekBar seekBar;
+    LinearLayout fontPanel2;
+    ImageView backgroundPreview;
+    private ImageView previewImage;
+    GradientBgColorAdapter gradientAdapter;
+    LinearLayout opacityPanel;
+    LinearLayout alignPanel2;
+    ImageView btnCapital;
+    ImageView btnBold;
+    private String[] fontList;
+    ImageView alignToolIcon;
+    private RecyclerView colorRecycler;
+    private RecyclerView colorRecycler2;
+    ImageView btnShadowRight;
+    ImageView glowToolIcon;
+    private ProjectStore projectStore;
+    private RecyclerView patternRecycler;
+    ImageView previewView;
+    private TextView fontTabText;
+    TextView titleText;
+    ColorListAdapter bgColorAdapter;
+    ImageView layerDownImage;
+    private TextView colorTabText;
+    FontListAdapter fontListAdapter;
+    ImageView flipImage;
+    private TextView strokeTabText;
+    ImageView gridToolIcon;
+    private TextView shadowTabText;
+    PatternListAdapter bgPatternAdapter;
+    private TextView backgroundTabText;
+    private String fontName;
+    private Uri captureUri;
+    TextView alignText2;
+    private int colorIndex;
+    TextView borderText;
+    TextView flipLabel;
+    private Bitmap canvasBitmap;
+    TextView bgColorLabel;
+    private Integer selectedCategory;
+    TextView alignLabel;
+    ImageView btnUndo;
+    ImageView btnRedo;
+    TextView strokeColorLabel;
+    TextView effectLabel;
+    ProgressBar progressBar;
+    private ProgressDialog progressDialog;
+    LinearLayout controlsShowLayout;
+    private String stickerTag;
+    LinearLayout controlsStyleLayout;
+    LinearLayout fontsShowLayout;
+    LinearLayout backgroundLabel;
+    LinearLayout iconPanel;
+    LinearLayout bottomBarLayout;
+    LinearLayout sizePanel2;
+    LinearLayout captureContainer;
+    LinearLayout alignRow;
+    LinearLayout colorPanel2;
+    LinearLayout hueMenu;
+    LinearLayout gradientPanel;
+    ImageView closeImage;
+    private Animation slideAnimation;
+    ImageView borderImage;
+    LinearLayout overlayPanel;
+    ImageView ivDot;
+    LinearLayout cropRow;
+    ImageView btnEdit;
+    LinearLayout containerPanel;
+    ImageView btnUp;
+    /**
+     * Records the last drawable resource shown by showPreviewImage, set before decoding so it is
+     * kept even if decoding fails.
+     */
+    int backgroundResId;
+    /**
+     * Compared with freeLimit in checkPremiumAndRun; only a count strictly above the limit blocks
+     * saving.
+     */
+    int usedCount;
+    int freeLimit;
+    private boolean isLocked;
+    /**
+     * Set by createImageFile to the absolute path of the file the camera is told to write into.
+     */
+    private String capturedFilePath;
+    private String templateName;
+    private String categoryName;
+    /**
+     * When true, the next addUndoState stores elementItems and textItems as they are; addUndoState
+     * then clears it, so only one snapshot uses them.
+     */
+    private boolean isLoaded;
+    private boolean isSaved;
+    private int requestCode;
+    ActivityResultLauncher<Intent> imagePickerLauncher;
+    private RelativeLayout editZoomLayout;
+    private int savedColor;
+    private int effectMode;
+    private String currentText;
+    /**
+     * Picks which property a picker release sets: 1 text color, 2 stroke color, 3 shadow color, 4
+     * background color, 5 image sticker color. handleStrokeColor sets it to 2 and
+     * handleShadowColor sets it to 3.
+     */
+    private int currentMode;
+    private int selectedIndex;
+    /**
+     * True while no picker is attached. toggleColorPicker sets it to false when it adds the picker
+     * and back to true when it removes it, so each call flips the state.
+     */
+    public boolean isEditing;
+    /**
+     * Snapshot of canvasLayout2 that the on-canvas picker samples colors from.
+     */
+    private Bitmap blurBitmap;
+    private boolean hasPendingChanges;
+    private boolean isColorPickerOpen;
+    private Runnable editRunnable;
+    /**
+     * Boxed so that it can hold null as well as a color. It is set only through setPendingColor.
+     */
+    private Integer pendingColor;
+    RelativeLayout pictureLayout;
+    private Bitmap overlayBitmap;
+    private Bitmap cachedBitmap;
+    LinearLayout sizePanel;
+    LinearLayout stylePanel;
+    LinearLayout opacityPanel2;
+    LinearLayout alignPanel3;
+    LinearLayout rotatePanel;
+    LinearLayout flipPanel;
+    ImageView backgroundImage3;
+    TextView sizeText;
+    SeekBar sizeSeekBar;
+    SeekBar strokeSeekBar;
+    SolidColorPickerDialog solidColorDialog;
+    RelativeLayout captureLayout;
+    /**
+     * The value -1 means the solid color dialog opens with its own default color instead of the
+     * stored stroke or shadow color.
+     */
+    private int colorWheelSelection;
+    private int strokeColor;
+    private int shadowColor;
+    private String patternName;
+    public static FrameLayout containerLayout;
+    RelativeLayout backgroundLayer;
+    LinearLayout progressLayout;
+    LinearLayout editBar;
+    FontListAdapter colorAdapter;
+    TextView menuTabFive;
+    private LinearLayout bottomPanel2;
+    TextView strokeSizeLabel;
+    TextView strokeStyleLabel;
+    TextView strokeOpacityLabel;
+    /**
+     * delayHandler carries hideRunnable and uiHandler carries hideToolsRunnable; both are used
+     * from touch callbacks, so onDestroy removes their callbacks and messages to stop them running
+     * after the screen is gone.
+     */
+    private Handler uiHandler;
+    TextView tab1Text;
+    RelativeLayout bottomLayer;
+    private RelativeLayout rootLayout;
+    LinearLayout alignPanel;
+    TextView tab2Text;
+    ImageView saveIcon;
+    private LinearLayout menuLayout;
+    HorizontalScrollView horizontalScrollView;
+    private int gradientIndex;
+    SeekBar outlineSizeSeek;
+    private InterstitialAdManager editorState;
+    SeekBar outlineThicknessSeek;
+    private Handler delayHandler;
+    SeekBar outlineAlphaSeek;
+    private Runnable hideToolsRunnable;
+    LinearLayout logoLayout;
+    SeekBar shadowAlphaSeek;
+    SeekBar shadowBlurSeek;
+    SeekBar opacitySeekBar;
+    /**
+     * Together with textItems, used as the snapshot content by addUndoState instead of reading the
+     * canvas, but only while isLoaded is true.
+     */
+    ArrayList<ElementInfo> elementItems;
+    ArrayList<TextInfo> textInfoList;
+    /**
+     * Snapshots in creation order; the last element is the newest, and redo appends restored
+     * records here.
+     */
+    ArrayList<DesignRecord> undoList;
+    /**
+     * redo always consumes the last element, so the list works as a stack.
+     */
+    ArrayList<DesignRecord> redoList;
+    /**
+     * Incremented before each snapshot, so record template ids run 1, 2, 3, and so on within one
+     * session.
+     */
+    int templateCounter;
+    /**
+     * Used by showPreview as a drawable resource id for the overlay image; 0 means no overlay is
+     * drawn.
+     */
+    int cropBitmapToRatio;
+    int designHeight;
+    float exportRatio;
+    boolean isEdited;
+    /**
+     * The fields from here to gridOffset are the export settings written by showSaveOptions and
+     * its listeners. exportRatio is height divided by width. exportFormat is 0 for PNG, 1 for JPG
+     * and 2 for PDF, and gridOffset holds the canvas width that is the largest free export width.
+     */
+    int exportCount;
+    /**
+     * Passed to setImageAlpha on the overlay, so it acts as an alpha value from 0 (transparent) to
+     * 255 (opaque).
+     */
+    int canvasWidth2;
+    private boolean isLoading;
+    private float textSize;
+    private int positionIndex;
+    private int selectedColor;
+    ActivityResultLauncher<Intent> cameraLauncher;
+    ImageView backgroundImage;
+    private int colorSlot;
+    private int exportDpi;
+    ArrayList<DesignRecord> layerInfoItems;
+    /**
+     * The redo list. It receives the snapshots that undoStep pops off layerInfoItems.
+     */
+    ArrayList<DesignRecord> layerItemsAlt;
+    int designWidth;
+    int gridOffset;
+    private String aspectRatio;
+    private int fontSize;
+    private int bgColor;
+    private RecyclerView effectImageRecycler;
+    private RecyclerView colorRecycler3;
+    TextView rotateLabel;
+    private LinearLayout bottomPanel;
+    /**
+     * The two animations pair up in the effect-bar toggle: slideAnimation plays when a panel
+     * appears and fadeAnimation when it is hidden.
+     */
+    private Animation fadeAnimation;
+    /**
+     * Together with textInfoList, the source that ElementRenderTask merges into the layer map;
+     * neither list is filled in the tasks shown here.
+     */
+    ArrayList<ElementInfo> elementList;
+    /**
+     * Holds fragments through weak references, so holding a reference here does not keep a
+     * fragment from being collected.
+     */
+    private List<WeakReference<Fragment>> fragmentRefs;
+    ImageView zoomButton;
+    private RecyclerView textGradientRecycler;
+    RelativeLayout stickerMainLayout;
+    TextView zoomText;
+    private RecyclerView textBgGradientRecycler;
+    RelativeLayout textMainLayout;
+    LinearLayout stickerLayout;
+    private SharedPreferences preferences;
+    LinearLayout effectsLayout;
+    SeekBar tailSeekBar;
+    GradientBgColorAdapter textBgGradientAdapter;
+    LinearLayout textEditingPanel;
+    LinearLayout textColorPanel;
+    private RelativeLayout shadowLayout;
+    LinearLayout textStrokePanel;
+    private RelativeLayout borderLayout;
+    private String[] patternNames;
+    LinearLayout textShadowPanel;
+    LinearLayout textBackgroundPanel;
+    private ImageView transparentImage;
+    private RecyclerView textPatternRecycler;
+    LinearLayout textBgOpacityPanel;
+    private RecyclerView textBgPatternRecycler;
+    FontListAdapter2 textColorAdapter;
+    private RecyclerView textShadowColorRecycler;
+    FontListAdapter2 strokeColorAdapter;
+    private RecyclerView textStrokeColorRecycler;
+    FontListAdapter2 shadowColorAdapter;
+    FontListAdapter2 stickerColorAdapter;
+    ColorListAdapter textBgColorAdapter;
+    ImageView btnAlignCenter;
+    ShaderListAdapter textPatternAdapter;
+    private int positionId;
+    ShaderListAdapter textBgPatternAdapter;
+    PatternListAdapter effectImageAdapter;
+    FontListAdapter fontAdapter;
+    RecyclerView textColorRecycler;
+    RecyclerView textBgColorRecycler;
+    private String profileName;
+    RecyclerView stickerColorRecycler;
+    private int gradientType;
+    private ProgressDialog loadingDialog;
+    RelativeLayout backButton;
+    private String positionText;
+    TextView doneButton;
+    RelativeLayout saveLayout;
+    ImageView saveBackgroundImage;
+    RelativeLayout stickerSaveLayout;
+    ImageView saveTransparentImage;
+    private LinearLayout restoreZoomLayout;
+    private InterstitialAdManager adManager;
+    private Handler handler;
+    private Runnable repeatRunnable;
+    SeekBar cornerSeekBar;
+    public GradientBgColorAdapter textGradientAdapter;
+    SeekBar fontSizeSeekBar;
+    ProgressDialog saveProgressDialog;
+    private Animation hideAnimation;
+    private Animation showAnimation;
+    SeekBar effectAlphaSeekBar;
+    RelativeLayout mainLayout;
+    RelativeLayout centerLayout;
+    ZoomLayout zoomLayout;
+    /**
+     * Gradient presets shared by the text gradient list and the text background gradient list; if
+     * this is still null when the adapters are built, neither gradient list gets an adapter.
+     */
+    public ArrayList<GradientColor> gradientColors;
+    int saveWidth;
+    int saveHeight;
+    int selectedPosition;
+    int transparentAlpha;
+    /**
+     * Text layers passed in the Intent under "text" when a template is opened; the element type is
+     * the model TextInfo, not the sticker library one.
+     */
+    private ArrayList<com.selrevia.postermaker.model.TextInfo> savedTexts;
+    private ArrayList<StickerInfo> savedStickers;
+    private String tempType;
+    private boolean stopScrolled;
+    /**
+     * Static, so this layout belongs to the class and not to one activity instance; it holds the
+     * sticker views that the seek bar handlers walk through, and onDestroy detaches its children
+     * but leaves the field itself set.
+     */
+    public static RelativeLayout stickerContainer;
+    TextView titleView;
+    int canvasHeight2;
+    int canvasOffsetY;
+    ImageView alignLeftIcon;
+    TextView opactityText;
+    ImageView alignCenterIcon;
+    TextView shadowLabel;
+    ImageView alignRightIcon;
+    PatternListAdapter backgroundAdapter;
+    FontListAdapter2 fontSelector;
+    ColorListAdapter alignSlider;
+    TextView fillText2;
+    RecyclerView fontRecycler2;
+    TextView borderText2;
+    TextView opactityText2;
+    TextView backgroundLabel2;
+    TextView shadowLabel2;
+    private int clickedPos;
+    LinearLayout closeMove;
+    TextView effectLabel2;
+    LinearLayout alignCenterButton;
+    LinearLayout alignRightButton;
+    /**
+     * When true, captureCanvas clears backgroundImage3 before taking the bitmap, so that image is
+     * left out of the capture.
+     */
+    boolean hasBackgroundImage = false;
+    TextView textLabel;
+    ShaderListAdapter fontManager;
+    ImageView cross_close;
+    LinearLayout content_layers;
+    LinearLayout shadow_layer;
+    LinearLayout spacing_layer;
+    LinearLayout frame_layers;
+    LinearLayout align_content_layers;
+    LinearLayout background_pattern_layer1;
+    ImageView text_backgrounds_image;
+    LinearLayout dots;
+    List<String> pattern_strings;
+    SeekBar background_pattern_seek;
+    TextView format2_back_text;
+    TextView frame_back_text;
+    ImageView textSpaceResetView;
+    TextView frame_fill_text;
+    TextView frame_border_text;
+    TextView curveSizeValueLabel;
+    FontListAdapter2 fontListAdapter2;
+    TextView shadow_back_text;
+    PatternListAdapter patternListAdapter;
+    TextView backgroundRemoveText;
+    TextView transparency;
+    LinearLayout frame_choose_button;
+    TextView textCaseClear;
+    TextView transfer_button;
+    LinearLayout text_fill_style;
+    TextView approximateName;
+    RelativeLayout controlPanel;
+    LinearLayout textStyleEditPanel;
+    SeekBar transparency_seek;
+    SeekBar background_frame_seek;
+    SeekBar curveSeek;
+    ImageView backgroundPosterRemove2;
+    LinearLayout transparencyLayer;
+    /**
+     * Its current width and height are passed to every layer view as the main layout size, so it
+     * must already be laid out when FileCheckTask finishes, or the views receive 0 for both.
+     */
+    RelativeLayout canvas_layout2;
+    LinearLayout text_background_layer;
+    /**
+     * Filled by FileCheckTask on its background thread; elementInfoList is replaced even when
+     * empty, while textInfoList is replaced only when a list was built.
+     */
+    ArrayList<ElementInfo> elementInfoList;
+    int canvas_width2;
+    int canvas_height2;
+    int canvas_off;
 
     /**
      * Only looks up the effect and effect-opacity containers; no listeners are attached here.
@@ -674,4 +1208,5047 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         dummy.saveDesign(z);
     }
 
+    /*
+     * Poster editor screen that keeps the design's element views in the static canvasLayout. It wires
+     * the toolbar views to click and press-and-hold handlers, and applies color, shadow and position
+     * edits to whichever StickerView or ImageStickerView currently shows its border. setupPosterCanvas
+     * sizes canvasLayout2 to the background bitmap; for a "created" poster, PosterLoadTask then clears
+     * canvasLayout and starts FileCheckTask. Export goes through checkPremiumAndRun, which checks a
+     * stored preference and a usage count before saving. The static get/set/run helpers give other
+     * code in the package access to private state and methods.
+     */
+
+    /**
+     * Binds the option panels to fields. The field names don't follow the view ids, e.g. alignRow
+     * holds stControl. findViewById only finds these views after the content view is set, so
+     * calling this earlier leaves every field null.
+     */
+    private void initLayoutControls() {
+        alignRow = (LinearLayout) findViewById(R.id.stControl);
+        colorPanel2 = (LinearLayout) findViewById(R.id.stColorControl);
+        hueMenu = (LinearLayout) findViewById(R.id.stColorHueControl);
+        gradientPanel = (LinearLayout) findViewById(R.id.stOpacityControl);
+        controlsShowLayout = (LinearLayout) findViewById(R.id.controlsShow);
+        controlsStyleLayout = (LinearLayout) findViewById(R.id.controlsStyle);
+        fontsShowLayout = (LinearLayout) findViewById(R.id.fontsShow);
+        closeMenuLayout = (LinearLayout) findViewById(R.id.letterSpacing);
+        backgroundLabel = (LinearLayout) findViewById(R.id.lineSpacing);
+        iconPanel = (LinearLayout) findViewById(R.id.themeShow);
+        bottomBarLayout = (LinearLayout) findViewById(R.id.textSolidColor);
+        sizePanel2 = (LinearLayout) findViewById(R.id.textGradientColor);
+        captureContainer = (LinearLayout) findViewById(R.id.textPatternColor);
+        overlayPanel = (LinearLayout) findViewById(R.id.textStrokeColor);
+        cropRow = (LinearLayout) findViewById(R.id.textStrokeSize);
+        containerPanel = (LinearLayout) findViewById(R.id.textStrokeStyle);
+        bottomToolbar = (LinearLayout) findViewById(R.id.textStrokeOpacity);
+        bottomBar = (LinearLayout) findViewById(R.id.textShadowColor);
+        colorToolRow = (LinearLayout) findViewById(R.id.textShadowRadius);
+        fontPanel = (LinearLayout) findViewById(R.id.textShadowAngle);
+        colorPanel = (LinearLayout) findViewById(R.id.textShadowOpacity);
+        fontPanel2 = (LinearLayout) findViewById(R.id.textBackgroundColor);
+        opacityPanel = (LinearLayout) findViewById(R.id.textBackgroundGradientColor);
+        alignPanel2 = (LinearLayout) findViewById(R.id.textBackgroundPatternColor);
+    }
+
+    /**
+     * Prints canvasBitmap through Android's print service. progressDialog2 and canvasBitmap must
+     * already be set, because both are used without a null check.
+     */
+    private void printPoster() {
+        progressDialog2.dismiss();
+        try {
+            BitmapPrintAdapter bitmapPrintAdapter = new BitmapPrintAdapter(this, "Poster File", 1, canvasBitmap);
+            // A bitmap whose width is at most its height is printed as portrait: 1080x1920 and a
+            // square 1000x1000 both give portrait, 1920x1080 gives landscape.
+            PrintAttributes build = new PrintAttributes.Builder().setMediaSize(canvasBitmap.getWidth() <= canvasBitmap.getHeight() ?
+                    PrintAttributes.MediaSize.UNKNOWN_PORTRAIT : PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE).setColorMode(1).build();
+            ((PrintManager) getSystemService("print")).print("Poster File", bitmapPrintAdapter, build);
+        } catch (Exception e) {
+            // Any failure while building or starting the print job ends in a short toast instead
+            // of a crash.
+            e.printStackTrace();
+            Toast.makeText(this, "your device in do not support save PDF file. please save Image.", 0).show();
+        }
+    }
+
+    /**
+     * Static bridge to the private textInfoList, returned as a raw ArrayList.
+     */
+    static ArrayList getTextInfoList(CreateDummy dummy) {
+        return dummy.textInfoList;
+    }
+
+    /**
+     * Static bridge so code outside the instance can run the private postRefreshOnUiThread.
+     */
+    static void runPostRefreshOnUiThread(CreateDummy dummy) {
+        dummy.postRefreshOnUiThread();
+    }
+
+    /**
+     * Hooks the four text-shadow tabs (color, radius, angle, opacity) to onClick; the field names
+     * don't match these roles.
+     */
+    private void initTextShadowControls() {
+        alignLabel = (TextView) findViewById(R.id.txtTextShadowColor);
+        strokeColorLabel = (TextView) findViewById(R.id.txtTextShadowRadius);
+        effectLabel = (TextView) findViewById(R.id.txtTextShadowAngle);
+        colorLabel = (TextView) findViewById(R.id.txtTextShadowOpacity);
+        alignLabel.setOnClickListener(this);
+        strokeColorLabel.setOnClickListener(this);
+        effectLabel.setOnClickListener(this);
+        colorLabel.setOnClickListener(this);
+    }
+
+    static ImageView getBackgroundIcon(CreateDummy dummy) {
+        return dummy.backgroundIcon;
+    }
+
+    static void runRefreshEditor(CreateDummy dummy) {
+        dummy.refreshEditor();
+    }
+
+    /**
+     * Hooks the five text-stroke tabs (off, color, size, style, opacity) to onClick.
+     */
+    private void initTextStrokeControls() {
+        alignText2 = (TextView) findViewById(R.id.txtTextStrokeOff);
+        borderText = (TextView) findViewById(R.id.txtTextStrokeColor);
+        flipLabel = (TextView) findViewById(R.id.txtTextStrokeSize);
+        bgColorLabel = (TextView) findViewById(R.id.txtTextStrokeStyle);
+        sizeLabel = (TextView) findViewById(R.id.txtTextStrokeOpacity);
+        alignText2.setOnClickListener(this);
+        borderText.setOnClickListener(this);
+        flipLabel.setOnClickListener(this);
+        bgColorLabel.setOnClickListener(this);
+        sizeLabel.setOnClickListener(this);
+    }
+
+    /**
+     * Shows a drawable resource in backgroundIcon and makes it visible (0 is View.VISIBLE). A
+     * full-size decode is tried first; scaling down only happens when that runs out of memory.
+     */
+    private void showPreviewImage(int i) {
+        this.backgroundResId = i;
+
+        this.backgroundIcon.setVisibility(0);
+        try {
+            this.backgroundIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), i));
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            // Fallback: a bounds-only decode reads the image's pixel size without allocating its
+            // pixels, which the sample-size calculation needs.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeResource(getResources(), i, options);
+            BitmapFactory.Options options2 = new BitmapFactory.Options();
+            // The target is the shorter side of canvasLayout2, so a 1080x1920 canvas aims at 1080
+            // and a 1920x1080 canvas also aims at 1080.
+            options2.inSampleSize = BitmapUtils.calculateSampleSize(options.outWidth, options.outHeight, canvasLayout2.getWidth() < canvasLayout2.getHeight() ? canvasLayout2.getWidth() : canvasLayout2.getHeight());
+            options.inJustDecodeBounds = false;
+            // Decodes again with the computed sample size, giving a smaller bitmap than the
+            // attempt that failed.
+            this.backgroundIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), i, options2));
+        }
+    }
+
+    static Uri getCaptureUri(CreateDummy dummy) {
+        return dummy.captureUri;
+    }
+
+    static void runPrintPoster(CreateDummy dummy) {
+        dummy.printPoster();
+    }
+
+    /**
+     * Binds the undo and redo buttons, which go to onClick, and the progress bar shown next to
+     * them.
+     */
+    private void initUndoRedo() {
+        progressBar = (ProgressBar) findViewById(R.id.progress_undo);
+        btnUndo = (ImageView) findViewById(R.id.btn_undo);
+        btnRedo = (ImageView) findViewById(R.id.btn_redo);
+        btnUndo.setOnClickListener(this);
+        btnRedo.setOnClickListener(this);
+    }
+
+    /**
+     * Calls decreaseTopBottomShadow on every StickerView with a visible border; all bordered
+     * stickers are changed, not just the first one found.
+     */
+    private void lowerStickerShadow() {
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = canvasLayout.getChildAt(i);
+                if (childAt instanceof StickerView) {
+                    StickerView stickerView = (StickerView) childAt;
+                    if (stickerView.getBorderVisibility()) {
+                        stickerView.decreaseTopBottomShadow();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Static bridges that set private flags and run private methods for callers outside the
+     * instance; each acts only on the dummy it is given.
+     */
+    static void setLoaded(CreateDummy dummy, boolean loaded) {
+        dummy.isLoaded = loaded;
+    }
+
+    static void runShowPreviewImage(CreateDummy dummy, int resId) {
+        dummy.showPreviewImage(resId);
+    }
+
+    /**
+     * Binds the nudge, alignment, style, shadow and stroke-style buttons. Some views get both a
+     * click listener and a RepeatTouchListener, so their touches are handled by both paths.
+     */
+    @SuppressLint({"ClickableViewAccessibility"})
+    private void initImageButtons() {
+        btnEdit = (ImageView) findViewById(R.id.btnEdit);
+        glowToolIcon = (ImageView) findViewById(R.id.stBtnUp);
+        previewView = (ImageView) findViewById(R.id.stBtnDown);
+        layerDownImage = (ImageView) findViewById(R.id.stBtnLeft);
+        flipImage = (ImageView) findViewById(R.id.stBtnRight);
+        gridToolIcon = (ImageView) findViewById(R.id.stBtnCopy);
+        btnUp = (ImageView) findViewById(R.id.btnUp);
+        btnDown = (ImageView) findViewById(R.id.btnDown);
+        btnLeft = (ImageView) findViewById(R.id.btnLeft);
+        backgroundImage2 = (ImageView) findViewById(R.id.btnRight);
+        btnCopy = (ImageView) findViewById(R.id.btnCopy);
+        btnAlignLeft = (ImageView) findViewById(R.id.btnAlignLeft);
+        backgroundPreview = (ImageView) findViewById(R.id.btnAlignCenter);
+        backgroundPreview2 = (ImageView) findViewById(R.id.btnAlignRight);
+        btnCapital = (ImageView) findViewById(R.id.btnCapital);
+        btnBold = (ImageView) findViewById(R.id.btnBold);
+        btnUnderLine = (ImageView) findViewById(R.id.btnUnderLine);
+        alignToolIcon = (ImageView) findViewById(R.id.btnItalic);
+        artworkIcon = (ImageView) findViewById(R.id.btnShadowUp);
+        btnShadowDown = (ImageView) findViewById(R.id.btnShadowDown);
+        btnShadowLeft = (ImageView) findViewById(R.id.btnShadowLeft);
+        btnShadowRight = (ImageView) findViewById(R.id.btnShadowRight);
+        closeImage = (ImageView) findViewById(R.id.ivLine);
+        borderImage = (ImageView) findViewById(R.id.ivDash);
+        ivDot = (ImageView) findViewById(R.id.ivDot);
+
+        glowToolIcon.setOnClickListener(this);
+        previewView.setOnClickListener(this);
+        layerDownImage.setOnClickListener(this);
+        flipImage.setOnClickListener(this);
+        gridToolIcon.setOnClickListener(this);
+        btnEdit.setOnClickListener(this);
+        btnAlignLeft.setOnClickListener(this);
+        backgroundPreview.setOnClickListener(this);
+        backgroundPreview2.setOnClickListener(this);
+        btnCapital.setOnClickListener(this);
+        btnBold.setOnClickListener(this);
+        btnUnderLine.setOnClickListener(this);
+        alignToolIcon.setOnClickListener(this);
+        artworkIcon.setOnClickListener(this);
+        btnShadowDown.setOnClickListener(this);
+        btnShadowLeft.setOnClickListener(this);
+        btnShadowRight.setOnClickListener(this);
+        // gridLine is read here, when each listener is built, so it must be assigned before this
+        // method runs or every listener holds null. btnUp and glowToolIcon both move up, through
+        // separate handlers.
+        btnUp.setOnTouchListener(new RepeatTouchListener(200, 100, this.gridLine, CreateDummy.this::onDecYClick));
+        glowToolIcon.setOnTouchListener(new RepeatTouchListener(200, 100, this.gridLine, CreateDummy.this::onDecYClickAlt));
+        previewView.setOnTouchListener(new RepeatTouchListener(200, 100, this.gridLine, CreateDummy.this::onIncrYClick));
+        btnDown.setOnTouchListener(new RepeatTouchListener(200, 100, this.gridLine, CreateDummy.this::onIncrYClickAlt));
+        // flipImage and backgroundImage2 (the btnRight view) move right; layerDownImage and
+        // btnLeft move left. Each pair uses its own handler.
+        flipImage.setOnTouchListener(new RepeatTouchListener(200, 100, this.gridLine, CreateDummy.this::onIncrXClick));
+        backgroundImage2.setOnTouchListener(new RepeatTouchListener(200, 100, this.gridLine, CreateDummy.this::onIncrXClickAlt));
+        layerDownImage.setOnTouchListener(new RepeatTouchListener(200, 100, this.gridLine, CreateDummy.this::onDecXClick));
+        btnLeft.setOnTouchListener(new RepeatTouchListener(200, 100, this.gridLine, CreateDummy.this::onDecXClickAlt));
+        btnCopy.setOnClickListener(this);
+        closeImage.setOnClickListener(this);
+        borderImage.setOnClickListener(this);
+        ivDot.setOnClickListener(this);
+    }
+
+    /**
+     * Adds 4.0 directly to the top/bottom shadow of every bordered StickerView, so a value of 6
+     * becomes 10. The lowering method instead calls decreaseTopBottomShadow.
+     */
+    private void raiseStickerShadow() {
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = canvasLayout.getChildAt(i);
+                if (childAt instanceof StickerView) {
+                    StickerView stickerView = (StickerView) childAt;
+                    if (stickerView.getBorderVisibility()) {
+                        stickerView.setTopBottomShadow(stickerView.getTopBottomShadow() + 4.0f);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Stores the bitmap that printPoster later reads; printing before this is set would fail on
+     * canvasBitmap.
+     */
+    static void setCanvasBitmap(CreateDummy dummy, Bitmap bitmap) {
+        dummy.canvasBitmap = bitmap;
+    }
+
+    static void runApplyTextGradientColor(CreateDummy dummy, GradientColor color) {
+        dummy.applyTextGradientColor(color);
+    }
+
+    /**
+     * Saves the design according to exportFormat. When the stored "isAdsDisabled" flag is true,
+     * the usage limit isn't checked at all. Otherwise a usedCount above freeLimit opens the
+     * purchase screen and nothing is saved.
+     */
+    private void checkPremiumAndRun() {
+        boolean isAdsDisabled = this.preferenceClass.getBoolean("isAdsDisabled", false);
+        if (isAdsDisabled) {
+            int exportOption = this.exportFormat;
+            if (exportOption == 0) {
+                saveDesign(true);
+                return;
+            } else if (exportOption == 1) {
+                saveDesign(false);
+                return;
+            } else if (exportOption == 2) {
+                saveDesign(false);
+                return;
+            } else {
+                return;
+            }
+        }
+        // The comparison is strict: with freeLimit 3, a usedCount of 3 still saves and 4 opens the
+        // purchase screen. The helper is given this activity before the screen is opened.
+        if (this.usedCount > freeLimit) {
+            PosterApplication.getInstance().inAppHelper.getThis(this);
+            PosterApplication.getInstance().inAppHelper.openInAppSceen();
+            return;
+        }
+        // Same choice as the flag-enabled path: 0 saves with true, 1 or 2 with false, and other
+        // values do nothing.
+        int i2 = this.exportFormat;
+        if (i2 == 0) {
+            saveDesign(true);
+        } else if (i2 == 1) {
+            saveDesign(false);
+        } else if (i2 == 2) {
+            saveDesign(false);
+        }
+    }
+
+    /**
+     * Calls decreaseLeftRightShadow on every StickerView with a visible border.
+     */
+    private void shiftStickerShadowLeft() {
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = canvasLayout.getChildAt(i);
+                if (childAt instanceof StickerView) {
+                    StickerView stickerView = (StickerView) childAt;
+                    if (stickerView.getBorderVisibility()) {
+                        stickerView.decreaseLeftRightShadow();
+                    }
+                }
+            }
+        }
+    }
+
+    static void setSaved(CreateDummy dummy, boolean saved) {
+        dummy.isSaved = saved;
+    }
+
+    static void runApplyBgGradientColor(CreateDummy dummy, GradientColor color) {
+        dummy.applyBgGradientColor(color);
+    }
+
+    /**
+     * Makes canvasLayout2 exactly the bitmap's pixel size, e.g. 800x1200. It also shows the
+     * bitmap, keeps it in backgroundBitmap and applies text effects at those dimensions. str must
+     * not be null, because equals is called on it.
+     */
+    private void setupPosterCanvas(Bitmap bitmap, String str) {
+        canvasLayout2.getLayoutParams().width = bitmap.getWidth();
+        canvasLayout2.getLayoutParams().height = bitmap.getHeight();
+        // The layout-param change only takes effect after a new layout pass, which requestLayout
+        // asks for; postInvalidate redraws the view.
+        canvasLayout2.postInvalidate();
+        canvasLayout2.requestLayout();
+        previewImage.setImageBitmap(bitmap);
+        backgroundBitmap = bitmap;
+        applyTextEffects(bitmap.getWidth(), bitmap.getHeight());
+        // Only the exact string "created" starts PosterLoadTask, which clears the canvas and
+        // begins the template file check; any other value keeps the current elements.
+        if (str.equals("created")) {
+            new PosterLoadTask(this, null, null).execute(new String[]{""});
+        }
+    }
+
+    /**
+     * Calls increaseLeftRightShadow on every StickerView with a visible border.
+     */
+    private void shiftStickerShadowRight() {
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View childAt = canvasLayout.getChildAt(i);
+                if (childAt instanceof StickerView) {
+                    StickerView stickerView = (StickerView) childAt;
+                    if (stickerView.getBorderVisibility()) {
+                        stickerView.increaseLeftRightShadow();
+                    }
+                }
+            }
+        }
+    }
+
+    static void setProgressDialog(CreateDummy dummy, ProgressDialog dialog) {
+        dummy.progressDialog = dialog;
+    }
+
+    static void runOnDesignChanged(CreateDummy dummy) {
+        dummy.onDesignChanged();
+    }
+
+    /**
+     * Adds a new image sticker centered on the canvas and leaves it as the only selected element.
+     * hideAllBorders runs first so no other element stays selected.
+     */
+    private void addStickerElement(String str, Bitmap bitmap, String stickerPath) {
+        // 8 is View.GONE: the toolbar is shown (0 is View.VISIBLE) and animated in only if it was
+        // fully hidden, so repeated adds don't replay the animation.
+        if (this.toolbarLayout.getVisibility() == 8) {
+            this.toolbarLayout.setVisibility(0);
+            this.toolbarLayout.startAnimation(this.slideAnimation);
+        }
+        hideAllBorders();
+        ElementInfo elementInfo = new ElementInfo();
+        // Centers a 140dp square: x is half the canvas width minus 70dp. On a 1080-wide canvas
+        // where dpToPx(70) gives 210, x = 540 - 210 = 330, and the width is 420. Odd widths round
+        // down, so 1081 also gives 540.
+        elementInfo.setPOS_X(this.canvasLayout2.getWidth() / 2 - BitmapUtils.dpToPx(this, 70.0f));
+        elementInfo.setPOS_Y(this.canvasLayout2.getHeight() / 2 - BitmapUtils.dpToPx(this, 70.0f));
+        elementInfo.setWIDTH(BitmapUtils.dpToPx(this, 140.0f));
+        elementInfo.setHEIGHT(BitmapUtils.dpToPx(this, 140.0f));
+        elementInfo.setROTATION(0.0f);
+        elementInfo.setRES_ID(str);
+        elementInfo.setBITMAP(bitmap);
+        elementInfo.setCOLORTYPE(this.colorType);
+        elementInfo.setTYPE("STICKER");
+        // New stickers start at opacity 255 with color 0, hue 1 and FIELD_TWO "0,0".
+        elementInfo.setSTC_OPACITY(255);
+        elementInfo.setSTC_COLOR(0);
+        elementInfo.setSTKR_PATH(stickerPath);
+        elementInfo.setSTC_HUE(1);
+        elementInfo.setFIELD_TWO("0,0");
+        // The view is sized from canvasLayout2 but added to the static canvasLayout. It is added
+        // before the listener is set and its border turned on, so it ends up attached and
+        // selected.
+        ImageStickerView imageStickerView = new ImageStickerView(this);
+        imageStickerView.setCanvasSize(this.canvasWidth, this.canvasHeight);
+        imageStickerView.setViewSize(this.canvasLayout2.getWidth(), this.canvasLayout2.getHeight());
+        imageStickerView.setFromAddText(true);
+        imageStickerView.setComponentInfo(elementInfo);
+        imageStickerView.setId(IdGenerator.next());
+        canvasLayout.addView(imageStickerView);
+        imageStickerView.setAlignmentListener(this);
+        imageStickerView.setBorderVisibility(true);
+    }
+
+    /**
+     * Recolors every selected StickerView (border visible) according to mode: 1 text, 2 stroke, 3
+     * shadow, 4 background. Any other mode leaves text stickers unchanged. A single refresh
+     * follows the loop, and only if the canvas exists.
+     */
+    private void applyColorSelection(int color, int mode) {
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView) {
+                    StickerView stickerView = (StickerView) child;
+                    if (stickerView.getBorderVisibility()) {
+                        if (mode == 1) {
+                            // Clears the text shader before setting the solid color, so the new
+                            // color is not covered by an earlier gradient or pattern.
+                            stickerView.clearTextShader();
+                            stickerView.setTextColor(color);
+                        } else if (mode == 2) {
+                            stickerView.setStrokeColor(color);
+                        } else if (mode == 3) {
+                            // Setting a shadow color also turns the shadow on, so a choice made
+                            // while the shadow is off still shows.
+                            stickerView.setTextShadowColor(color);
+                            stickerView.setTextShadowOnOff(1);
+                        } else if (mode == 4) {
+                            stickerView.setBgColor(color);
+                        }
+                    }
+                }
+                // Checks the colorMode field, not the mode argument, so ImageStickerViews are
+                // recolored only while the editor is in mode 5, whatever mode is passed in.
+                if (this.colorMode == 5 && (child instanceof ImageStickerView)) {
+                    ImageStickerView imageStickerView = (ImageStickerView) child;
+                    if (imageStickerView.getBorderVisbilty()) {
+                        imageStickerView.setColor(color);
+                    }
+                }
+            }
+            postRefreshOnUiThread();
+        }
+    }
+
+    /*
+     * Part of the poster editor screen: it switches the text, shadow, color and background tool tabs,
+     * applies colors and patterns to the selected stickers, duplicates image stickers, and shows an
+     * on-canvas color picker. A sticker counts as selected when its border is visible, and every color
+     * loop scans the children of the static canvasLayout for such stickers. The stroke and shadow
+     * handlers set currentMode first and then apply the color at once, open a solid color dialog, or
+     * toggle the picker. The picker samples a snapshot of canvasLayout2, and when the user releases
+     * it, the color goes to the sticker property that the current mode picks. Small static accessors
+     * let code outside the instance read and write its private state.
+     */
+
+    /**
+     * Resets all ten text-tool tabs to the unselected drawable, then highlights the one for type.
+     * The edit, style, font, letter spacing and line spacing ids each show one panel, hide the
+     * other four, and fall through to the final line that hides iconPanel. The theme id shows
+     * iconPanel and returns. The color, stroke, shadow and background ids only move the highlight
+     * and leave panel visibility as it was. An unknown id leaves every tab unselected.
+     */
+    private void selectTextMenu(int type) {
+        alignText.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        capsLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        menuTabNine.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        alignLeftLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        alignRightLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        menuTabSix.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        strokeLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        boldLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        alignCenterLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        fillText.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        if (type == R.id.txtTextEdit) {
+            alignLeftLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            // iconPanel is checked here as well because the shared last line of the method
+            // dereferences it. If any panel is still unbound, only the highlight changes.
+            if (controlsShowLayout == null || controlsStyleLayout == null || fontsShowLayout == null
+                    || closeMenuLayout == null || backgroundLabel == null || iconPanel == null) {
+                return;
+            }
+            controlsShowLayout.setVisibility(View.VISIBLE);
+            controlsStyleLayout.setVisibility(View.GONE);
+            fontsShowLayout.setVisibility(View.GONE);
+            closeMenuLayout.setVisibility(View.GONE);
+            backgroundLabel.setVisibility(View.GONE);
+        } else if (type == R.id.txtTextStyle) {
+            alignCenterLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (controlsShowLayout == null || controlsStyleLayout == null || fontsShowLayout == null
+                    || closeMenuLayout == null || backgroundLabel == null || iconPanel == null) {
+                return;
+            }
+            controlsShowLayout.setVisibility(View.GONE);
+            controlsStyleLayout.setVisibility(View.VISIBLE);
+            fontsShowLayout.setVisibility(View.GONE);
+            closeMenuLayout.setVisibility(View.GONE);
+            backgroundLabel.setVisibility(View.GONE);
+        } else if (type == R.id.txtTextFont) {
+            alignRightLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (controlsShowLayout == null || controlsStyleLayout == null || fontsShowLayout == null
+                    || closeMenuLayout == null || backgroundLabel == null || iconPanel == null) {
+                return;
+            }
+            controlsShowLayout.setVisibility(View.GONE);
+            controlsStyleLayout.setVisibility(View.GONE);
+            fontsShowLayout.setVisibility(View.VISIBLE);
+            closeMenuLayout.setVisibility(View.GONE);
+            backgroundLabel.setVisibility(View.GONE);
+        } else if (type == R.id.txtTextColor) {
+            boldLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            return;
+        } else if (type == R.id.txtTextStroke) {
+            strokeLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            return;
+        } else if (type == R.id.txtTextShadow) {
+            menuTabSix.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            return;
+        } else if (type == R.id.txtTextBackground) {
+            alignText.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            return;
+        } else if (type == R.id.txtTextLetterSpacing) {
+            capsLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (controlsShowLayout == null || controlsStyleLayout == null || fontsShowLayout == null
+                    || closeMenuLayout == null || backgroundLabel == null || iconPanel == null) {
+                return;
+            }
+            controlsShowLayout.setVisibility(View.GONE);
+            controlsStyleLayout.setVisibility(View.GONE);
+            fontsShowLayout.setVisibility(View.GONE);
+            closeMenuLayout.setVisibility(View.VISIBLE);
+            backgroundLabel.setVisibility(View.GONE);
+        } else if (type == R.id.txtTextLineSpacing) {
+            menuTabNine.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (controlsShowLayout == null || controlsStyleLayout == null || fontsShowLayout == null
+                    || closeMenuLayout == null || backgroundLabel == null || iconPanel == null) {
+                return;
+            }
+            controlsShowLayout.setVisibility(View.GONE);
+            controlsStyleLayout.setVisibility(View.GONE);
+            fontsShowLayout.setVisibility(View.GONE);
+            closeMenuLayout.setVisibility(View.GONE);
+            backgroundLabel.setVisibility(View.VISIBLE);
+        } else if (type == R.id.txtTextTheme) {
+            fillText.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            // Returns straight after showing iconPanel, so the shared last line, which would hide
+            // it again, is skipped.
+            if (controlsShowLayout != null) {
+                if (controlsStyleLayout != null) {
+                    if (fontsShowLayout != null) {
+                        if (closeMenuLayout != null) {
+                            if (backgroundLabel != null) {
+                                if (iconPanel != null) {
+                                    controlsShowLayout.setVisibility(View.GONE);
+                                    controlsStyleLayout.setVisibility(View.GONE);
+                                    fontsShowLayout.setVisibility(View.GONE);
+                                    closeMenuLayout.setVisibility(View.GONE);
+                                    backgroundLabel.setVisibility(View.GONE);
+                                    iconPanel.setVisibility(View.VISIBLE);
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            return;
+        } else {
+            return;
+        }
+        // Reached only from the five panel-switching branches, so iconPanel is hidden whenever
+        // another text panel is shown.
+        iconPanel.setVisibility(View.GONE);
+    }
+
+    /**
+     * Package-level setter for private state, so code outside the instance can change it without a
+     * public field.
+     */
+    static void setEffectMode(CreateDummy d, int mode) {
+        d.effectMode = mode;
+    }
+
+    /**
+     * Lets code outside the instance reach the private progress dialog, for example to dismiss it.
+     */
+    static ProgressDialog getProgressDialog(CreateDummy d) {
+        return d.progressDialog;
+    }
+
+    /**
+     * Highlights one of the three background sub-tabs. Solid color shows fontPanel2, and gradient
+     * shows opacityPanel; both then fall through to hide alignPanel2. Pattern shows alignPanel2
+     * and returns before that hide. The null check covers alignPanel2 because the shared last line
+     * uses it.
+     */
+    private void selectBackgroundTab(int type) {
+        gridLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        blurText.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        outlineText.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        if (type == R.id.txtTextBackgroundColor) {
+            gridLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (fontPanel2 == null || opacityPanel == null || alignPanel2 == null) {
+                return;
+            }
+            fontPanel2.setVisibility(View.VISIBLE);
+            opacityPanel.setVisibility(View.GONE);
+        } else if (type == R.id.txtTextBackgroundGradientColor) {
+            blurText.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (fontPanel2 == null || opacityPanel == null || alignPanel2 == null) {
+                return;
+            }
+            fontPanel2.setVisibility(View.GONE);
+            opacityPanel.setVisibility(View.VISIBLE);
+        } else if (type == R.id.txtTextBackgroundPatternColor) {
+            outlineText.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (fontPanel2 != null) {
+                if (opacityPanel != null) {
+                    if (alignPanel2 != null) {
+                        fontPanel2.setVisibility(View.GONE);
+                        opacityPanel.setVisibility(View.GONE);
+                        alignPanel2.setVisibility(View.VISIBLE);
+                        return;
+                    }
+                }
+            }
+            return;
+        } else {
+            return;
+        }
+        alignPanel2.setVisibility(View.GONE);
+    }
+
+    static void setPatternName(CreateDummy d, String n) {
+        d.patternName = n;
+    }
+
+    /**
+     * Exposes isColorPickerOpen, which is separate from the isEditing and colorSettings state that
+     * toggleColorPicker keeps.
+     */
+    static boolean getPickerShown(CreateDummy d) {
+        return d.isColorPickerOpen;
+    }
+
+    // Shows or removes the on-canvas color picker, which samples a snapshot of the canvas.
+    private void toggleColorPicker() {
+        // isEditing being false means a picker is showing, so it is detached, reset and released.
+        // If canvasLayout2 is null, nothing changes and the picker reference is kept.
+        if (!isEditing) {
+            if (colorSettings != null) {
+                ViewGroup parent = canvasLayout2;
+                if (parent != null) {
+                    parent.removeView(colorSettings);
+                    colorSettings.reset();
+                    colorSettings = null;
+                    isEditing = true;
+                }
+            }
+        } else if (colorSettings == null) {
+            // Runs only when isEditing is true and no picker exists. If isEditing is true but
+            // colorSettings is still set, the call does nothing.
+            try {
+                View panel = canvasLayout2;
+                if (panel != null) {
+                    // The drawing cache has to be enabled and built before getDrawingCache returns
+                    // a bitmap. The cache is destroyed once the snapshot bitmap has been made from
+                    // it.
+                    canvasLayout2.setDrawingCacheEnabled(true);
+                    canvasLayout2.buildDrawingCache(true);
+                    blurBitmap = Bitmap.createBitmap(canvasLayout2.getDrawingCache());
+                    if (canvasLayout2.getDrawingCache() != null) {
+                        canvasLayout2.destroyDrawingCache();
+                    }
+                }
+            } catch (Throwable t) {
+                // Any failure here, such as a missing cache or running out of memory, is only
+                // logged. blurBitmap then keeps its previous value, which may be null or an
+                // earlier snapshot.
+                t.printStackTrace();
+            }
+            // The picker is built only from a usable, unrecycled snapshot. isEditing turns false
+            // here, so the next toggle removes the picker.
+            if (canvasLayout2 != null) {
+                if (blurBitmap != null) {
+                    if (!blurBitmap.isRecycled()) {
+                        isEditing = false;
+                        colorSettings = ColorPickerView.create(this, blurBitmap);
+                        canvasLayout2.addView(colorSettings);
+                    }
+                }
+            }
+            // Listener, drawables and start position are set only when a picker was actually
+            // created. Otherwise no picker exists and isEditing stays true.
+            if (colorSettings != null) {
+                if (blurBitmap != null) {
+                    if (!blurBitmap.isRecycled()) {
+                        colorSettings.setOnColorPickerListener(new ColorPickerView.OnColorPickerListener() {
+                            @Override
+                            public void onDragStart() {
+                            }
+
+                            @Override
+                            public void onColorChanged(int pickedColor, String hexColor) {
+                            }
+
+                            @Override
+                            public void onColorPressed(int pickedColor, String hexColor) {
+                            }
+
+                            // Only the release applies a color; drag, change and press are
+                            // ignored, so the stickers change once per pick instead of on every
+                            // move.
+                            @Override
+                            public void onColorReleased(int pickedColor, String hexColor) {
+                                ViewGroup container = canvasLayout;
+                                if (container != null) {
+                                    // The mode comes from getCurrentMode. Modes 1 to 4 affect only
+                                    // bordered StickerViews, and mode 5 only bordered
+                                    // ImageStickerViews. For example, with mode 2 and two bordered
+                                    // text stickers, both get the stroke color.
+                                    int count = container.getChildCount();
+                                    for (int i = 0; i < count; i++) {
+                                        if (CreateDummy.getCurrentMode(CreateDummy.this) == 1 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
+                                            StickerView sticker = (StickerView) canvasLayout.getChildAt(i);
+                                            if (sticker.getBorderVisibility()) {
+                                                // The text fill is reset before the solid color is
+                                                // set, so the picked color is not combined with a
+                                                // fill set earlier.
+                                                sticker.resetTextFill();
+                                                sticker.setTextColor(pickedColor);
+                                            }
+                                        } else if (CreateDummy.getCurrentMode(CreateDummy.this) == 2 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
+                                            StickerView sticker2 = (StickerView) canvasLayout.getChildAt(i);
+                                            if (sticker2.getBorderVisibility()) {
+                                                sticker2.setStrokeColor(pickedColor);
+                                            }
+                                        } else if (CreateDummy.getCurrentMode(CreateDummy.this) == 3 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
+                                            StickerView sticker3 = (StickerView) canvasLayout.getChildAt(i);
+                                            if (sticker3.getBorderVisibility()) {
+                                                sticker3.setTextShadowColor(pickedColor);
+                                                // Picking a shadow color also turns the shadow on,
+                                                // so the color is visible even if the shadow was
+                                                // off.
+                                                sticker3.setTextShadowOnOff(1);
+                                            }
+                                        } else if (CreateDummy.getCurrentMode(CreateDummy.this) == 4 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
+                                            StickerView sticker4 = (StickerView) canvasLayout.getChildAt(i);
+                                            if (sticker4.getBorderVisibility()) {
+                                                sticker4.setBgColor(pickedColor);
+                                            }
+                                        }
+                                        // This is a separate if, not part of the else-if chain,
+                                        // because it tests for the other sticker class. Image
+                                        // stickers are left untouched in modes 1 to 4.
+                                        if (CreateDummy.getCurrentMode(CreateDummy.this) == 5 && (canvasLayout.getChildAt(i)) instanceof ImageStickerView) {
+                                            ImageStickerView imageSticker = (ImageStickerView) canvasLayout.getChildAt(i);
+                                            if (imageSticker.getBorderVisbilty()) {
+                                                imageSticker.setColor(pickedColor);
+                                            }
+                                        }
+                                    }
+                                    // One overlay refresh runs after the whole loop, not one per
+                                    // changed sticker.
+                                    CreateDummy.refreshOverlay(CreateDummy.this);
+                                }
+                            }
+                        });
+                        colorSettings.setBitmap(blurBitmap, true);
+                        colorSettings.setPreviewDrawable(getDrawableCompat(this, R.drawable.ob_canvas_color_picker_ic_circle));
+                        colorSettings.setSelectorDrawableColor(getColorCompat(this, R.color.colorPrimary));
+                        // The selector starts at the centre of the canvas. For a 1080 by 1350
+                        // layout that is (540, 675); the int cast drops the fraction, so a width
+                        // of 1081 also gives 540.
+                        colorSettings.pendingX = (int) (canvasLayout2.getWidth() / 2F);
+                        colorSettings.pendingY = (int) (canvasLayout2.getHeight() / 2F);
+                        // A touch outside the picker passes its coordinates to removeOverlayView.
+                        colorSettings.setOnOutSideTouchListener((x, y) -> removeOverlayView(x, y));
+                    }
+                }
+            }
+        }
+    }
+
+    // action 0 applies the color directly, 1 toggles the on-canvas picker, 2 opens the solid color dialog.
+    private void handleStrokeColor(int action, int color) {
+        // The mode is set before every action, so a later picker release goes to the stroke color.
+        // Action values other than 0, 1 and 2 only change the mode.
+        currentMode = 2;
+        if (action == 0) {
+            // Any open picker is removed first, so a directly chosen color does not leave the
+            // picker on screen.
+            removeColorPicker();
+            if (canvasLayout != null) {
+                int childCount = canvasLayout.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    View child = canvasLayout.getChildAt(i);
+                    if (child instanceof StickerView) {
+                        StickerView sticker = (StickerView) child;
+                        if (sticker.getBorderVisibility()) {
+                            sticker.setStrokeColor(color);
+                            // A refresh is posted once for each matching sticker, so two selected
+                            // stickers cause two posts.
+                            postRefreshOnUiThread();
+                        }
+                    }
+                }
+            }
+        } else if (action == 1) {
+            toggleColorPicker();
+        } else if (action == 2) {
+            try {
+                // The chosen color comes back through the solidColorListener this class
+                // implements. The dialog is shown only when ApiConstants.isActivityValid accepts
+                // this activity, and any failure while building or showing it is logged.
+                solidColorDialog = SolidColorPickerDialog.initSolidColorPickerDialog(this, R.style.ColorPicker_Light);
+                if (ApiConstants.isActivityValid(this)) {
+                    if (solidColorDialog != null) {
+                        solidColorDialog.setColorListener(this);
+                        solidColorDialog.setCancelable(false);
+                        // With -1 the dialog keeps its own initial color. Any other selection
+                        // preloads the stored stroke color.
+                        if (colorWheelSelection != -1) {
+                            solidColorDialog.initialColor = strokeColor;
+                        }
+                        solidColorDialog.show();
+                    }
+                }
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            // This runs even when building the dialog threw, so the picker is always gone once the
+            // dialog step ends.
+            removeColorPicker();
+        }
+    }
+
+    /**
+     * Passes the color string to setPattern on every bordered StickerView and posts a refresh for
+     * each one.
+     */
+    private void applyPattern(int pattern, String color) {
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView) {
+                    StickerView sticker = (StickerView) child;
+                    if (sticker.getBorderVisibility()) {
+                        sticker.setPattern(color);
+                        postRefreshOnUiThread();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Passes only the text on to applyTextFont. type is not consulted.
+     */
+    private void applyText(int type, String text) {
+        applyTextFont(text);
+    }
+
+    /**
+     * Highlights one of the four shadow sub-tabs. Color, radius and angle each show one panel,
+     * hide two, and fall through to hide colorPanel. Opacity shows colorPanel and returns before
+     * that hide. colorPanel is in every null check because the shared last line uses it.
+     */
+    private void selectShadowTab(int type) {
+        alignLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        strokeColorLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        effectLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        colorLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        if (type == R.id.txtTextShadowColor) {
+            alignLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (bottomBar == null || colorToolRow == null || fontPanel == null || colorPanel == null) {
+                return;
+            }
+            bottomBar.setVisibility(View.VISIBLE);
+            colorToolRow.setVisibility(View.GONE);
+            fontPanel.setVisibility(View.GONE);
+        } else if (type == R.id.txtTextShadowRadius) {
+            strokeColorLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (bottomBar == null || colorToolRow == null || fontPanel == null || colorPanel == null) {
+                return;
+            }
+            bottomBar.setVisibility(View.GONE);
+            colorToolRow.setVisibility(View.VISIBLE);
+            fontPanel.setVisibility(View.GONE);
+        } else if (type == R.id.txtTextShadowAngle) {
+            effectLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (bottomBar == null || colorToolRow == null || fontPanel == null || colorPanel == null) {
+                return;
+            }
+            bottomBar.setVisibility(View.GONE);
+            colorToolRow.setVisibility(View.GONE);
+            fontPanel.setVisibility(View.VISIBLE);
+        } else if (type == R.id.txtTextShadowOpacity) {
+            colorLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (bottomBar != null) {
+                if (colorToolRow != null) {
+                    if (fontPanel != null) {
+                        if (colorPanel != null) {
+                            bottomBar.setVisibility(View.GONE);
+                            colorToolRow.setVisibility(View.GONE);
+                            fontPanel.setVisibility(View.GONE);
+                            colorPanel.setVisibility(View.VISIBLE);
+                            return;
+                        }
+                    }
+                }
+            }
+            return;
+        } else {
+            return;
+        }
+        colorPanel.setVisibility(View.GONE);
+    }
+
+    static void setSavedColor(CreateDummy d, int c) {
+        d.savedColor = c;
+    }
+
+    static void setPendingColor(CreateDummy d, Integer color) {
+        d.pendingColor = color;
+    }
+
+    /**
+     * Does something only when stylePanel exists and is hidden, so calling it while the style menu
+     * is showing does nothing. It then restores the style menu and hides the five other panels.
+     */
+    private void showDefaultMenu() {
+        if (stylePanel == null || stylePanel.getVisibility() != View.GONE) return;
+        stylePanel.setVisibility(View.VISIBLE);
+        opacityPanel2.setVisibility(View.GONE);
+        sizePanel.setVisibility(View.GONE);
+        alignPanel3.setVisibility(View.GONE);
+        rotatePanel.setVisibility(View.GONE);
+        flipPanel.setVisibility(View.GONE);
+        if (borderText != null) {
+            if (gridLabel != null) {
+                if (alignLabel != null) {
+                    if (lineHeightLabel != null) {
+                        // Every sub-tab group goes back to its first tab. The four labels checked
+                        // above must be bound, because the selectors dereference their labels
+                        // without checks.
+                        selectColorTab(R.id.txtTextSolidColor);
+                        selectShadowTab(R.id.txtTextShadowColor);
+                        selectStrokeTab(R.id.txtTextStrokeColor);
+                        selectBackgroundTab(R.id.txtTextBackgroundColor);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike the other tab selectors, this one changes no panel when the target panel is already
+     * visible; only the highlight moves. Solid shows bottomBarLayout and gradient shows
+     * sizePanel2, and both then fall through to hide captureContainer. Pattern shows
+     * captureContainer and returns.
+     */
+    private void selectColorTab(int type) {
+        lineHeightLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        fontLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        fontText.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        if (type == R.id.txtTextSolidColor) {
+            lineHeightLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (bottomBarLayout == null || bottomBarLayout.getVisibility() == View.VISIBLE) {
+                return;
+            }
+            bottomBarLayout.setVisibility(View.VISIBLE);
+            sizePanel2.setVisibility(View.GONE);
+        } else if (type == R.id.txtTextGradientColor) {
+            fontLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (sizePanel2 == null || sizePanel2.getVisibility() == View.VISIBLE) {
+                return;
+            }
+            bottomBarLayout.setVisibility(View.GONE);
+            sizePanel2.setVisibility(View.VISIBLE);
+        } else if (type == R.id.txtTextPatternColor) {
+            fontText.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (captureContainer != null) {
+                if (captureContainer.getVisibility() != View.VISIBLE) {
+                    bottomBarLayout.setVisibility(View.GONE);
+                    sizePanel2.setVisibility(View.GONE);
+                    captureContainer.setVisibility(View.VISIBLE);
+                    return;
+                }
+            }
+            return;
+        } else {
+            return;
+        }
+        // Reached only from the solid and gradient branches, after they have switched their
+        // panels.
+        captureContainer.setVisibility(View.GONE);
+    }
+
+    static boolean hasPendingChanges(CreateDummy d) {
+        return d.hasPendingChanges;
+    }
+
+    /**
+     * Each bordered ImageStickerView gets a copy with the same component info, a new id from
+     * IdGenerator, scale 1 and its border shown, so the copy becomes the visible selection. The
+     * child count is read once, so copies appended during the loop fall beyond it and are not
+     * copied again.
+     */
+    private void duplicateStickers() {
+        if (canvasLayout != null) {
+            int childCount = canvasLayout.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof ImageStickerView) {
+                    ImageStickerView imageSticker = (ImageStickerView) child;
+                    if (imageSticker.getBorderVisbilty()) {
+                        try {
+                            ImageStickerView ib = new ImageStickerView(CreateDummy.this);
+                            canvasLayout.addView(ib);
+                            // Borders are hidden after the copy is added and before its own border
+                            // is turned on, so the copy ends up as the only bordered sticker.
+                            hideAllBorders();
+                            ib.setCanvasSize(canvasWidth, canvasHeight);
+                            // The parent size is the current on-screen size of canvasLayout2,
+                            // while the canvas size comes from the stored canvasWidth and
+                            // canvasHeight.
+                            ib.setParentSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                            ib.setComponentInfo(imageSticker.getComponentInfoUR());
+                            ib.setId(IdGenerator.newId());
+                            ib.setScale(1F, 1F);
+                            ib.setListener(CreateDummy.this);
+                            ib.setBorderVisibility(true);
+                        } catch (OutOfMemoryError e) {
+                            // The error is logged and the loop goes on. A copy already added to
+                            // canvasLayout before the error stays there with whatever properties
+                            // had been set.
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // action 0 applies the color directly, 1 toggles the on-canvas picker, 2 opens the solid color dialog.
+    private void handleShadowColor(int action, int color) {
+        // The mode is set to 3 before any action, so picker releases go to the shadow color. A
+        // direct color goes through applyTextShadowColor rather than a sticker loop in this
+        // method.
+        currentMode = 3;
+        if (action == 0) {
+            removeColorPicker();
+            applyTextShadowColor(color);
+        } else if (action == 1) {
+            toggleColorPicker();
+        } else if (action == 2) {
+            try {
+                solidColorDialog = SolidColorPickerDialog.initSolidColorPickerDialog(this, R.style.ColorPicker_Light);
+                if (ApiConstants.isActivityValid(this)) {
+                    if (solidColorDialog != null) {
+                        solidColorDialog.setColorListener(this);
+                        solidColorDialog.setCancelable(false);
+                        // Any selection other than -1 preloads the stored shadow color.
+                        // removeColorPicker runs after the dialog step even if that step threw.
+                        if (colorWheelSelection != -1) {
+                            solidColorDialog.initialColor = shadowColor;
+                        }
+                        solidColorDialog.show();
+                    }
+                }
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            removeColorPicker();
+        }
+    }
+
+    /**
+     * Exposes the private currentText to code outside the instance.
+     */
+    static String getCurrentText(CreateDummy d) {
+        return d.currentText;
+    }
+
+    /*
+     * Runs a poster editor screen whose static canvasLayout holds text stickers (StickerView) and
+     * image stickers (ImageStickerView). Most methods walk its children and act only on those whose
+     * border is visible, since a visible border marks the current selection. Text styling calls (font,
+     * stroke type, background, shadow, opacity) change the selected StickerView and usually post a
+     * refresh through postRefreshOnUiThread. addUndoState saves the canvas as a DesignRecord on
+     * undoList, and redo moves records back from redoList through loadTemplateInfo. Background images
+     * come from the camera through a FileProvider URI or from disk through Glide, and template loading
+     * runs in tasks that share a PosterDatabase, which showPreview closes.
+     */
+
+    // Adds a copy of the selected text sticker to the canvas.
+    private void restoreStickers() {
+        // Copying the static field into a local means a null container is handled once, before the
+        // loop.
+        ViewGroup canvasLayout = CreateDummy.canvasLayout;
+        if (canvasLayout == null) {
+            return;
+        }
+        // The bound is read before any copy is added, so the new stickers appended at the end are
+        // never visited; otherwise each selected copy would be copied again without end.
+        int childCount = canvasLayout.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+
+            View child = canvasLayout.getChildAt(i);
+            if (child instanceof StickerView) {
+
+                StickerView tv = (StickerView) child;
+                if (tv.getBorderVisibility()) {
+                    StickerView ivSticker = new StickerView(this);
+                    canvasLayout.addView(ivSticker);
+                    // Clears every border before the copy shows its own, so the copy becomes the
+                    // only selected sticker.
+                    hideAllBorders();
+                    ivSticker.setTextInfo(tv.getTextInfo(), false);
+                    // The copy is sized against canvasLayout2, not canvasLayout, matching the
+                    // bounds the other stickers use.
+                    ivSticker.setParentSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                    ivSticker.setId(IdGenerator.generateViewId());
+                    ivSticker.setStickerListener(this);
+                    ivSticker.setBorderVisibility(true);
+
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Hands bgValue to setBgDrawable on each selected text sticker and posts one refresh per
+     * sticker changed.
+     */
+    private void setStickerBackground(int bgType, String bgValue) {
+
+        ViewGroup canvasLayout = CreateDummy.canvasLayout;
+        if (canvasLayout == null) {
+            return;
+        }
+        int childCount = canvasLayout.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = canvasLayout.getChildAt(i);
+            if (child instanceof StickerView) {
+
+                StickerView tv = (StickerView) child;
+                if (tv.getBorderVisibility()) {
+                    tv.setBgDrawable(bgValue);
+                    postRefreshOnUiThread();
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Resets all four stroke labels to the unselected drawable, then marks the tapped one and
+     * shows only its panel. Colour shows overlayPanel, size shows cropRow, style shows
+     * containerPanel, and opacity hides all three and shows bottomToolbar.
+     */
+    private void selectStrokeTab(int tabId) {
+        strokeColorLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        strokeSizeLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        strokeStyleLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        strokeOpacityLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+
+        if (tabId == R.id.txtTextStrokeColor) {
+            strokeColorLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            // If any panel is missing, only the label highlight changes and no panel is toggled.
+            if (overlayPanel == null || cropRow == null ||
+                    containerPanel == null || bottomToolbar == null) {
+                return;
+            }
+            overlayPanel.setVisibility(View.VISIBLE);
+            cropRow.setVisibility(View.GONE);
+            containerPanel.setVisibility(View.GONE);
+
+        } else if (tabId == R.id.txtTextStrokeSize) {
+            strokeSizeLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (overlayPanel == null || cropRow == null ||
+                    containerPanel == null || bottomToolbar == null) {
+                return;
+            }
+            overlayPanel.setVisibility(View.GONE);
+            cropRow.setVisibility(View.VISIBLE);
+            containerPanel.setVisibility(View.GONE);
+
+        } else if (tabId == R.id.txtTextStrokeStyle) {
+            strokeStyleLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (overlayPanel == null || cropRow == null ||
+                    containerPanel == null || bottomToolbar == null) {
+                return;
+            }
+            overlayPanel.setVisibility(View.GONE);
+            cropRow.setVisibility(View.GONE);
+            containerPanel.setVisibility(View.VISIBLE);
+
+        } else if (tabId == R.id.txtTextStrokeOpacity) {
+            strokeOpacityLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            if (overlayPanel == null || cropRow == null || containerPanel == null || bottomToolbar == null)
+                return;
+            overlayPanel.setVisibility(View.GONE);
+            cropRow.setVisibility(View.GONE);
+            containerPanel.setVisibility(View.GONE);
+            // Opacity is the one tab that shows bottomToolbar, so it returns here and skips the
+            // shared hide below.
+            bottomToolbar.setVisibility(View.VISIBLE);
+            return;
+
+        } else {
+            // An unknown id leaves every label unselected and every panel as it was.
+            return;
+        }
+        // Reached only from the colour, size and style tabs, all of which hide the toolbar.
+        bottomToolbar.setVisibility(View.GONE);
+    }
+
+    /**
+     * Static getter and setter pairs like this one read or write a private field of the activity
+     * passed in, giving outside callers access without public fields.
+     */
+    static String getTextFont(CreateDummy activity) {
+        return activity.currentFontName;
+    }
+
+    static void setBackImageUrl(CreateDummy activity, String url) {
+        activity.backImageUrl = url;
+    }
+
+    /**
+     * Creates an empty .png in the app's external Pictures directory and records its path in
+     * capturedFilePath for reading back after capture.
+     */
+    private File createImageFile() throws IOException {
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String imageFileName = "PNGS_" + timeStamp + "_";
+        File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        // createTempFile adds random characters between prefix and suffix, so two captures in the
+        // same second still get different files.
+        File image = File.createTempFile(imageFileName, ".png", storageDir);
+        capturedFilePath = image.getAbsolutePath();
+        return image;
+    }
+
+    /**
+     * mode 0 tints the selected image stickers with color, mode 1 toggles the colour picker, and
+     * mode 2 opens the solid colour dialog; any other mode only sets colorMode.
+     */
+    private void applyColorMode(int mode, int color) {
+        // colorMode becomes 5 whichever mode is passed, including unknown ones.
+        colorMode = 5;
+        if (mode == 0) {
+            // The overlay is removed before the tint, so the colour is applied to the sticker
+            // without it.
+            removeOverlay();
+            ViewGroup canvasLayout = CreateDummy.canvasLayout;
+            if (canvasLayout != null) {
+                int childCount = canvasLayout.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    View child = canvasLayout.getChildAt(i);
+                    if (child instanceof ImageStickerView) {
+                        ImageStickerView imageSticker = (ImageStickerView) child;
+                        if (imageSticker.getBorderVisbilty()) {
+                            imageSticker.setColor(color);
+                        }
+                    }
+                }
+            }
+        } else if (mode == 1) {
+            toggleColorPicker();
+        } else if (mode == 2) {
+            try {
+                solidColorPickerDialog = SolidColorPickerDialog.initSolidColorPickerDialog(this,
+                        R.style.ColorPicker_Light);
+                // The dialog is built first but shown only when ActivityChecker allows, so
+                // building never shows anything by itself.
+                if (ActivityChecker.canShowDialog(this)) {
+                    SolidColorPickerDialog dialog = solidColorPickerDialog;
+                    if (dialog != null) {
+                        dialog.setColorListener(this);
+                        // Not cancelable, so the dialog closes only through its own buttons, which
+                        // report back through solidColorListener.
+                        solidColorPickerDialog.setCancelable(false);
+                        if (selectedColor != -1) {
+                            solidColorPickerDialog.initialColor = -1;
+                        }
+                        solidColorPickerDialog.show();
+                    }
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            removeOverlay();
+        }
+    }
+
+    /**
+     * Highlights the first text menu tab, shows controlsShowLayout, and hides the other option
+     * panels.
+     */
+    private void selectMenuTab() {
+        alignLeftLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+        alignCenterLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        alignRightLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        boldLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        menuTabFive.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        menuTabSix.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        alignText.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        capsLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        menuTabNine.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        fillText.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+
+        alignLeftLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+
+
+        // Only these two layouts are checked; the four panels hidden below are assumed to exist
+        // whenever these do.
+        if (controlsShowLayout == null || controlsStyleLayout == null) {
+            return;
+        }
+
+        controlsShowLayout.setVisibility(View.VISIBLE);
+        controlsStyleLayout.setVisibility(View.GONE);
+        fontsShowLayout.setVisibility(View.GONE);
+        closeMenuLayout.setVisibility(View.GONE);
+        alignPanel.setVisibility(View.GONE);
+        iconPanel.setVisibility(View.GONE);
+        // Posting defers the scroll until after the pending layout pass, so fullScroll measures
+        // the updated content and lands at the far left.
+        horizontalScrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                horizontalScrollView.fullScroll(View.FOCUS_LEFT);
+            }
+        });
+    }
+
+    static String getAspectRatioText(CreateDummy activity) {
+        return activity.aspectRatioText;
+    }
+
+    static void setBackgroundName(CreateDummy activity, String name) {
+        activity.backgroundName = name;
+    }
+
+    private void loadTemplate(int id) {
+        // The id is turned into a String because the task's execute takes String arguments, and
+        // loading runs in LoadTemplateTask, not on this thread.
+        new LoadTemplateTask().execute("" + id);
+    }
+
+    /**
+     * Applies strokeType to every selected text sticker and posts a refresh after each change.
+     */
+    private void setStrokeType(int strokeType) {
+        ViewGroup canvasLayout = CreateDummy.canvasLayout;
+        if (canvasLayout == null) {
+            return;
+        }
+        int childCount = canvasLayout.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = canvasLayout.getChildAt(i);
+            if (child instanceof StickerView) {
+                StickerView tv = (StickerView) child;
+                if (tv.getBorderVisibility()) {
+                    tv.setStrokeType(strokeType);
+                    postRefreshOnUiThread();
+                }
+            }
+        }
+    }
+
+    static GridLine getGridLine(CreateDummy activity) {
+        return activity.gridLine;
+    }
+
+    static void setTextSize(CreateDummy activity, float size) {
+        activity.textSize = size;
+    }
+
+    // Re-applies the latest undone state and moves it back to the undo list.
+    private void redo() {
+        // An empty redoList makes this a no-op. With redoList [A, B], B is loaded, undoList gains
+        // B, and redoList is left as [A].
+        if (redoList.size() > 0) {
+            loadTemplateInfo(redoList.get(redoList.size() - 1));
+            undoList.add(redoList.get(redoList.size() - 1));
+            redoList.remove(redoList.get(redoList.size() - 1));
+        }
+    }
+
+    /**
+     * Sets the background alpha of each selected text sticker; unlike the other styling loops, no
+     * refresh is posted here.
+     */
+    private void applyTextBackgroundOpacity(int opacity) {
+
+        ViewGroup canvasLayout = CreateDummy.canvasLayout;
+        if (canvasLayout == null) {
+            return;
+        }
+        int childCount = canvasLayout.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = canvasLayout.getChildAt(i);
+            if (child instanceof StickerView) {
+                StickerView tv = (StickerView) child;
+                if (tv.getBorderVisibility()) {
+                    tv.setBgAlpha(opacity);
+                }
+            }
+        }
+
+    }
+
+    static int getColorMode(CreateDummy activity) {
+        return activity.colorMode;
+    }
+
+    static void setUiHandler(CreateDummy activity, Handler handler) {
+        activity.uiHandler = handler;
+    }
+
+    /**
+     * Launches the system camera, which writes the photo straight into a new file; the result
+     * comes back through cameraLauncher, and the file's path is held in capturedFilePath.
+     */
+    private void openCamera() {
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        File photoFile;
+        try {
+            photoFile = createImageFile();
+            if (photoFile == null) {
+                return;
+            }
+        } catch (IOException ex) {
+            return;
+        }
+        // The authority is the package name followed by a string resource, and it must match the
+        // FileProvider authority the app declares, or getUriForFile throws.
+        captureUri = FileProvider.getUriForFile(this,
+                "com.selrevia.postermaker" + getString(R.string.file_provider_name), photoFile);
+        // Lets the receiving camera app use the content URI given in EXTRA_OUTPUT.
+        takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
+        cameraLauncher.launch(takePictureIntent);
+    }
+
+    /**
+     * Closes the database handed over by renderTemplate, shows the background bitmap, draws the
+     * optional overlay, and then starts DbLoadTask for templateId.
+     */
+    private void showPreview(PosterDatabase db) {
+        // The database is closed here, so callers must not use it after queuing this method.
+        db.close();
+        backgroundImage3.setImageBitmap(backgroundBitmap);
+
+        // The overlay is drawn only when a resource id is set and backgroundIcon is visible;
+        // otherwise saveIcon keeps its current visibility.
+        if (cropBitmapToRatio != 0 && backgroundIcon.getVisibility() == View.VISIBLE) {
+            saveIcon.setVisibility(View.VISIBLE);
+            try {
+                saveIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), cropBitmapToRatio));
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeResource(getResources(), cropBitmapToRatio, options);
+                BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
+                sampledOptions.inSampleSize = BitmapUtils.calculateInSampleSize(options.outWidth, options.outHeight,
+                        canvasLayout2.getWidth() < canvasLayout2.getHeight() ? canvasLayout2.getWidth() : canvasLayout2.getHeight());
+                options.inJustDecodeBounds = false;
+                saveIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), cropBitmapToRatio, sampledOptions));
+            }
+            saveIcon.setImageAlpha(canvasWidth2);
+        }
+
+        // The template id is passed as a String, as in loadTemplate.
+        new DbLoadTask().execute("" + templateId);
+
+    }
+
+    /**
+     * The font name is stored before the null check, so it is kept even when the canvas is absent,
+     * and it is then applied to every selected text sticker.
+     */
+    private void changeTextFont(String fontName) {
+        currentFontName = fontName;
+        ViewGroup canvasLayout = CreateDummy.canvasLayout;
+        if (canvasLayout == null) return;
+        int childCount = canvasLayout.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = canvasLayout.getChildAt(i);
+            if (child instanceof StickerView) {
+                StickerView tv = (StickerView) child;
+                if (tv.getBorderVisibility()) {
+                    tv.setTextFont(fontName);
+                    postRefreshOnUiThread();
+                }
+            }
+        }
+    }
+
+    static LinearLayout getBottomPanel2(CreateDummy activity) {
+        return activity.bottomPanel2;
+    }
+
+    static void setHideRunnable(CreateDummy activity, Runnable runnable) {
+        activity.hideRunnable = runnable;
+    }
+
+    /**
+     * Marks pending changes, then for each selected text sticker hides editBar, toolbarLayout and
+     * backgroundLayer and opens the text dialog on its TextInfo.
+     */
+    private void showTextEditor() {
+        // Set before the null check, so the flag is raised even when no sticker can be edited.
+        hasPendingChanges = true;
+        ViewGroup canvasLayout = CreateDummy.canvasLayout;
+        if (canvasLayout == null) {
+            return;
+        }
+        int childCount = canvasLayout.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = canvasLayout.getChildAt(i);
+            if (child instanceof StickerView) {
+                StickerView tv = (StickerView) child;
+                if (tv.getBorderVisibility()) {
+                    TextInfo textInfo = tv.getTextInfo();
+                    editBar.setVisibility(View.GONE);
+                    toolbarLayout.setVisibility(View.GONE);
+                    backgroundLayer.setVisibility(View.GONE);
+                    showTextDialog(textInfo);
+                }
+            }
+        }
+    }
+
+    /**
+     * Passes the value returned by insertTemplate on to saveTextStickers, then queues showPreview
+     * on the UI thread; runOnUiThread lets this run from a worker thread. The database stays open
+     * until showPreview closes it.
+     */
+    private void renderTemplate(PosterDatabase database, DesignRecord record) {
+        saveTextStickers(database.insertTemplate(record), database);
+        runOnUiThread(() -> showPreview(database));
+    }
+
+    /**
+     * Lowers the top/bottom shadow of each selected text sticker by 4 per call, so 12 becomes 8;
+     * no refresh is posted here.
+     */
+    private void reduceTopBottomShadow() {
+
+        ViewGroup canvasLayout = CreateDummy.canvasLayout;
+        if (canvasLayout == null) {
+            return;
+        }
+        int childCount = canvasLayout.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = canvasLayout.getChildAt(i);
+            if (child instanceof StickerView) {
+                StickerView tv = (StickerView) child;
+                if (tv.getBorderVisibility()) {
+                    tv.setTopBottomShadow(tv.getTopBottomShadow() - 4.0F);
+                }
+            }
+        }
+
+    }
+
+    static Bitmap getOverlayBitmap(CreateDummy activity) {
+        return activity.overlayBitmap;
+    }
+
+    static void setCanvasWidth(CreateDummy activity, float width) {
+        activity.canvasWidth = width;
+    }
+
+    /**
+     * Same as showTextEditor except that editBar stays visible.
+     */
+    private void showTextEditorKeepEditBar() {
+        hasPendingChanges = true;
+        ViewGroup canvasLayout = CreateDummy.canvasLayout;
+        if (canvasLayout == null) {
+            return;
+        }
+        int childCount = canvasLayout.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = canvasLayout.getChildAt(i);
+            if (child instanceof StickerView) {
+                StickerView tv = (StickerView) child;
+                if (tv.getBorderVisibility()) {
+                    TextInfo textInfo = tv.getTextInfo();
+                    toolbarLayout.setVisibility(View.GONE);
+                    backgroundLayer.setVisibility(View.GONE);
+                    showTextDialog(textInfo);
+                }
+            }
+        }
+    }
+
+    // Stores the current canvas as a new entry in the undo list.
+    private void addUndoState() {
+        try {
+            // Incremented even when the snapshot later fails, so record ids can skip numbers.
+            templateCounter++;
+            DesignRecord record = new DesignRecord();
+            record.setPreviewPath("");
+            record.setTemplateId(templateCounter);
+            record.setRatio(aspectRatioText);
+            record.setBackgroundName(backgroundName);
+            record.setBackgroundUrl(backImageUrl);
+            // The position index is stored as a String.
+            record.setPosition(String.valueOf(positionIndex));
+            record.setType("USER");
+            record.setBackgroundPath(backImagePath);
+            record.setColor(hexColor);
+            record.setCategoryId(categoryId);
+            record.setOpacity(opacitySeekBar.getProgress());
+            // Snapshots always record overlay 0, whatever overlay is showing.
+            record.setOverlay(0);
+            ArrayList<TextInfo> texts = new ArrayList<>();
+            ArrayList<ElementInfo> elements = new ArrayList<>();
+            // Reads canvasLayout directly without a null check; a null container throws, is caught
+            // below, and no snapshot is stored.
+            int childCount = canvasLayout.getChildCount();
+            if (isLoaded) {
+                record.setElementInfoList(elementItems);
+                record.setTextInfoList(textItems);
+            } else {
+                for (int i = 0; i < childCount; i++) {
+                    View child = canvasLayout.getChildAt(i);
+                    if (child instanceof StickerView) {
+                        TextInfo textInfo = ((StickerView) child).getTextInfo();
+                        textInfo.setTEMPLATE_ID(templateId);
+                        // ORDER is the child index, so replaying the record restores the same
+                        // stacking order.
+                        textInfo.setORDER(i);
+                        textInfo.setTYPE("TEXT");
+                        texts.add(textInfo);
+                    } else {
+                        // Every child that is not a StickerView is cast to ImageStickerView; any
+                        // other child type throws, and the whole snapshot is dropped in the catch.
+                        ElementInfo elementInfo = ((ImageStickerView) canvasLayout.getChildAt(i)).getComponentInfoUR();
+                        elementInfo.setTEMPLATE_ID(templateId);
+                        elementInfo.setTYPE("STICKER");
+                        elementInfo.setORDER(i);
+                        elements.add(elementInfo);
+                    }
+                }
+                record.setTextInfoList(texts);
+                record.setElementInfoList(elements);
+            }
+            undoList.add(record);
+            // Called only after the record is stored, so the icons reflect the new list length.
+            updateUndoRedoIcons();
+            // Cleared so that later snapshots read the live canvas again.
+            isLoaded = false;
+        } catch (Exception e) {
+            Log.i("testing", "Exception " + e.getMessage());
+            e.printStackTrace();
+        } catch (Throwable e) {}
+    }
+
+    /**
+     * Calls refresh directly on each selected text sticker instead of posting through
+     * postRefreshOnUiThread.
+     */
+    private void refreshSelectedText() {
+        ViewGroup canvasLayout = CreateDummy.canvasLayout;
+        if (canvasLayout == null) {
+            return;
+        }
+        int childCount = canvasLayout.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = canvasLayout.getChildAt(i);
+            if (child instanceof StickerView) {
+                StickerView tv = (StickerView) child;
+                if (tv.getBorderVisibility()) {
+                    tv.refresh();
+                }
+            }
+        }
+    }
+
+    static Handler getDelayHandler(CreateDummy activity) {
+        return activity.delayHandler;
+    }
+
+    static void setCanvasHeight(CreateDummy activity, float height) {
+        activity.canvasHeight = height;
+    }
+
+    /**
+     * Hides the progress layout, then decodes backImagePath with Glide only if that file exists;
+     * otherwise nothing further happens and the three arguments go unused.
+     */
+    private void loadBackgroundImage(final String urlPath, final String imageName, final String urlPath2) {
+
+        progressLayout.setVisibility(View.GONE);
+        if (new File(backImagePath).exists()) {
+            Glide.with(getApplicationContext())
+                    .d()
+                    .M0(backImagePath)
+                    .a(new t2.i_2().h(j_2.b))
+                    .H0(new t2.h_2<Bitmap>() {
+                        @Override
+                        public boolean g(Bitmap bitmap, Object model, u2.h_2<Bitmap> target,
+                                         b2.a_2 dataSource, boolean isFirstResource) {
+                            // g receives the decoded Bitmap and forwards it, with the three
+                            // arguments, to processImageWithText, then returns false.
+                            processImageWithText(CreateDummy.this, urlPath, imageName, bitmap, urlPath2);
+                            return false;
+                        }
+
+                        // b dismisses the progress dialog, calls onBackgroundLoadFailed, and
+                        // returns true.
+                        @Override
+                        public boolean b(q_2 e, Object model, u2.h_2<Bitmap> target, boolean isFirstResource) {
+                            // A failed dismiss is only printed, so onBackgroundLoadFailed still
+                            // runs.
+                            try {
+                                getProgressDialog(CreateDummy.this).dismiss();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            onBackgroundLoadFailed(CreateDummy.this);
+                            return true;
+                        }
+                    })
+                    .Q0();
+        }
+    }
+
+    /*
+     * Runs a poster editing screen. It keeps design snapshots for undo and redo, lets the user choose
+     * an export size and format, loads a background from a local file or over the network, and passes
+     * sticker touch and selection events into shared selection state. Undo and redo move DesignRecord
+     * entries between layerInfoItems and layerItemsAlt, and the undo and redo icons are set from the
+     * sizes of those two lists. The export dialog writes designWidth, designHeight, exportRatio and
+     * exportFormat and resizes captureLayout, and the save calls then run with those values.
+     * canvasLayout is static, so every loop over its children sees the same sticker views, whichever
+     * instance runs it.
+     */
+
+    /**
+     * Loads the second-to-last snapshot, then moves the last one onto the redo list. Example: [A,
+     * B, C] loads B, leaves [A, B] and adds C to layerItemsAlt. With one entry, last - 1 is -1 and
+     * get throws, which is why refreshUndoState only posts this when the size is above 1.
+     */
+    private void undoStep() {
+        int last = layerInfoItems.size() - 1;
+        loadTemplateInfo(layerInfoItems.get(last - 1));
+
+        // The popped snapshot is copied to redo before it is removed, so redo can apply it again.
+        layerItemsAlt.add(layerInfoItems.get(layerInfoItems.size() - 1));
+        layerInfoItems.remove(layerInfoItems.get(layerInfoItems.size() - 1));
+    }
+
+    // function when left button pressed
+    @SuppressLint("SetTextI18n")
+    private void showLeaveDialog() {
+        // btn_yes, held as noBtn, finishes the activity and then dismisses. btn_no only dismisses.
+        // The rv_lay loading block is hidden because nothing loads in this dialog.
+        final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.leave_popup);
+
+        TextView msg = dialog.findViewById(R.id.txt_free);
+        Button noBtn = dialog.findViewById(R.id.btn_yes), btnCancel = dialog.findViewById(R.id.btn_no);
+        RelativeLayout re = dialog.findViewById(R.id.rv_lay);
+        TextView txtloading = dialog.findViewById(R.id.tv_loading);
+        txtloading.setTypeface(setBoldFont());
+        re.setVisibility(View.GONE);
+        TextView txterror = dialog.findViewById(R.id.txterorr);
+        txterror.setTypeface(setBoldFont());
+        msg.setTypeface(setBoldFont());
+        noBtn.setTypeface(setBoldFont());
+        btnCancel.setTypeface(setBoldFont());
+
+        noBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+                dialog.dismiss();
+            }
+        });
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+
+
+    }
+
+
+    /**
+     * Converts a percentage of canvasLayout2's current height into pixels. Example: height 1200
+     * and 25 give 300. It returns 0 before layout, while the height is still 0.
+     */
+    float percentToHeight(float percentY) {
+        return (canvasLayout2.getHeight() * percentY) / 100.0f;
+    }
+
+
+    /**
+     * Takes one of two paths. If backgroundName names an existing file, the file is decoded
+     * synchronously and passed to applyRatioAndShow. Otherwise urlName is fetched through Glide,
+     * and the work continues in the listener callbacks. Note that the existence check uses the
+     * backgroundName field, not the parameters.
+     */
+    private void setBackgroundImage(final String url, final String urlName, final String layer_json) {
+        alignPanel.setVisibility(View.GONE);
+        if (new File(backgroundName).exists()) {
+            try {
+                // The decode bound is the larger canvas side. Example: a 1080 by 1920 canvas
+                // decodes to at most 1920.
+                Bitmap bitmap = BitmapUtils.decodeScaledBitmap(Uri.parse(backgroundName), this, (int) ((canvasWidth > canvasHeight) ? canvasWidth : canvasHeight));
+                applyRatioAndShow(url, urlName, bitmap, layer_json);
+            } catch (IOException e) {
+                // On a decode failure the stack trace is printed and applyRatioAndShow is not
+                // called, so the background stays as it was.
+                e.printStackTrace();
+            }
+
+        } else {
+
+
+            try {
+                Glide.v(getApplicationContext())
+                        .d()
+                        .M0(urlName)
+                        .a(new t2.i_2()
+                                .h(j_2.b))
+                        .H0(new t2.h_2<Bitmap>() {
+                            @Override
+                            public boolean b(q_2 exception, Object model, u2.h_2<Bitmap> target, boolean isFirstResource) {
+                                try {
+                                    // Wrapped in its own try so that an exception while dismissing
+                                    // still lets the failure handler run.
+                                    getProgressDialog(CreateDummy.this).dismiss();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                onBackgroundLoadFailed(CreateDummy.this);
+
+                                return false;
+                            }
+
+                            @Override
+                            public boolean g(Bitmap resource, Object model, u2.h_2<Bitmap> target, b2.a_2 dataSource, boolean isFirstResource) {
+                                // The bitmap is kept in the public backgroundBitmap before
+                                // processImageWithText runs, labelled "Background".
+                                backgroundBitmap = resource;
+                                processImageWithText(CreateDummy.this, url, "Background", resource, layer_json);
+                                return false;
+                            }
+                        }).Q0();
+            } catch (NullPointerException e) {
+                // A NullPointerException while building or starting the request is only printed,
+                // and no background is set.
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Opens the export dialog. The canvas's on-screen width is both the default export width and
+     * the largest free width, and the height comes from aspectRatio. Example: "4:5" on a 1080-wide
+     * canvas gives exportRatio 1.25 and a height of 1350.
+     */
+    @SuppressLint("SetTextI18n")
+    private void showSaveOptions() {
+        gridOffset = canvasLayout2.getWidth();
+        designWidth = canvasLayout2.getWidth();
+        String[] args = aspectRatio.split(":");
+        // The ratio is the second number over the first. aspectRatio must be two integers joined
+        // by a colon, or the split or parse throws.
+        exportRatio = (float) Integer.parseInt(args[1]) / (float) Integer.parseInt(args[0]);
+        designHeight = (int) (exportRatio * designWidth);
+
+        ViewGroup viewgroup = findViewById(android.R.id.content);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.hd_save_dialog, viewgroup, false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogView);
+        final AlertDialog alertDialog = builder.create();
+        final RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.radio_group);
+        final SeekBar skbSave = (SeekBar) dialogView.findViewById(R.id.seek_save);
+        final TextView designSize = (TextView) dialogView.findViewById(R.id.txt_logo_size);
+        final LinearLayout re_size = (LinearLayout) dialogView.findViewById(R.id.ll_save_size);
+        final TextView txtRemain = (TextView) dialogView.findViewById(R.id.txtRemain);
+        final TextView txtDes = (TextView) dialogView.findViewById(R.id.txt_remain_des);
+
+        final Button btnDownload = (Button) dialogView.findViewById(R.id.btn_download);
+
+        skbSave.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                // The label is computed from the live progress, but designHeight is only
+                // recomputed when the touch is released.
+                int desh = (int) (exportRatio * (float) i);
+                designSize.setText(i + " * " + desh + "px");
+                designWidth = seekBar.getProgress();
+
+                // sizes above the canvas width are a paid feature unless ads are disabled
+                if (!getPreferenceClass(CreateDummy.this).getBoolean("isAdsDisabled", false)) {
+                    // The comparison is strictly greater. With gridOffset 1080, a width of 1080
+                    // shows Save and 1081 shows Pay. The return keeps the Pay state from being
+                    // reset by the lines below.
+                    if (designWidth > gridOffset) {
+
+                        btnDownload.setText("Pay");
+                        btnDownload.setBackgroundResource(R.drawable.rounded_button_positive);
+                        txtDes.setVisibility(View.VISIBLE);
+                        txtDes.setText("If you want to save the poster in higher then " + gridOffset + " px, you have to pay a premium. This is Pro feature.");
+                        return;
+                    }
+                }
+                btnDownload.setText("Save");
+                btnDownload.setBackgroundResource(R.drawable.rounded_button_ok);
+                txtDes.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+                // On release the chosen width becomes the export size, and captureLayout's layout
+                // params are set to the new pixel size.
+                designWidth = seekBar.getProgress();
+                designHeight = (int) (exportRatio * designWidth);
+                captureLayout.getLayoutParams().width = designWidth;
+                captureLayout.getLayoutParams().height = designHeight;
+            }
+        });
+
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int i) {
+
+                // Maps each radio id to a format. PDF hides the size slider and fixes the width at
+                // 960; with a ratio of 1.25 that is 960 by 1200. PNG and JPG take the width from
+                // the slider.
+                switch (i) {
+                    case R.id.radio_pdf:
+                        re_size.setVisibility(View.GONE);
+                        exportFormat = 2;
+                        hasBackgroundImage = false;
+                        designWidth = 960;
+                        designHeight = (int) (exportRatio * designWidth);
+                        captureLayout.getLayoutParams().width = designWidth;
+                        captureLayout.getLayoutParams().height = designHeight;
+
+                        break;
+                    case R.id.radio_png:
+                        re_size.setVisibility(View.VISIBLE);
+                        // hasChanges is set only by the PNG case and cleared by JPG.
+                        // hasBackgroundImage is cleared by PDF and JPG and never set here.
+                        hasChanges = true;
+                        exportFormat = 0;
+                        designWidth = skbSave.getProgress();
+                        designHeight = (int) (exportRatio * designWidth);
+                        captureLayout.getLayoutParams().width = designWidth;
+                        captureLayout.getLayoutParams().height = designHeight;
+                        break;
+                    case R.id.radio_jpg:
+                        re_size.setVisibility(View.VISIBLE);
+                        hasBackgroundImage = false;
+                        hasChanges = false;
+                        exportFormat = 1;
+                        designWidth = skbSave.getProgress();
+                        designHeight = (int) (exportRatio * designWidth);
+                        captureLayout.getLayoutParams().width = designWidth;
+                        captureLayout.getLayoutParams().height = designHeight;
+                        break;
+                }
+
+
+            }
+        });
+        btnDownload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The dialog closes before saving. Format 2 goes to invokeSaveDesign with false;
+                // every other format goes to saveAsImage, which runs with the fields set above.
+                alertDialog.dismiss();
+                if (exportFormat == 2) {
+
+                    invokeSaveDesign(CreateDummy.this, false);
+                } else {
+
+                    saveAsImage(CreateDummy.this);
+                }
+            }
+        });
+
+
+        // The dialog opens in the same state as the PNG case, whichever radio button is checked.
+        re_size.setVisibility(View.VISIBLE);
+        hasChanges = true;
+        exportFormat = 0;
+        // setProgress can fire onProgressChanged, which updates the button and label. The label is
+        // then overwritten below with the exact computed size.
+        skbSave.setProgress(designWidth);
+        // The ratio is recomputed from the integer sizes, so it includes the truncation of
+        // designHeight. Example: 1000 by 1333 gives 1.333, not 4/3.
+        exportRatio = (float) designHeight / (float) designWidth;
+
+        designSize.setText(designWidth + " * " + designHeight + " px");
+        captureLayout.getLayoutParams().width = designWidth;
+        captureLayout.getLayoutParams().height = designHeight;
+
+
+        alertDialog.show();
+
+
+    }
+
+
+    private void showErrorDialog() {
+        // OK finishes the activity without dismissing the dialog. Continue only dismisses it.
+        Dialog dialog2 = new Dialog(this, R.style.ThemeWithCorners);
+        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog2.setCancelable(true);
+        dialog2.setContentView(R.layout.error_dialog);
+
+        Button button1 = dialog2.findViewById(R.id.btn_ok_e);
+        button1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        Button button2 = dialog2.findViewById(R.id.btn_conti);
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog2.dismiss();
+            }
+        });
+        dialog2.show();
+
+
+    }
+
+
+    private void showEditorFragment() {
+
+        // Each call creates a new ProjectStore, overwrites editorFragment, and places it in
+        // lay_container under the tag "fragment".
+        editorFragment = new ProjectStore();
+        getSupportFragmentManager().m().
+                p(R.id.lay_container, editorFragment, "fragment").h();
+
+    }
+
+
+    private void showErrorPopup() {
+        // Its single button finishes the activity and then dismisses the dialog, so the popup
+        // always ends the screen.
+        final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
+        dialog.setCancelable(true);
+        dialog.setContentView(R.layout.error_popup);
+
+        TextView msg = dialog.findViewById(R.id.txt_free);
+        Button noBtn = dialog.findViewById(R.id.btn_yes);
+        TextView txterror = dialog.findViewById(R.id.txterorr);
+        txterror.setTypeface(setBoldFont());
+        msg.setTypeface(setBoldFont());
+        noBtn.setTypeface(setBoldFont());
+
+
+        noBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+
+
+    }
+
+
+    private void showImagePickDialog() {
+        // Gallery goes through invokeStoragePermissions and camera through openCamera. The dialog
+        // is dismissed right after either call is made.
+        Dialog ig = new Dialog(this, R.style.ThemeWithCorners);
+        ig.setCancelable(true);
+        ig.setContentView(R.layout.img_pic_dialog);
+
+        TextView txtTitle = ig.findViewById(R.id.txtTitle);
+        TextView permission_des = ig.findViewById(R.id.permission_des);
+        ImageView iv_gallery = ig.findViewById(R.id.iv_gallery);
+        ImageView iv_camera = ig.findViewById(R.id.iv_camera);
+        RelativeLayout re = ig.findViewById(R.id.rv_lay);
+        TextView txtloading = ig.findViewById(R.id.tv_loading);
+        permission_des.setTypeface(setNormalFont());
+        txtTitle.setTypeface(setBoldFont());
+        txtloading.setTypeface(setBoldFont());
+        re.setVisibility(View.GONE);
+
+        iv_gallery.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                invokeStoragePermissions(CreateDummy.this);
+                ig.dismiss();
+            }
+        });
+
+        iv_camera.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openCamera(CreateDummy.this);
+                ig.dismiss();
+            }
+        });
+
+        ig.show();
+
+    }
+
+
+    private void showPermissionDialog() {
+
+
+        // Both buttons cancel the dialog. The positive button then opens the app settings through
+        // openAppSettings.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+                openAppSettings(CreateDummy.this);
+            }
+        });
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        builder.show();
+
+
+    }
+
+
+    /**
+     * Resets all five bottom toolbar labels to white.
+     */
+    void setLabelsWhite() {
+
+        addTextButton2.setTextColor(Color.WHITE);
+        addStickerButton2.setTextColor(Color.WHITE);
+        artworkButton.setTextColor(Color.WHITE);
+        btEffect.setTextColor(Color.WHITE);
+        backgroundButton.setTextColor(Color.WHITE);
+
+    }
+
+
+    private void selectElement(View view, String itemViewValue) {
+
+        // Records the view as the current target for color changes. Both callers in this file pass
+        // "viewboder", so the border-clearing branch only runs for other values.
+        colorPickerView = view;
+
+
+        if (itemViewValue.equals("hideboder")) {
+            hideAllBorders();
+        }
+
+
+        colorPickerView = view;
+        // For a text sticker, its stroke, shadow and color values are copied into the seek bars
+        // and fields so the controls match the selection. For other views only colorPickerView
+        // changes.
+        if (view instanceof StickerView) {
+            StickerView sticker = (StickerView) view;
+
+            // The mapping follows the code, not the names: cornerSeek shows the stroke width,
+            // opacitySeekBar3 the shadow progress, blurSeek the shadow opacity and blurSeekBar the
+            // stroke opacity.
+            cornerSeek.setProgress(sticker.getStrokeWidth());
+
+            bgColor = sticker.getBgColor();
+            colorIndex = sticker.getTextColor();
+            selectedIndex = sticker.getStrokeColor();
+            layerCount = sticker.getTextShadowColor();
+
+            opacitySeekBar3.setProgress(sticker.getTextShadowProg());
+            blurSeek.setProgress(sticker.getTextShadowOpacity());
+            blurSeekBar.setProgress(sticker.getStrokeOpacity());
+
+        }
+
+
+        // The grid is shown on every selection, including right after hideAllBorders hid it.
+        if (gridLine.getVisibility() == View.GONE) {
+            gridLine.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+
+    /**
+     * Receives the touch events forwarded by onStickerTouched and changes no state.
+     */
+    private void onElementTouch(View view, MotionEvent motionEvent) {
+        boolean isImage = view instanceof ImageStickerView;
+    }
+
+
+    /**
+     * Hides the background and toolbar overlays, then undoes. The size > 2 check looks ahead to
+     * the state after the undo: with 3 entries, 2 remain and undo stays enabled. undoStep is only
+     * posted when there is more than one entry.
+     */
+    public void refreshUndoState() {
+        if (backgroundLayer.getVisibility() == View.VISIBLE) {
+            backgroundLayer.setVisibility(View.GONE);
+        }
+        if (toolbarLayout.getVisibility() == View.VISIBLE) {
+            toolbarLayout.setVisibility(View.GONE);
+        }
+        if (layerInfoItems.size() > 2) {
+            btnUndo.setImageResource(R.drawable.undo);
+
+        } else {
+            btnUndo.setImageResource(R.drawable.undo_disable);
+        }
+
+
+        if (layerInfoItems.size() > 1) {
+            // runOnUiThread runs the task at once when called on the UI thread, so
+            // updateUndoRedoIcons then sees the sizes after the undo. From another thread it may
+            // run first.
+            runOnUiThread(() -> undoStep());
+        }
+        updateUndoRedoIcons();
+    }
+
+    /**
+     * Hides the same overlays as undo, then posts redo without checking whether layerItemsAlt has
+     * any entries. The icon set here is replaced by updateUndoRedoIcons once redo has run.
+     */
+    public void refreshRedoState() {
+
+        if (backgroundLayer.getVisibility() == View.VISIBLE) {
+            backgroundLayer.setVisibility(View.GONE);
+        }
+        if (toolbarLayout.getVisibility() == View.VISIBLE) {
+            toolbarLayout.setVisibility(View.GONE);
+        }
+
+        if (layerItemsAlt.size() > 1) {
+            btnRedo.setImageResource(R.drawable.redo);
+
+        } else {
+
+            btnRedo.setImageResource(R.drawable.redo_disable);
+        }
+
+        runOnUiThread(() -> redo());
+        updateUndoRedoIcons();
+
+    }
+
+    /**
+     * Hides the grid and the border of every text and image sticker. currentFontName ends up as
+     * the font of the last StickerView child in child order.
+     */
+    public void hideAllBorders() {
+        gridLine.setVisibility(View.GONE);
+
+        if (canvasLayout != null) {
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView) {
+                    StickerView stickerView = (StickerView) child;
+                    stickerView.setBorderVisibility(false);
+
+                    currentFontName = stickerView.getFontName();
+                }
+                if (child instanceof ImageStickerView)
+                    ((ImageStickerView) child).setBorderVisibility(false);
+            }
+        }
+    }
+
+
+    /**
+     * Passes sticker touches on to onElementTouch.
+     */
+    @Override
+    public void onStickerTouched(View view, MotionEvent motionEvent) {
+
+        onElementTouch(view, motionEvent);
+    }
+
+
+    /**
+     * Selection and focus both call selectElement with "viewboder", so neither clears the borders
+     * of other stickers.
+     */
+    @Override
+    public void onStickerSelected(View view, MotionEvent motionEvent) {
+
+        selectElement(view, "viewboder");
+    }
+
+    @Override
+    public void onStickerFocused(View view, MotionEvent motionEvent) {
+
+        selectElement(view, "viewboder");
+
+    }
+
+    /**
+     * In-app close codes cause no action here.
+     */
+    @Override
+    public void closeInApp(int code) {
+
+    }
+
+    /**
+     * Applies the effect to every text and image sticker on the canvas, not only the selected one.
+     */
+    public void applyTextEffects(int gradientPosition, int customColor) {
+        if (canvasLayout != null) {
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView) {
+                    StickerView stickerView = (StickerView) child;
+                    stickerView.applyEffect(gradientPosition, customColor);
+                }
+                if (child instanceof ImageStickerView) {
+                    ImageStickerView stickerView = (ImageStickerView) child;
+                    stickerView.applyEffect(gradientPosition, customColor);
+                }
+
+
+            }
+        }
+    }
+
+    /**
+     * Undo needs more than one entry because the last entry is the current design. Redo needs any
+     * entry. Example: [A] with an empty redo list disables both icons.
+     */
+    public void updateUndoRedoIcons() {
+        if (layerInfoItems.size() > 1) {
+            btnUndo.setImageResource(R.drawable.undo);
+
+        } else {
+            btnUndo.setImageResource(R.drawable.undo_disable);
+
+        }
+        if (layerItemsAlt.size() > 0) {
+            btnRedo.setImageResource(R.drawable.redo);
+        } else {
+            btnRedo.setImageResource(R.drawable.redo_disable);
+        }
+
+    }
+
+    /**
+     * The child at index order must be an ImageStickerView, or the cast throws. Its component info
+     * is given the template id narrowed from long to int, the type "STICKER" and the order, then
+     * inserted through posterDatabase.
+     */
+    public  void saveStickerInfo(long templateId, int order, int order2, PosterDatabase posterDatabase) {
+        ImageStickerView stickerView = (ImageStickerView) canvasLayout.getChildAt(order);
+        ElementInfo componentInfo = stickerView.getComponentInfo();
+        componentInfo.setTEMPLATE_ID((int) templateId);
+        componentInfo.setTYPE("STICKER");
+        componentInfo.setORDER(order);
+        posterDatabase.insertComponent(componentInfo);
+    }
+
+    /*
+     * An Android editor screen whose taps all go through one click handler. The handler compares the
+     * tapped view's id with layout resource ids and either switches panels between VISIBLE and GONE or
+     * hands off to helper methods for stickers, text styling, strokes, shadows and colours. The panel
+     * fields act as shared visibility state: most branches first hide the edit bar, the toolbar and
+     * the background layer, then show the one panel they need. The stroke-off branch is the only one
+     * here that walks the canvas children itself. The two colour-picker callbacks at the end are
+     * empty.
+     */
+
+
+    /**
+     * Matches the id against the known controls in an if-else chain, so at most one branch runs
+     * per tap; an id that matches nothing still triggers removeOverlay and nothing else.
+     */
+    @Override
+    public void onClick(View view) {
+        // A null view does nothing at all, not even the overlay removal.
+        if (view != null) {
+            // Runs before any branch, so every recognised or unrecognised tap first clears the
+            // overlay.
+            removeOverlay();
+            int id = view.getId();
+            // resource ids are not compile-time constants, so they are compared one by one
+            if (id == R.id.btn_bckprass) {
+                onBackPressed();
+            } else if (id == R.id.btn_done) {
+                hideCropPanel();
+                editBar.setVisibility(View.GONE);
+                toolbarLayout.setVisibility(View.GONE);
+                backgroundLayer.setVisibility(View.GONE);
+                hideAllBorders();
+                // Both panels were set to GONE a few lines above, so these fade blocks only run if
+                // something changes the visibility in between.
+                if (backgroundLayer.getVisibility() == View.VISIBLE) {
+                    backgroundLayer.startAnimation(fadeAnimation);
+                    backgroundLayer.setVisibility(View.GONE);
+                }
+                if (toolbarLayout.getVisibility() == View.VISIBLE) {
+                    toolbarLayout.startAnimation(fadeAnimation);
+                    toolbarLayout.setVisibility(View.GONE);
+                }
+                gridLine.setVisibility(View.GONE);
+                requestMediaPermissions();
+            } else if (id == R.id.btnCopy) {
+                restoreStickers();
+            } else if (id == R.id.btn_undo) {
+                hideEditPanels();
+                refreshUndoState();
+            } else if (id == R.id.btn_redo) {
+                hideEditPanels();
+                refreshRedoState();
+            } else if (id == R.id.add_text) {
+                hideAllBorders();
+                hideCropPanel();
+                editBar.setVisibility(View.GONE);
+                toolbarLayout.setVisibility(View.GONE);
+                backgroundLayer.setVisibility(View.GONE);
+                alignPanel.setVisibility(View.GONE);
+                // Every label is reset to white first and then only the tapped one is given the
+                // accent colour; in the reverse order the highlight would be overwritten straight
+                // away.
+                setLabelsWhite();
+                addTextButton2.setTextColor(getResources().getColor(R.color.color_add_btn));
+                showTextDialog(null);
+            } else if (id == R.id.select_effect) {
+                hideAllBorders();
+                hideCropPanel();
+                if (editBar.getVisibility() != View.VISIBLE) {
+
+                    editBar.setVisibility(View.VISIBLE);
+                    editBar.startAnimation(slideAnimation);
+                } else {
+                    editBar.setVisibility(View.GONE);
+                    editBar.startAnimation(fadeAnimation);
+                }
+
+                toolbarLayout.setVisibility(View.GONE);
+                backgroundLayer.setVisibility(View.GONE);
+                alignPanel.setVisibility(View.GONE);
+                setLabelsWhite();
+                btEffect.setTextColor(getResources().getColor(R.color.color_add_btn));
+            } else if (id == R.id.select_backgnd) {
+                hideCropPanel();
+                openBgImageActivity();
+                editBar.setVisibility(View.GONE);
+                toolbarLayout.setVisibility(View.GONE);
+                backgroundLayer.setVisibility(View.GONE);
+                alignPanel.setVisibility(View.GONE);
+                setLabelsWhite();
+                backgroundButton.setTextColor(getResources().getColor(R.color.color_add_btn));
+            } else if (id == R.id.select_artwork) {
+                hideAllBorders();
+                hideCropPanel();
+                editBar.setVisibility(View.GONE);
+                toolbarLayout.setVisibility(View.GONE);
+                backgroundLayer.setVisibility(View.GONE);
+                alignPanel.setVisibility(View.GONE);
+                showImagePickDialog();
+
+                setLabelsWhite();
+                artworkButton.setTextColor(getResources().getColor(R.color.color_add_btn));
+            } else if (id == R.id.add_sticker) {
+                hideAllBorders();
+                hideCropPanel();
+                openStickerPicker();
+                editBar.setVisibility(View.GONE);
+                backgroundLayer.setVisibility(View.GONE);
+                alignPanel.setVisibility(View.GONE);
+                backgroundLayer.setVisibility(View.GONE);
+                setLabelsWhite();
+                addStickerButton2.setTextColor(getResources().getColor(R.color.color_add_btn));
+            } else if (id == R.id.stBtnCopy) {
+                duplicateStickers();
+            } else if (id == R.id.btn_layControlm) {
+                hideAllBorders();
+                if (backgroundLayer.getVisibility() == View.VISIBLE) {
+                    backgroundLayer.startAnimation(fadeAnimation);
+                    backgroundLayer.setVisibility(View.GONE);
+                }
+                if (toolbarLayout.getVisibility() == View.VISIBLE) {
+                    toolbarLayout.startAnimation(fadeAnimation);
+                    toolbarLayout.setVisibility(View.GONE);
+                }
+                // The GONE check decides the direction, so the branch works as a two-state switch
+                // between the container and previewImage2.
+                if (containerLayout.getVisibility() == View.GONE) {
+
+                    previewImage2.setVisibility(View.GONE);
+                    // The refresh is requested while the container is still hidden, so it is
+                    // called before the container is made visible.
+                    editorFragment.refresh();
+                    containerLayout.setVisibility(View.VISIBLE);
+                    // Animates translationX to the container's left edge, for example back to 0
+                    // when the left edge is 0, so a container that slid out returns to its place.
+                    containerLayout.animate().translationX(containerLayout.getLeft())
+                            .setDuration(200)
+                            .setInterpolator(new DecelerateInterpolator())
+                            .start();
+                } else {
+                    containerLayout.setVisibility(View.VISIBLE);
+                    // Sliding to minus the right edge moves the whole view off screen; with left 0
+                    // and right 300 the translation goes to -300, its full width.
+                    containerLayout.animate().translationX(-containerLayout.getRight())
+                            .setDuration(200)
+                            .setInterpolator(new AccelerateInterpolator())
+                            .start();
+
+                    // The 200 ms delay matches the slide duration, so the container is hidden and
+                    // the preview shown only after the slide-out has ended; without the delay the
+                    // container would vanish before any movement could be seen.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            containerLayout.setVisibility(View.GONE);
+                            previewImage2.setVisibility(View.VISIBLE);
+                        }
+                    }, 200);
+                }
+            } else if (id == R.id.btnEdit) {
+                hideEditPanels2();
+
+            } else if (id == R.id.btnAlignLeft) {
+                hideStickerBorders2();
+            } else if (id == R.id.btnAlignCenter) {
+                resetStickerBorders();
+
+
+            } else if (id == R.id.btnAlignRight) {
+                hideStickerOutlines();
+
+
+            } else if (id == R.id.btnCapital) {
+                hideStickerBorders();
+
+            } else if (id == R.id.btnBold) {
+                clearStickerBorders();
+
+
+            } else if (id == R.id.btnUnderLine) {
+                refreshStickers();
+
+            } else if (id == R.id.btnItalic) {
+                clearStickerBorders2();
+
+
+            } else if (id == R.id.btnShadowLeft) {
+                shrinkStickerShadow();
+
+
+            } else if (id == R.id.btnShadowRight) {
+                increaseStickerShadow();
+
+
+            } else if (id == R.id.btnShadowUp) {
+                reduceTopBottomShadow();
+
+
+            } else if (id == R.id.btnShadowDown) {
+                raiseStickerShadow();
+
+            } else if (id == R.id.ivLine) {
+                closeImage.setColorFilter(getResources().getColor(R.color.colorAccent));
+                borderImage.setColorFilter(getResources().getColor(R.color.white));
+                ivDot.setColorFilter(getResources().getColor(R.color.white));
+                setStickerStrokeType(0);
+            } else if (id == R.id.ivDash) {
+                closeImage.setColorFilter(getResources().getColor(R.color.white));
+                borderImage.setColorFilter(getResources().getColor(R.color.colorAccent));
+                ivDot.setColorFilter(getResources().getColor(R.color.white));
+                setStickerStrokeType(1);
+            } else if (id == R.id.ivDot) {
+                closeImage.setColorFilter(getResources().getColor(R.color.white));
+                borderImage.setColorFilter(getResources().getColor(R.color.white));
+                ivDot.setColorFilter(getResources().getColor(R.color.colorAccent));
+                setStickerStrokeType(2);
+            } else if (id == R.id.stEdit) {
+                selectStickerTab(R.id.stEdit);
+            } else if (id == R.id.stColor) {
+                selectStickerTab(R.id.stColor);
+            } else if (id == R.id.stHue) {
+                selectStickerTab(R.id.stHue);
+            } else if (id == R.id.stOpacity) {
+                selectStickerTab(R.id.stOpacity);
+            } else if (id == R.id.txtTextEdit) {
+                selectTextMenu(R.id.txtTextEdit);
+            } else if (id == R.id.txtTextStyle) {
+                selectTextMenu(R.id.txtTextStyle);
+            } else if (id == R.id.txtTextFont) {
+                selectTextMenu(R.id.txtTextFont);
+
+            } else if (id == R.id.efEffect) {
+                selectEffectTab(R.id.efEffect);
+
+            } else if (id == R.id.efOpacity) {
+                selectEffectTab(R.id.efOpacity);
+            } else if (id == R.id.txtTextColor) {
+                selectMenuTab();
+                // The switch happens only while the target panel is GONE; tapping a tab whose
+                // panel is already visible leaves every panel unchanged.
+                if (opacityPanel2 != null &&
+                        opacityPanel2.getVisibility() == View.GONE) {
+                    stylePanel.setVisibility(View.GONE);
+                    opacityPanel2.setVisibility(View.VISIBLE);
+                    sizePanel.setVisibility(View.GONE);
+                    alignPanel3.setVisibility(View.GONE);
+                    rotatePanel.setVisibility(View.GONE);
+                    flipPanel.setVisibility(View.GONE);
+                }
+            } else if (id == R.id.txtTextStroke) {
+                selectMenuTab();
+                if (sizePanel != null &&
+                        sizePanel.getVisibility() == View.GONE) {
+                    stylePanel.setVisibility(View.GONE);
+                    opacityPanel2.setVisibility(View.GONE);
+                    sizePanel.setVisibility(View.VISIBLE);
+                    alignPanel3.setVisibility(View.GONE);
+                    rotatePanel.setVisibility(View.GONE);
+                    flipPanel.setVisibility(View.GONE);
+                }
+            } else if (id == R.id.txtTextShadow) {
+                selectMenuTab();
+                if (alignPanel3 != null &&
+                        alignPanel3.getVisibility() == View.GONE) {
+                    stylePanel.setVisibility(View.GONE);
+                    opacityPanel2.setVisibility(View.GONE);
+                    sizePanel.setVisibility(View.GONE);
+                    alignPanel3.setVisibility(View.VISIBLE);
+                    rotatePanel.setVisibility(View.GONE);
+                    flipPanel.setVisibility(View.GONE);
+                }
+            } else if (id == R.id.txtTextBackground) {
+                selectMenuTab();
+                if (rotatePanel != null && rotatePanel.getVisibility() == View.GONE) {
+                    stylePanel.setVisibility(View.GONE);
+                    sizePanel.setVisibility(View.GONE);
+                    alignPanel3.setVisibility(View.GONE);
+                    opacityPanel2.setVisibility(View.GONE);
+                    rotatePanel.setVisibility(View.VISIBLE);
+                    flipPanel.setVisibility(View.GONE);
+                }
+            } else if (id == R.id.txtTextLetterSpacing) {
+                selectTextMenu(R.id.txtTextLetterSpacing);
+
+            } else if (id == R.id.txtTextLineSpacing) {
+                selectTextMenu(R.id.txtTextLineSpacing);
+
+            } else if (id == R.id.txtTextTheme) {
+                selectTextMenu(R.id.txtTextTheme);
+
+            } else if (id == R.id.txtTextSolidColor) {
+
+                selectColorTab(R.id.txtTextSolidColor);
+
+            } else if (id == R.id.txtTextGradientColor) {
+                selectColorTab(R.id.txtTextGradientColor);
+
+            } else if (id == R.id.txtTextPatternColor) {
+                selectColorTab(R.id.txtTextPatternColor);
+
+            } else if (id == R.id.closeStickerMenu
+                    || id == R.id.closeTextMenu
+                    || id == R.id.closeEffectMenu) {
+                toolbarLayout.setVisibility(View.GONE);
+                backgroundLayer.setVisibility(View.GONE);
+                editBar.setVisibility(View.GONE);
+
+            } else if (id == R.id.closeColorTextMenu
+                    || id == R.id.closeStrokeTextMenu
+                    || id == R.id.closeBackgroundColorTextMenu) {
+                showDefaultMenu();
+            } else if (id == R.id.closeBackgroundOpacityTextMenu) {
+                // Hides only the flip panel and leaves the rest of the text menu as it is.
+                flipPanel.setVisibility(View.GONE);
+            } else if (id == R.id.closeShadowTextMenu) {
+                showDefaultMenu();
+            } else if (id == R.id.txtTextStrokeOff) {
+                selectStrokeTab(R.id.txtTextStrokeOff);
+                showDefaultMenu();
+                if (canvasLayout != null) {
+                    // The child count is read once before the loop; the body only changes sticker
+                    // properties and never adds or removes children, so the count stays correct.
+                    int childCount = canvasLayout.getChildCount();
+                    for (int i = 0; i < childCount; i++) {
+                        View child = canvasLayout.getChildAt(i);
+                        if (child instanceof StickerView) {
+                            StickerView stickerView = (StickerView) child;
+                            // Only stickers with a visible border are changed, so with no bordered
+                            // sticker the loop passes over every child without any effect.
+                            if (stickerView.getBorderVisibility()) {
+                                stickerView.setStrokeOff(0);
+                                // Queued once for each sticker that matched, so three bordered
+                                // stickers mean three refresh requests.
+                                postRefreshOnUiThread();
+                            }
+                        }
+                    }
+                }
+
+            } else if (id == R.id.txtTextStrokeColor) {
+                selectStrokeTab(R.id.txtTextStrokeColor);
+            } else if (id == R.id.txtTextStrokeSize) {
+                selectStrokeTab(R.id.txtTextStrokeSize);
+
+            } else if (id == R.id.txtTextStrokeStyle) {
+                selectStrokeTab(R.id.txtTextStrokeStyle);
+
+            } else if (id == R.id.txtTextStrokeOpacity) {
+                selectStrokeTab(R.id.txtTextStrokeOpacity);
+
+            } else if (id == R.id.txtTextShadowColor) {
+                selectShadowTab(R.id.txtTextShadowColor);
+
+            } else if (id == R.id.txtTextShadowRadius) {
+                selectShadowTab(R.id.txtTextShadowRadius);
+
+            } else if (id == R.id.txtTextShadowAngle) {
+                selectShadowTab(R.id.txtTextShadowAngle);
+
+            } else if (id == R.id.txtTextShadowOpacity) {
+                selectShadowTab(R.id.txtTextShadowOpacity);
+
+            } else if (id == R.id.txtTextBackgroundColor) {
+                selectBackgroundTab(R.id.txtTextBackgroundColor);
+
+            } else if (id == R.id.txtTextBackgroundGradientColor) {
+                selectBackgroundTab(R.id.txtTextBackgroundGradientColor);
+
+            } else if (id == R.id.txtTextBackgroundPatternColor) {
+                selectBackgroundTab(R.id.txtTextBackgroundPatternColor);
+
+            }
+        }
+    }
+
+
+    /**
+     * Empty: closing the solid-colour picker changes no state in this activity.
+     */
+    @Override
+    public void onColorClose() {
+
+    }
+
+    /**
+     * Empty: the selected colour, its hex code and its opacity are received but not applied to
+     * anything.
+     */
+    @Override
+    public void onColorSelectedWithOpacity(int color, String colorHexCode, int opacity) {
+
+    }
+
+    /*
+     * Sets up the poster editing screen. It measures the display to size the canvas, binds the canvas,
+     * panels and zoom views, and connects the color, gradient, pattern, font and effect pickers to
+     * helpers that restyle the sticker views inside the shared canvas layout. onCreate runs in a fixed
+     * order: layout and initialiser calls first, then the picker lists, then a design source chosen
+     * from the launching Intent, and last the zoom and save-area setup. The picker adapters are built
+     * only if their source lists are already non-null at that point. Most handlers go through static
+     * CreateDummy helpers that take this activity, so mode and selection state lives on the activity
+     * while each sticker view holds its own applied style.
+     */
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(8192, 8192);
+        DisplayMetrics metrics = new DisplayMetrics();
+        // The full window size is read first, because canvasWidth and canvasHeight below are
+        // derived from it before the layout is inflated.
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        canvasWidth = metrics.widthPixels;
+        // The canvas is kept 105 dp shorter than the screen; the result is what a cropped image is
+        // resized to later in this method.
+        canvasHeight = metrics.heightPixels - BitmapUtils.dpToPx(this, 105.0F);
+        setContentView(R.layout.activity_create_poster_du);
+        pictureLayout = findViewById(R.id.activity_create_picture);
+        // Keeps both the PreferenceClass wrapper and the SharedPreferences it returns, assigning
+        // them in one chained expression.
+        preferences = (preferenceClass = new PreferenceClass(getApplicationContext())).getPrefernce();
+        adManager = new InterstitialAdManager(this, this);
+        // The interstitial is preloaded only while PosterApplication.showAds is true; otherwise
+        // adManager exists but has nothing loaded.
+        if (PosterApplication.showAds) {
+            adManager.loadAd();
+        }
+        restoreZoomLayout = findViewById(R.id.restore_zoom);
+        editZoomLayout = findViewById(R.id.edit_zoom);
+        zoomLayout = findViewById(R.id.zoomView);
+        zoomButton = findViewById(R.id.btn_zoom);
+        zoomText = findViewById(R.id.txt_zoom);
+        // A non-zero catId later selects the template launch path; the default of 0 falls through
+        // to the user frame or saved design paths.
+        categoryId = getIntent().getIntExtra("catId", 0);
+        positionId = getIntent().getIntExtra("pos_id", 0);
+        showAnimation = ApiConstants.createShowAnimation(this);
+        hideAnimation = ApiConstants.createHideAnimation(this);
+        backButton = findViewById(R.id.btn_bckprass);
+        canvasLayout = findViewById(R.id.txt_stkr_rel);
+        centerLayout = findViewById(R.id.center_rel);
+        artworkLayer = findViewById(R.id.lay_remove);
+        textMainLayout = findViewById(R.id.lay_TextMain);
+        effectsLayout = findViewById(R.id.lay_effects);
+        stickerMainLayout = findViewById(R.id.lay_StickerMain);
+        mainLayout = findViewById(R.id.main_rel);
+        tailSeekBar = findViewById(R.id.seek_tailys);
+        previewImage = findViewById(R.id.background_img);
+        gridLine = findViewById(R.id.guidelines);
+        // Touches on the artwork layer are handed to onRemoveLayoutTouch, which receives the same
+        // view and event the framework passed.
+        artworkLayer.setOnTouchListener((view, event) -> onRemoveLayoutTouch(view, event));
+        horizontalScrollView = findViewById(R.id.hsv);
+        logoLayout = findViewById(R.id.logo_ll);
+        doneButton = findViewById(R.id.btn_done);
+        containerLayout = findViewById(R.id.lay_container);
+        previewImage2 = findViewById(R.id.btn_layControlm);
+        stickerLayout = findViewById(R.id.lay_sticker);
+        transparentImage = findViewById(R.id.trans_img);
+
+        // init panels
+        textEditingPanel = findViewById(R.id.textEditingPanel);
+        textColorPanel = findViewById(R.id.textColorEditingPanel);
+        textStrokePanel = findViewById(R.id.textStrokeEditingPanel);
+        textShadowPanel = findViewById(R.id.textShadowEditingPanel);
+        textBackgroundPanel = findViewById(R.id.textBackgroundEditingPanel);
+        textBgOpacityPanel = findViewById(R.id.textBackgroundOpacityEditingPanel);
+        // show style menu initially
+        if (textEditingPanel != null && textEditingPanel.getVisibility() == View.GONE) {
+            textEditingPanel.setVisibility(View.VISIBLE);
+
+            textColorPanel.setVisibility(View.GONE);
+            textStrokePanel.setVisibility(View.GONE);
+            textShadowPanel.setVisibility(View.GONE);
+            textBackgroundPanel.setVisibility(View.GONE);
+            textBgOpacityPanel.setVisibility(View.GONE);
+        }
+
+        // These initialisers run before the picker adapters are built; the adapter blocks below
+        // only test that colorList, gradientColors, patternNames and fontNames are non-null, so
+        // those lists must already be filled by this point.
+        initMainMenuButtons();
+        initLayoutControls();
+        initImageButtons();
+        initEffectControls();
+        initSeekBars();
+        initTextControls();
+        initStickerControls();
+        loadColorData();
+
+        // init color/gradient panels
+        textColorRecycler = findViewById(R.id.textColorRv);
+        textGradientRecycler = findViewById(R.id.textGradientRv);
+        textPatternRecycler = findViewById(R.id.textPatternRv);
+        fontRecycler = findViewById(R.id.fontRv);
+        stickerColorRecycler = findViewById(R.id.stColorRv);
+        textBgColorRecycler = findViewById(R.id.textBgColorRv);
+        textBgGradientRecycler = findViewById(R.id.textBgGradientRv);
+        textBgPatternRecycler = findViewById(R.id.textBgPatternRv);
+        effectImageRecycler = findViewById(R.id.efImageRv);
+
+        // Each picker block is skipped entirely if the context is no longer valid or its source
+        // list is null, leaving that RecyclerView without an adapter.
+        if (ApiConstants.isContextValid(this) && colorList != null) {
+            textColorAdapter = new FontListAdapter2(colorList);
+            if (textColorRecycler != null) {
+                textColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+                textColorRecycler.setAdapter(textColorAdapter);
+
+                // A tap on a text color swatch passes the swatch index and its color value on to
+                // onToolSelected.
+                textColorAdapter.setListener((position, color) ->
+                {
+                    onToolSelected(position, color);
+                });
+            }
+
+        }
+        if (ApiConstants.isContextValid(this) && gradientColors != null) {
+            textGradientAdapter = new GradientBgColorAdapter(this, gradientColors);
+            // Restores the previously chosen text gradient from the static
+            // ColorUtils.startGradient, so the selection shows again when the editor is reopened.
+            if (ColorUtils.startGradient != null) {
+                textGradientAdapter.setSelectedPosition(ColorUtils.startGradient);
+            }
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(CreateDummy.this);
+            // The value passed to the layout manager depends on orientation: 0 in portrait and 1
+            // in landscape.
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                layoutManager.E2(0);
+            } else {
+                layoutManager.E2(1);
+            }
+
+            if (textGradientRecycler != null && textGradientAdapter != null) {
+
+                textGradientRecycler.setLayoutManager(layoutManager);
+                textGradientRecycler.setAdapter(textGradientAdapter);
+
+                textGradientAdapter.setItemClickFromRecyclerView(new ItemClickFromRecyclerView() {
+
+                    @Override
+                    public void onItem() {
+
+                    }
+
+                    @Override
+                    public void onItemClick(int position, Object item) {
+                        // Picking a preset gradient applies that GradientColor to the stickers
+                        // through the static helper.
+                        CreateDummy.applyGradientToStickers(CreateDummy.this, (GradientColor) item);
+                    }
+
+                    @Override
+                    public void onItemClick(int position, Object item, boolean textClicked) {
+
+                    }
+
+                    @Override
+                    public void onItemChecked(int position, Boolean checked, Object item) {
+
+                    }
+
+                    @Override
+                    public void onItemClick(int position, String value) {
+                        // The string variant of the click passes null, which asks the helper to
+                        // apply no gradient instead of a preset.
+                        CreateDummy.applyGradientToStickers(CreateDummy.this, null);
+                    }
+
+                    @Override
+                    public void onItemClickFromSyncBtn(boolean first, boolean second, int position, Object item) {
+
+                    }
+
+                    @Override
+                    public void onItemClick(View view, int position) {
+                    }
+
+                    @Override
+                    public void onItemChecked(int pos, Boolean selected) {
+                        // Before the custom gradient dialog opens, the seek bars are reset and the
+                        // color mode is set to 1; the background path below sets 4, so the dialog
+                        // result can be routed to the right target.
+                        CreateDummy.resetSeekBars(CreateDummy.this);
+                        CreateDummy.setColorMode(CreateDummy.this, 1);
+
+                        GradientColorPickerDialog colorPickerDialog = GradientColorPickerDialog.initGradientColorPickerDialog(CreateDummy.this,
+                                R.style.ColorPicker_Light);
+                        colorPickerDialog.gradientColorPickListener = CreateDummy.this;
+                        colorPickerDialog.setCancelable(false);
+
+                        // When a gradient was picked earlier, its colors are copied into the
+                        // dialog so editing starts from the current gradient rather than a blank
+                        // one.
+                        if (ColorUtils.startGradient != null) {
+
+                            colorPickerDialog.copyColorList(ColorUtils.parseColors(ColorUtils.startGradient.getColorList()));
+                            int gradientType = ColorUtils.startGradient.getGradientType();
+                            // Stored gradient types 0, 1 and 2 map to dialog types 1, 2 and 3; for
+                            // example, a stored type 1 opens the dialog at type 2. Any other value
+                            // leaves typeGradient as the dialog set it and skips setClick.
+                            switch (gradientType) {
+                                case 0:
+                                    colorPickerDialog.typeGradient = 1;
+                                    colorPickerDialog.setClick();
+                                    break;
+                                case 1:
+                                    colorPickerDialog.typeGradient = 2;
+                                    colorPickerDialog.setClick();
+                                    break;
+                                case 2:
+                                    colorPickerDialog.typeGradient = 3;
+                                    colorPickerDialog.setClick();
+                                    break;
+                            }
+                        } else {
+                            // With no earlier gradient the dialog always opens at type 1.
+                            colorPickerDialog.typeGradient = 1;
+                            colorPickerDialog.setClick();
+                        }
+                        colorPickerDialog.show();
+                    }
+                });
+            }
+        }
+        if (ApiConstants.isContextValid(this) && patternNames != null) {
+            ArrayList<String> list = new ArrayList<>(Arrays.asList(patternNames));
+            // A null is inserted at index 0 so the first list item stands for no pattern; real
+            // pattern names shift up by one, so five names make a six-item list and position p
+            // shows patternNames[p - 1].
+            list.add(0, null);
+            textPatternAdapter = new ShaderListAdapter(list);
+            textPatternRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            textPatternRecycler.setAdapter(textPatternAdapter);
+
+            // A pattern tap forwards the list position and its name (null for the first item) to
+            // onTextPatternItemSelected.
+            textPatternAdapter.setListener((position, value) -> onTextPatternItemSelected(position, value));
+
+        }
+        if (ApiConstants.isContextValid(this) && fontNames != null) {
+            fontAdapter = new FontListAdapter(fontNames);
+            fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            fontRecycler.setAdapter(fontAdapter);
+            // Choosing a font forwards its index and name to applyText.
+            fontAdapter.setItemSelectedListener((position, value) ->
+            {
+                applyText(position, value);
+            });
+        }
+        if (ApiConstants.isContextValid(this) && colorList != null) {
+            strokeColorAdapter = new FontListAdapter2(colorList);
+            textStrokeColorRecycler = findViewById(R.id.textStrokeColorRv);
+            textStrokeColorRecycler.setLayoutManager(
+                    new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+            );
+            textStrokeColorRecycler.setAdapter(strokeColorAdapter);
+
+            // Stroke color taps go to onColorMenuSelected, even though this adapter is built from
+            // the same colorList as the text colors.
+            strokeColorAdapter.setListener((position, color) -> {
+                onColorMenuSelected(position, color);
+            });
+        }
+        if (ApiConstants.isContextValid(this) && colorList != null) {
+            shadowColorAdapter = new FontListAdapter2(colorList);
+            textShadowColorRecycler = findViewById(R.id.textShadowColorRv);
+            textShadowColorRecycler.setLayoutManager(
+                    new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+            );
+            textShadowColorRecycler.setAdapter(shadowColorAdapter);
+
+            // Shadow color taps go to onSolidMenuSelected; only the target handler separates this
+            // list from the stroke list.
+            shadowColorAdapter.setListener((position, color) -> {
+                onSolidMenuSelected(position, color);
+            });
+        }
+        if (ApiConstants.isContextValid(this) && colorList != null) {
+            textBgColorAdapter = new ColorListAdapter(colorList);
+            if (textBgColorRecycler != null) {
+                textBgColorRecycler.setLayoutManager(
+                        new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+                );
+                textBgColorRecycler.setAdapter(textBgColorAdapter);
+
+                textBgColorAdapter.setListener(new ColorListAdapter.OnColorSelectedListener() {
+                    @Override
+                    public void onColorSelected(int position, int color) {
+                        // Every text background swatch tap first sets color mode 4, whichever of
+                        // the three branches below then runs.
+                        CreateDummy.setColorMode(CreateDummy.this, 4);
+                        // Positions 0, 1 and 2 act differently: 0 applies the color directly, 1
+                        // refreshes the layers, and 2 opens the custom color dialog; any other
+                        // position only sets the mode.
+                        if (position == 0) {
+                            CreateDummy.resetSeekBars(CreateDummy.this);
+                            if (canvasLayout != null) {
+                                int childCount = canvasLayout.getChildCount();
+                                for (int k = 0; k < childCount; k++) {
+                                    View view = canvasLayout.getChildAt(k);
+                                    if (view instanceof StickerView) {
+                                        StickerView sticker = (StickerView) view;
+                                        // Only stickers whose border is visible, which is how a
+                                        // selected sticker is marked here, get the background
+                                        // color; the overlay is refreshed once per restyled
+                                        // sticker.
+                                        if (sticker.getBorderVisibility()) {
+
+                                            sticker.setBgColor(color);
+                                            CreateDummy.refreshOverlay(CreateDummy.this);
+
+                                        }
+                                    }
+                                }
+                            }
+                        } else if (position == 1) {
+
+                            // Position 1 changes no color; it only calls refreshLayers.
+                            CreateDummy.refreshLayers(CreateDummy.this);
+
+                        } else if (position == 2) {
+                            // Dialog setup runs inside a catch of Throwable, so a failure while
+                            // building or showing the picker is printed and the seek bars are
+                            // still reset afterwards.
+                            try {
+                                solidColorDialog = SolidColorPickerDialog.initSolidColorPickerDialog(CreateDummy.this, R.style.ColorPicker_Light);
+                                if (ApiConstants.isContextValid(CreateDummy.this)) {
+                                    if (solidColorDialog != null) {
+                                        solidColorDialog.setColorListener(CreateDummy.this);
+                                        solidColorDialog.setCancelable(false);
+                                        // getBgColor returning -1 means no current background
+                                        // color, and the dialog keeps its own initial color in
+                                        // that case.
+                                        if (CreateDummy.getBgColor(CreateDummy.this) != -1) {
+                                            solidColorDialog.initialColor = CreateDummy.getBgColor(CreateDummy.this);
+                                        }
+                                        solidColorDialog.show();
+                                    }
+                                }
+
+                            } catch (Throwable e) {
+                                e.printStackTrace();
+                            }
+                            // Runs whether or not the dialog opened, since the catch above lets
+                            // control continue to this line.
+                            CreateDummy.resetSeekBars(CreateDummy.this);
+                        }
+                    }
+
+                    @Override
+                    public void onOpacityClicked() {
+                        // The opacity entry only reveals the opacity panel; the slider inside it
+                        // makes the actual change.
+                        if (textBgOpacityPanel != null) {
+                            textBgOpacityPanel.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
+            }
+        }
+        if (ApiConstants.isContextValid(this) && gradientColors != null) {
+            textBgGradientAdapter = new GradientBgColorAdapter(this, gradientColors);
+            // Restores the previously chosen background gradient from ColorUtils.endGradient,
+            // mirroring how startGradient is used for text.
+            if (ColorUtils.endGradient != null) {
+                textBgGradientAdapter.setSelectedPosition(ColorUtils.endGradient);
+            }
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(CreateDummy.this);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                layoutManager.E2(0);
+            } else {
+                layoutManager.E2(1);
+            }
+
+            if (textBgGradientRecycler != null && textBgGradientAdapter != null) {
+
+                textBgGradientRecycler.setLayoutManager(layoutManager);
+                textBgGradientRecycler.setAdapter(textBgGradientAdapter);
+
+                textBgGradientAdapter.setItemClickFromRecyclerView(new ItemClickFromRecyclerView() {
+
+                    @Override
+                    public void onItem() {
+                        // For the background gradient list, onItem opens the opacity panel, the
+                        // same action as onOpacityClicked on the solid color list.
+                        if (textBgOpacityPanel != null) {
+                            textBgOpacityPanel.setVisibility(View.VISIBLE);
+                        }
+                    }
+
+                    @Override
+                    public void onItemClick(int position, Object item) {
+                        // Mode 4 is set before the gradient is applied, matching the solid
+                        // background path, so later callbacks treat the result as a background
+                        // change.
+                        CreateDummy.setColorMode(CreateDummy.this, 4);
+                        CreateDummy.applyGradientColor(CreateDummy.this, (GradientColor) item);
+                    }
+
+                    @Override
+                    public void onItemClick(int position, Object item, boolean textClicked) {
+
+                    }
+
+                    @Override
+                    public void onItemChecked(int position, Boolean checked, Object item) {
+
+                    }
+
+                    @Override
+                    public void onItemClick(int position, String value) {
+                        // The string variant passes null to applyGradientColor, asking for no
+                        // background gradient.
+                        CreateDummy.applyGradientColor(CreateDummy.this, null);
+                    }
+
+                    @Override
+                    public void onItemClickFromSyncBtn(boolean first, boolean second, int position, Object item) {
+
+                    }
+
+                    @Override
+                    public void onItemClick(View view, int position) {
+
+                    }
+
+                    @Override
+                    public void onItemChecked(int pos, Boolean selected) {
+                        // The custom background gradient path sets mode 4 before opening the
+                        // dialog; the text gradient path sets mode 1 and resets the seek bars
+                        // first, so the order of these two calls differs between the paths.
+                        CreateDummy.setColorMode(CreateDummy.this, 4);
+                        CreateDummy.resetSeekBars(CreateDummy.this);
+
+                        GradientColorPickerDialog colorPickerDialog = GradientColorPickerDialog.initGradientColorPickerDialog(CreateDummy.this,
+                                R.style.ColorPicker_Light);
+                        colorPickerDialog.gradientColorPickListener = CreateDummy.this;
+                        colorPickerDialog.setCancelable(false);
+
+                        // Prefills the dialog from the stored background gradient using the same
+                        // 0/1/2 to 1/2/3 type mapping as the text gradient dialog.
+                        if (ColorUtils.endGradient != null) {
+
+                            colorPickerDialog.copyColorList(ColorUtils.parseColors(ColorUtils.endGradient.getColorList()));
+                            int gradientType = ColorUtils.endGradient.getGradientType();
+                            switch (gradientType) {
+                                case 0:
+                                    colorPickerDialog.typeGradient = 1;
+                                    colorPickerDialog.setClick();
+                                    break;
+                                case 1:
+                                    colorPickerDialog.typeGradient = 2;
+                                    colorPickerDialog.setClick();
+                                    break;
+                                case 2:
+                                    colorPickerDialog.typeGradient = 3;
+                                    colorPickerDialog.setClick();
+                                    break;
+                            }
+                        } else {
+                            colorPickerDialog.typeGradient = 1;
+                            colorPickerDialog.setClick();
+                        }
+                        colorPickerDialog.show();
+                    }
+                });
+            }
+        }
+        if (ApiConstants.isContextValid(this) && patternNames != null) {
+            ArrayList<String> list = new ArrayList<>(Arrays.asList(patternNames));
+            // Same leading null as the text pattern list, so position 0 here means no background
+            // pattern.
+            list.add(0, null);
+            textBgPatternAdapter = new ShaderListAdapter(list);
+            textBgPatternRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            textBgPatternRecycler.setAdapter(textBgPatternAdapter);
+
+            textBgPatternAdapter.setListener((position, value) -> {
+                // A background pattern tap forwards the position and pattern name (null for
+                // position 0) to setStickerBackground.
+                setStickerBackground(position, value);
+            });
+
+        }
+        if (ApiConstants.isContextValid(this) && colorList != null) {
+            stickerColorAdapter = new FontListAdapter2(colorList);
+            if (stickerColorRecycler != null) {
+                stickerColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+                stickerColorRecycler.setAdapter(stickerColorAdapter);
+                // Sticker color taps go to onColorOptionSelected, separate from the text color
+                // handlers.
+                stickerColorAdapter.setListener((position, color) ->
+                {
+                    onColorOptionSelected(position, color);
+                });
+            }
+
+        }
+        if (ApiConstants.isContextValid(this)) {
+            // The effect list has no null check because it uses the static
+            // ApiConstants.effectImages directly; only the context check guards it.
+            effectImageAdapter = new PatternListAdapter(ApiConstants.effectImages);
+            effectImageRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+            effectImageRecycler.setAdapter(effectImageAdapter);
+            effectImageAdapter.setListener(new PatternListAdapter.OnPatternSelectedListener() {
+                @Override
+                public void onPatternSelected(int position, Integer colorRes) {
+                    // The chosen effect color is stored as pending first, and then the preview is
+                    // redrawn for the currently selected id, so the preview reflects the new
+                    // color.
+                    CreateDummy.setPendingEffectColor(CreateDummy.this, colorRes);
+                    CreateDummy.setPreviewResource(CreateDummy.this, CreateDummy.getSelectedId(CreateDummy.this));
+                }
+
+                @Override
+                public void onMoreClicked() {
+                    // clear the effect overlay
+                    CreateDummy.setPendingEffectColor(CreateDummy.this, null);
+                    // Clearing the effect also puts the alpha slider back at 255, fully opaque, so
+                    // the next effect does not start at a leftover transparency.
+                    effectAlphaSeekBar.setProgress(255);
+                    CreateDummy.getPreviewImage(CreateDummy.this).setImageBitmap(null);
+                    CreateDummy.getPreviewImage(CreateDummy.this).setVisibility(View.GONE);
+                }
+            });
+        }
+
+        // Once posted, the runnable keeps re-posting itself every 50 ms on the handler that
+        // getMainHandler returns, until it is removed from that handler.
+        handler = new Handler();
+        repeatRunnable = new Runnable() {
+            @Override
+            public void run() {
+                CreateDummy.getMainHandler(CreateDummy.this).postDelayed(this, 50L);
+            }
+        };
+        // The launch path is picked in a fixed order: a non-zero catId wins, then the
+        // loadUserFrame flag, and otherwise a saved design is loaded by position.
+        if (categoryId != 0) {
+
+            Intent intent = getIntent();
+            // The class loader is set before reading the parcelable lists, so the StickerInfo
+            // entries can be unparceled.
+            intent.setExtrasClassLoader(StickerInfo.class.getClassLoader());
+            ArrayList<PosterData> posterList = intent.getParcelableArrayListExtra("template");
+            savedTexts = intent.getParcelableArrayListExtra("text");
+            savedStickers = intent.getParcelableArrayListExtra("sticker");
+            profileName = intent.getStringExtra("profile");
+
+            // Only the first PosterData in the list is used; its background image goes into both
+            // backImagePath and backImageUrl, and its id and ratio describe the template.
+            backImagePath = posterList.get(0).getBackImage();
+            PosterData posterData = posterList.get(0);
+            templateId = posterData.getId();
+            backImageUrl = posterData.getBackImage();
+            aspectRatioText = posterData.getRatio();
+            // The blocking progress dialog is shown before loadBackgroundImage starts and cannot
+            // be cancelled by the user.
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setMessage(getResources().getString(R.string.plzwait));
+            loadingDialog.setCancelable(false);
+            loadingDialog.show();
+
+            loadBackgroundImage(aspectRatioText, profileName, "created");
+
+        } else if (getIntent().getBooleanExtra("loadUserFrame", false)) {
+            Bundle extras = getIntent().getExtras();
+            // Any ratio other than cropImg is passed on with the position, profile and hex color
+            // from the extras; cropImg instead uses the bitmap held in ApiConstants.croppedBitmap.
+            if (!extras.getString("ratio").equals("cropImg")) {
+                aspectRatioText = extras.getString("ratio");
+                positionText = extras.getString("position");
+                profileName = extras.getString("profile");
+                hexColor = extras.getString("hex");
+                setBackgroundImage(aspectRatioText, profileName, "nonCreated");
+            } else if (extras.getString("ratio").equals("cropImg")) {
+                // A cropped image has no ratio or color of its own, so fixed values are set here:
+                // an empty ratio, position "1" and profile "Temp_Path".
+                aspectRatioText = "";
+                positionText = "1";
+                profileName = "Temp_Path";
+                hexColor = "";
+
+                Bitmap cropped = ApiConstants.croppedBitmap;
+                // The cropped bitmap is shown only when it exists and both its width and height
+                // are positive; it is resized to the canvas size computed at the top of onCreate.
+                if (cropped != null && cropped.getWidth() > 0
+                        && ApiConstants.croppedBitmap.getHeight() > 0) {
+                    showBitmapOnUi(BitmapUtils.resizeBitmap(ApiConstants.croppedBitmap, (int) canvasWidth,
+                            (int) canvasHeight), "nonCreated");
+                }
+
+            }
+        } else {
+            tempType = getIntent().getExtras().getString("Temp_Type");
+            PosterDatabase database = PosterDatabase.getInstance(getApplicationContext());
+            // A position of -1, the default, means no saved design was given, and then nothing is
+            // loaded.
+            int position = getIntent().getIntExtra("position", -1);
+            positionIndex = position;
+            if (position != -1) {
+                designList = database.getTemplate(position);
+                // The database is closed right after the read, because the deferred load below
+                // works from designList, not from the database.
+                database.close();
+                // Loading is posted to centerLayout so it runs on the UI thread after onCreate
+                // finishes, with the same position captured.
+                centerLayout.post(() -> loadItemsAsync(position));
+            }
+        }
+
+        toggleZoomControls();
+        // The zoom button toggles zoom mode: zoom_2 is shown while zooming is off and zoom_1 while
+        // it is on, and the toolbar is refreshed after each change.
+        editZoomLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (zoomLayout.isAllowZoom()) {
+                    zoomButton.setImageResource(R.drawable.zoom_2);
+                    zoomLayout.setAllowZoom(false);
+                } else {
+                    zoomButton.setImageResource(R.drawable.zoom_1);
+                    zoomLayout.setAllowZoom(true);
+                }
+                CreateDummy.refreshToolbar(CreateDummy.this);
+            }
+        });
+        // While zoom mode is on, any touch on the zoom layout shows a snackbar whose action turns
+        // zoom mode off, using the same toggle logic as the zoom button.
+        zoomLayout.addOnTouchListener(new ZoomLayout.OnZoomTouchListener() {
+            @Override
+            public boolean onZoomTouch(ZoomLayout layout, ZoomLayout.ZoomState zoomState) {
+                if (zoomLayout.isAllowZoom()) {
+                    Snackbar.make(findViewById(android.R.id.content), "Disable zoom mode in order to edit...",
+                                    Snackbar.LENGTH_LONG)
+                            .setAction("Tap To Disable Zoom", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    if (zoomLayout.isAllowZoom()) {
+                                        zoomButton.setImageResource(R.drawable.zoom_2);
+                                        zoomLayout.setAllowZoom(false);
+                                    } else {
+                                        zoomButton.setImageResource(R.drawable.zoom_1);
+                                        zoomLayout.setAllowZoom(true);
+                                    }
+                                    CreateDummy.refreshToolbar(CreateDummy.this);
+                                }
+                            }).z(getResources().getColor(android.R.color.holo_red_light)).s();
+
+                }
+
+                // Returns false so the touch is not consumed and the zoom layout still handles it
+                // normally.
+                return false;
+            }
+        });
+
+
+        // At the start of a zoom and on every update, the current scale is pushed to the grid
+        // lines and to every StickerView and ImageStickerView in the canvas, so their handles stay
+        // matched to the zoom level.
+        zoomLayout.addOnZoomListener(new ZoomLayout.OnZoomChangeListener() {
+            @Override
+            public void onZoomBegin(ZoomLayout layout, float scale) {
+                CreateDummy.getGridLine(CreateDummy.this).setScale(scale);
+                int childCount = canvasLayout.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    View child = canvasLayout.getChildAt(i);
+                    if (child instanceof StickerView) {
+                        ((StickerView) child).setCurrentZoom(scale);
+                    } else if (child instanceof ImageStickerView) {
+                        ((ImageStickerView) child).setCurrentZoom(scale);
+                    }
+
+                }
+                CreateDummy.refreshToolbar(CreateDummy.this);
+            }
+
+            @Override
+            public void onZoomUpdate(ZoomLayout layout, float scale) {
+                CreateDummy.getGridLine(CreateDummy.this).setScale(scale);
+                int childCount = canvasLayout.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    View child = canvasLayout.getChildAt(i);
+                    if (child instanceof StickerView) {
+                        ((StickerView) child).setCurrentZoom(scale);
+                    } else if (child instanceof ImageStickerView) {
+                        ((ImageStickerView) child).setCurrentZoom(scale);
+                    }
+                }
+                CreateDummy.refreshToolbar(CreateDummy.this);
+            }
+
+            @Override
+            public void onZoomEnd(ZoomLayout layout, float scaleFactor) {
+                // The end of a zoom updates only the grid lines and toolbar; the stickers keep the
+                // scale set by the last update.
+                CreateDummy.getGridLine(CreateDummy.this).setScale(scaleFactor);
+                CreateDummy.refreshToolbar(CreateDummy.this);
+            }
+
+        });
+
+        // initSaveLayoutSize must run before the save layout's params are set, because saveWidth
+        // and saveHeight are copied from it on the next lines.
+        initSaveLayoutSize();
+        saveLayout = findViewById(R.id.rl_save);
+        saveLayout.getLayoutParams().width = saveWidth;
+        saveLayout.getLayoutParams().height = saveHeight;
+        stickerSaveLayout = findViewById(R.id.rl_st_save);
+        saveBackgroundImage = findViewById(R.id.img_bg_save);
+        saveTransparentImage = findViewById(R.id.save_trans_img);
+        // A separate non-cancellable progress dialog is set up for saving; unlike loadingDialog it
+        // is not shown here.
+        saveProgressDialog = new ProgressDialog(this);
+        saveProgressDialog.setMessage(getResources().getString(R.string.plzwait));
+        saveProgressDialog.setCancelable(false);
+        transparentImage.setImageAlpha(transparentAlpha);
+        // reset zoom to its original scale
+        zoomText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tapping the zoom text returns the view to scale 1.0 and turns zoom mode off, but
+                // unlike the zoom button it does not refresh the toolbar.
+                zoomLayout.setScale(1.0F);
+                zoomButton.setImageResource(R.drawable.zoom_2);
+                zoomLayout.setAllowZoom(false);
+            }
+        });
+    }
+
+    /*
+     * Runs the poster editor screen, where a template's background, text stickers and image stickers
+     * are laid out on a canvas and adjusted by seek bars, color and gradient pickers and touch.
+     * Touches and guide events from the sticker views come back through listener callbacks that either
+     * forward to selection handling or switch the alignment guides on the grid line. Seek bar changes
+     * are applied live to every sticker whose border is showing, which marks the current selection,
+     * and a refresh is posted when tracking stops. loadColorData fills the color and gradient palettes
+     * from assets, and loadTemplateInfo copies a design record into fields before starting a
+     * background render task. onDestroy tears all of this down in a fixed order: bitmaps, views,
+     * collections, handler callbacks, then the Glide caches.
+     */
+
+    @Override
+    protected void onDestroy() {
+        // The superclass teardown runs first; everything after it is wrapped in one try so that a
+        // failure at any step is logged and the closing forceGc still runs.
+        super.onDestroy();
+        try {
+            // ── 1. Recycle ALL bitmaps ──────────────────────────────────────
+            if (canvasBitmap != null) {
+                canvasBitmap.recycle();
+                canvasBitmap = null;
+            }
+            if (overlayBitmap != null) {
+                overlayBitmap.recycle();
+                overlayBitmap = null;
+            }
+            if (cachedBitmap != null) {
+                cachedBitmap.recycle();
+                cachedBitmap = null;
+            }
+            if (backgroundBitmap != null) {
+                backgroundBitmap.recycle();
+                backgroundBitmap = null;
+            }
+
+            // ── 2. Clear image views ────────────────────────────────────────
+            if (backgroundImage3 != null) {
+                backgroundImage3.setImageBitmap(null);
+                backgroundImage3 = null;
+            }
+
+            // ── 3. Clear captureLayout and all children ─────────────────────────
+            if (captureLayout != null) {
+                if (bottomLayer != null) {
+                    detachLayerViews(bottomLayer);
+                    unbindDrawables(captureLayout);
+                    captureLayout.removeAllViews();
+                }
+            }
+
+            // ── 4. Null out individual view references ──────────────────────
+            maskLayer = null;
+            overlayLayer = null;
+            flipLayout = null;
+            addStickerButton = null;
+            logoLayout = null;
+            addTextButton = null;
+            addStickerButton2 = null;
+            editBar = null;
+            alignPanel = null;
+            backgroundLayer = null;
+            fadeAnimation = null;
+            slideAnimation = null;
+            backgroundIcon = null;
+            gridLine = null;
+            colorPickerView = null;
+            focusedView = null;
+            backButtonIcon = null;
+
+            // ── 5. Clear collections ────────────────────────────────────────
+            if (cacheMap != null) {
+                cacheMap.clear();
+            }
+            if (textItems != null) {
+                textItems.clear();
+            }
+            if (savedStickers != null) {
+                savedStickers.clear();
+            }
+            if (designList != null) {
+                designList.clear();
+            }
+            if (textInfoList != null) {
+                textInfoList.clear();
+            }
+            if (elementList != null) {
+                elementList.clear();
+            }
+
+            // ── 6. Release remaining references ──────────────────────────────
+            controlsShowLayout = null;
+            fontsShowLayout = null;
+            editorFragment = null;
+            fragmentRefs = null;
+
+            // ── 7. Remove handler callbacks to prevent leaks ────────────────
+            if (delayHandler != null) {
+                // hideRunnable is removed explicitly and then removeCallbacksAndMessages(null)
+                // drops everything else still queued on this handler.
+                delayHandler.removeCallbacks(hideRunnable);
+                delayHandler.removeCallbacksAndMessages(null);
+            }
+            if (uiHandler != null) {
+                uiHandler.removeCallbacks(hideToolsRunnable);
+                uiHandler.removeCallbacksAndMessages(null);
+            }
+
+            // ── 8. Release views ─────────────────────────────────────────────
+            releaseViews();
+
+            // ── 9. Clear sticker layer + views
+            if (centerLayout != null && canvasLayout2 != null && artworkLayer != null) {
+                // The sticker container is static, so its views are detached here to keep them
+                // from holding on to this activity after it is destroyed.
+                if (stickerContainer != null) {
+                    detachLayerViews(stickerContainer);
+                    unbindDrawables(pictureLayout);
+                }
+            }
+
+            // ── 10. Clear Glide caches (disk cache in background) ────────────
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Glide.get(CreateDummy.this).clearDiskCache();
+                        Thread.sleep(100);
+                    } catch (Throwable th) {
+                        th.printStackTrace();
+                    }
+                }
+            }).start();
+            Glide.get(this).clearMemory();
+
+            // forceGc runs once inside the try and again after it, so a collection is still
+            // requested when an earlier step throws.
+            forceGc();
+
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        forceGc();
+    }
+
+    @Override
+    public void onGradientNone() {
+    }
+
+    @Override
+    public void onMidX(View view) {
+        // Guide callbacks map to the two flags of setGuides: onMidX shows only the first guide,
+        // onMidY only the second, onMidXY both and onXY hides both.
+        gridLine.setGuides(true, false);
+    }
+
+    @Override
+    public void onMidXY(View view) {
+        gridLine.setGuides(true, true);
+    }
+
+    @Override
+    public void onMidY(View view) {
+        gridLine.setGuides(false, true);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Each branch below is chosen by the id of the seek bar that moved; sticker branches
+        // change only stickers whose border is visible, which is how the currently selected item
+        // is picked out of the container.
+        if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarStrokeSize) {
+            ViewGroup viewGroup = stickerContainer;
+            if (viewGroup != null) {
+                int childCount = viewGroup.getChildCount();
+                // The child count is read once before the loop, so views added or removed while
+                // the loop runs are not taken into account.
+                for (int i = 0; i < childCount; i++) {
+                    View childAt = stickerContainer.getChildAt(i);
+                    if (childAt instanceof com.selrevia.postermaker.stickerlibrary.StickerView) {
+                        com.selrevia.postermaker.stickerlibrary.StickerView stickerView = (com.selrevia.postermaker.stickerlibrary.StickerView) childAt;
+                        if (stickerView.getBorderVisibility()) {
+                            stickerView.setStrokeWidth(progress);
+                        }
+                    }
+                }
+            }
+        } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarStrokeOpacity) {
+            ViewGroup viewGroup2 = stickerContainer;
+            if (viewGroup2 != null) {
+                int childCount2 = viewGroup2.getChildCount();
+                for (int i2 = 0; i2 < childCount2; i2++) {
+                    View childAt2 = stickerContainer.getChildAt(i2);
+                    if (childAt2 instanceof com.selrevia.postermaker.stickerlibrary.StickerView) {
+                        com.selrevia.postermaker.stickerlibrary.StickerView stickerView2 = (com.selrevia.postermaker.stickerlibrary.StickerView) childAt2;
+                        if (stickerView2.getBorderVisibility()) {
+                            stickerView2.setStrokeOpacity(progress);
+                        }
+                    }
+                }
+            }
+        } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarShadowRadius) {
+            ViewGroup viewGroup3 = stickerContainer;
+            if (viewGroup3 != null) {
+                int childCount3 = viewGroup3.getChildCount();
+                for (int i3 = 0; i3 < childCount3; i3++) {
+                    View childAt3 = stickerContainer.getChildAt(i3);
+                    if (childAt3 instanceof com.selrevia.postermaker.stickerlibrary.StickerView) {
+                        com.selrevia.postermaker.stickerlibrary.StickerView stickerView3 = (com.selrevia.postermaker.stickerlibrary.StickerView) childAt3;
+                        if (stickerView3.getBorderVisibility()) {
+                            stickerView3.setTextShadowProg(progress);
+                        }
+                    }
+                }
+            }
+        } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarShadowOpacity) {
+            ViewGroup viewGroup4 = stickerContainer;
+            if (viewGroup4 != null) {
+                int childCount4 = viewGroup4.getChildCount();
+                for (int i4 = 0; i4 < childCount4; i4++) {
+                    View childAt4 = stickerContainer.getChildAt(i4);
+                    if (childAt4 instanceof com.selrevia.postermaker.stickerlibrary.StickerView) {
+                        com.selrevia.postermaker.stickerlibrary.StickerView stickerView4 = (com.selrevia.postermaker.stickerlibrary.StickerView) childAt4;
+                        if (stickerView4.getBorderVisibility()) {
+                            stickerView4.setTextShadowOpacity(progress);
+                            // Changing the shadow opacity also switches the text shadow on, so
+                            // moving this bar shows a shadow even if it was turned off before.
+                            stickerView4.setTextShadowOnOff(1);
+                        }
+                    }
+                }
+            }
+        } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarLetterSpacing) {
+            // Integer division scales the raw progress: progress 10 gives letter spacing 3, and
+            // any progress from 0 to 2 gives 0.
+            applyLetterSpacing(progress / 3);
+        } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarLineSpacing) {
+            // Likewise halved with integer division, so progress 7 and progress 6 both give line
+            // spacing 3.
+            applyLineSpacing(progress / 2);
+        } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarTextBackgroundOpacity) {
+            applyTextBackgroundOpacity(progress);
+        } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarStickerOpacity) {
+            ViewGroup viewGroup5 = stickerContainer;
+            if (viewGroup5 != null) {
+                int childCount5 = viewGroup5.getChildCount();
+                for (int i5 = 0; i5 < childCount5; i5++) {
+                    View childAt5 = stickerContainer.getChildAt(i5);
+                    if (childAt5 instanceof ImageStickerView) {
+                        ImageStickerView imageStickerView = (ImageStickerView) childAt5;
+                        if (imageStickerView.getBorderVisbilty()) {
+                            imageStickerView.setAlphaProg(progress);
+                        }
+                    }
+                }
+            }
+        } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarEffectOpacity) {
+            View view = backgroundIcon;
+            // The opacity is applied only while the background icon is visible; when it is hidden
+            // or null, moving the bar changes nothing, not even the stored value.
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                canvasWidth2 = progress;
+                backgroundIcon.setImageAlpha(progress);
+            }
+        } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarColorHue) {
+            ViewGroup viewGroup6 = stickerContainer;
+            if (viewGroup6 != null) {
+                int childCount6 = viewGroup6.getChildCount();
+                for (int i6 = 0; i6 < childCount6; i6++) {
+                    View childAt6 = stickerContainer.getChildAt(i6);
+                    if (childAt6 instanceof ImageStickerView) {
+                        ImageStickerView imageStickerView2 = (ImageStickerView) childAt6;
+                        if (imageStickerView2.getBorderVisbilty()) {
+                            imageStickerView2.setHueProg(progress);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RelativeLayout relativeLayout = bottomLayer;
+        if (relativeLayout != null) {
+            // Every return to the screen detaches and removes whatever views the bottom layer
+            // holds, so it starts empty each time the activity resumes.
+            detachLayerViews(relativeLayout);
+            bottomLayer.removeAllViews();
+        }
+    }
+
+    @Override
+    public void onSelectedColor(int color, String str) {
+        // The color is applied only while this context is still usable, so a pick that arrives
+        // after the screen has gone away is dropped; the target comes from colorMode.
+        if (ApiConstants.isContextValid(this)) {
+            applyColorSelection(color, colorMode);
+        }
+    }
+
+    @Override
+    public void onSelectedGradientPlatte(GradientDrawable gradientDrawable, GradientModel gradientModel, int i) {
+        GradientColor gradientColor = new GradientColor();
+        // A model with a null or empty color array is ignored entirely, so no GradientColor is
+        // applied and no adapter is touched.
+        if (gradientModel.getColorArray() != null && gradientModel.getColorArray().length > 0) {
+            gradientColor.setAngle((float) gradientModel.getAngle());
+            gradientColor.setGradientRadius(gradientModel.getGradientRadius());
+            gradientColor.setGradientType(gradientModel.getGradientType());
+            gradientColor.setColorList(ColorUtils.toHexStrings(gradientModel.getColorArray()));
+            gradientColor.setIsFree(i);
+            int i2 = colorMode;
+            if (i2 == 1) {
+                applyBorderGradient(gradientColor);
+                GradientBgColorAdapter gradientBgColorAdapter = this.colorAdapterPublic;
+                // When the adapter is missing the gradient has already been applied to the border;
+                // only the palette highlight update is skipped.
+                if (gradientBgColorAdapter == null) {
+                    return;
+                }
+                gradientBgColorAdapter.setSelectedPosition(gradientColor);
+                this.colorAdapterPublic.notifyDataSetChanged();
+            } else if (i2 == 4) {
+                applyBackgroundGradient(gradientColor);
+                GradientBgColorAdapter gradientBgColorAdapter2 = this.gradientAdapter;
+                if (gradientBgColorAdapter2 == null) {
+                    return;
+                }
+                gradientBgColorAdapter2.setSelectedPosition(gradientColor);
+                this.gradientAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // Moving a seek bar only changes views live; releasing it is what posts the refresh, so
+        // one drag produces a single refresh.
+        postRefreshOnUiThread();
+    }
+
+    @Override
+    public void onTouchMoveUpClick(View view) {
+        postRefreshOnUiThread();
+    }
+
+    @Override
+    public void onXY(View view) {
+        gridLine.setGuides(false, false);
+    }
+
+    @Override
+    public void proTime(int i) {
+    }
+
+    @Override
+    public void onStickerTouch(View view, MotionEvent motionEvent) {
+        onElementTouch(view, motionEvent);
+    }
+
+    @Override
+    public void onStickerMove(View view, MotionEvent motionEvent) {
+        handleSelectionTouch(view, motionEvent);
+    }
+
+    @Override
+    public void onStickerTouchDown(View view, MotionEvent motionEvent) {
+        // Cancel the pending delayed action before handling the touch
+        isLocked = false;
+        delayHandler.removeCallbacks(hideRunnable);
+        handleSelectionTouch(view, motionEvent);
+    }
+
+    @Override
+    public void setupDone(int i) {
+    }
+
+    @Override
+    public void onStickerTouchUp(View view, MotionEvent motionEvent) {
+        handleSelectionTouch(view, motionEvent);
+    }
+
+    public void refreshPalette() {
+        // Only forwards to the editor state object's showAd; no palette data is touched here.
+        editorState.showAd();
+    }
+
+    public void loadColorData() {
+        colorList.clear();
+        // Slot 0 is a null placeholder so real colors start at index 1.
+        colorList.add(null);
+
+        try {
+            // Each color entry's "rgb" string is normalized and upper-cased before
+            // Color.parseColor, which throws on anything it cannot parse.
+            JSONArray jSONArray = new JSONObject(ColorUtils.readAssetText(this, "color.json")).getJSONArray("colors");
+            for (int i = 0; i < jSONArray.length(); i++) {
+                colorList.add(Color.parseColor(ColorUtils.normalizeColor(jSONArray.getJSONObject(i).getString("rgb")).toUpperCase()));
+            }
+            // The count includes the null placeholder, so a file with 20 colors gives 21; if
+            // parsing fails partway, the list keeps the colors added so far but the count is not
+            // updated.
+            this.colorCount = colorList.size();
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+
+        // Each asset load sits in its own try, so a missing or malformed file leaves only that
+        // list incomplete and the later loads still run.
+        try {
+            JSONArray jSONArray2 = new JSONObject(ColorUtils.readAssetText(this, "obColorPickerGradientColors.json")).getJSONArray("gradient_colors");
+            this.gradientColors.clear();
+            this.gradientColors.add(null);
+            for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+                JSONObject jSONObject = jSONArray2.getJSONObject(i2);
+                int i3 = jSONObject.getInt("gradientType");
+                int i4 = jSONObject.getInt("isFree");
+                JSONArray jSONArray3 = jSONObject.getJSONArray("colors");
+                ArrayList arrayList2 = new ArrayList();
+                for (int i5 = 0; i5 < jSONArray3.length(); i5++) {
+                    arrayList2.add(Color.parseColor(ColorUtils.normalizeColor(jSONArray3.get(i5).toString())));
+                }
+                GradientColor gradientColor = new GradientColor();
+                gradientColor.setGradientType(i3);
+                gradientColor.setIsFree(i4);
+                // Gradients from the asset file always start with angle 0 and radius 100; only the
+                // type, the free flag and the colors come from the JSON.
+                gradientColor.setAngle(0.0f);
+                gradientColor.setGradientRadius(100.0f);
+                int[] iArr = new int[arrayList2.size()];
+                for (int i6 = 0; i6 < iArr.length; i6++) {
+                    iArr[i6] = ((Integer) arrayList2.get(i6)).intValue();
+                }
+                gradientColor.setColorList(ColorUtils.toHexStrings(iArr));
+                this.gradientColors.add(gradientColor);
+            }
+            this.gradientColors.size();
+        } catch (Throwable th2) {
+            th2.printStackTrace();
+        }
+
+        try {
+            this.fontList2 = getAssets().list("shader");
+        } catch (Throwable th3) {
+            th3.printStackTrace();
+        }
+
+        try {
+            this.fontNames = new ArrayList<>(Arrays.asList(getResources().getStringArray(com.selrevia.postermaker.R.array.fonts_array)));
+        } catch (Throwable th4) {
+            th4.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onContentReset() {
+        enterTextEditMode();
+    }
+
+    public void unbindDrawables(View view) {
+        // Works recursively: a background's callback is cleared first, an ImageView loses its
+        // bitmap, and a ViewGroup has each child unbound before its own children are removed.
+        try {
+            if (view.getBackground() != null) {
+                view.getBackground().setCallback(null);
+            }
+            if (view instanceof ImageView) {
+                ((ImageView) view).setImageBitmap(null);
+            } else if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    unbindDrawables(group.getChildAt(i));
+                }
+                // AdapterView does not support removeAllViews and throws
+                // UnsupportedOperationException, so its children are unbound but left attached.
+                if (!(view instanceof AdapterView)) {
+                    group.removeAllViews();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void forceGc() {
+        // Requests finalization and then a collection twice; the JVM is free to treat these calls
+        // as hints.
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+    public void loadTemplateInfo(DesignRecord data) {
+        this.templateId = data.getTemplateId();
+        this.backImageUrl = data.getBackImageUrl();
+        this.backImagePath = data.getBackImagePath();
+        this.aspectRatioText = data.getAspectRatioText();
+        this.backgroundName = data.getBackgroundName();
+        // exportCount receives the template id as well, and that value is what the render task is
+        // started with below.
+        this.exportCount = data.getTemplateId();
+        String orderText = data.getOrderText();
+        this.hexColor = data.getHexColor();
+        this.categoryId = data.getCategoryId();
+        this.colorSlot = data.getColorSlot();
+        this.currentMode = data.getCurrentMode();
+        // Integer.parseInt throws NumberFormatException when the order text is null or not a
+        // number, and then the progress bar and the render task below are never reached.
+        this.orderIndex = Integer.parseInt(orderText);
+        this.textInfoList = data.getTextInfoList();
+        this.elementList = data.getElementList();
+        // The progress bar is shown and undo and redo are hidden before the render task starts, so
+        // they stay that way until other code changes them.
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.btnRedo.setVisibility(View.GONE);
+        this.btnUndo.setVisibility(View.GONE);
+        new ElementRenderTask().execute(new String[]{"" + this.exportCount});
+    }
+
+    public int getColorCompat(Context context, int i) {
+        // Context.getColor exists from API 23; older devices fall back to Resources.getColor,
+        // which does the same lookup without a theme.
+        if (Build.VERSION.SDK_INT >= 23) {
+            return context.getColor(i);
+        }
+        return context.getResources().getColor(i);
+    }
+
+    public Drawable getDrawableCompat(Context context, int i) {
+        return context.getDrawable(i);
+    }
+
+    @Override
+    public void onFinished() {
+        resetEditorState();
+    }
+
+    public void onRefreshRequest() {
+        openCamera();
+    }
+
+    public void openImagePicker() {
+        // Asks any app that can open images for one, limited through the MIME types extra to JPEG
+        // and PNG; the result comes back through onActivityResult with request code 807.
+        Intent intent = new Intent("android.intent.action.GET_CONTENT").setType("image/*").addCategory("android.intent.category.OPENABLE");
+        intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/jpeg", "image/png"});
+        startActivityForResult(Intent.createChooser(intent, getString(com.selrevia.postermaker.R.string.select_picture)), 807);
+    }
+
+    int percentToWidth(float f, float f2) {
+        // Converts a span between two percentages of the canvas width to pixels: a 1080 px wide
+        // canvas with f 10 and f2 60 gives 1080 * 50 / 100 = 540; the result is truncated toward
+        // zero.
+        return (int) ((((float) this.canvasLayout2.getWidth()) * (f2 - f)) / 100.0f);
+    }
+
+    float percentToWidthFloat(float f) {
+        // Converts one percentage of the canvas width to pixels without rounding, for example 25
+        // on a 1080 px canvas gives 270.0.
+        return (((float) this.canvasLayout2.getWidth()) * f) / 100.0f;
+    }
+
+    int percentToHeight(float f, float f2) {
+        // Same span conversion as percentToWidth but on the canvas height: 1920 px with f 0 and f2
+        // 10 gives 192.
+        return (int) ((((float) this.canvasLayout2.getHeight()) * (f2 - f)) / 100.0f);
+    }
+
+    int percentToHeightWithPad(float f, float f2) {
+        // Adds half of the span to its truncated value: 1920 px with f 0 and f2 10 gives 192.0,
+        // then 192 + 96 = 288.
+        float height = (((float) this.canvasLayout2.getHeight()) * (f2 - f)) / 100.0f;
+        return (int) (((float) ((int) height)) + (height / 2.0f));
+    }
+
+    /*
+     * Rebuilds a saved poster design from stored text and sticker records, stacks them as views in
+     * ascending layer order, and captures the finished canvas as a bitmap for sharing or printing.
+     * PosterLoadTask clears the visible canvas and starts FileCheckTask for the current template.
+     * DbLoadTask reads the template's records from PosterDatabase, rescales them from the on-screen
+     * canvas size to designWidth by designHeight, adds them to layerLayout and, half a second later,
+     * snapshots captureLayout. ElementRenderTask instead rebuilds editable views on canvasLayout from
+     * textInfoList and elementList. Both layer-building tasks key records by ORDER, so when a text and
+     * a sticker share an order only the sticker, inserted second, survives.
+     */
+
+    /**
+     * Rebuilds the interactive editing canvas: the background step merges texts and stickers into
+     * one map keyed by ORDER, and the UI step adds one view per entry from the lowest order
+     * upwards, so higher orders are drawn on top.
+     */
+    private class ElementRenderTask extends AsyncTask<String, String, Boolean> {
+        private ElementRenderTask() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Boolean doInBackground(String... strings) {
+            // A fresh map on every run keeps layers from an earlier run out of this one; texts go
+            // in before stickers, so a sticker replaces a text with the same order.
+            CreateDummy.setLayerMap(CreateDummy.this, new HashMap<>());
+            for (TextInfo item : textInfoList) {
+                CreateDummy.getLayerMap(CreateDummy.this).put(item.getORDER(), item);
+            }
+            for (ElementInfo item2 : elementList) {
+                CreateDummy.getLayerMap(CreateDummy.this).put(item2.getORDER(), item2);
+            }
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean loaded) {
+            super.onPostExecute(loaded);
+            // Clearing first means a repeated run replaces the canvas instead of stacking a second
+            // copy of every layer.
+            canvasLayout.removeAllViews();
+            List<Integer> keys = new ArrayList<>(CreateDummy.getLayerMap(CreateDummy.this).keySet());
+            // Views added later are drawn above earlier ones, so sorting the orders ascending
+            // makes the stored ORDER the stacking order.
+            Collections.sort(keys);
+            int size = keys.size();
+            for (int i = 0; i < size; i++) {
+                Object item = CreateDummy.getLayerMap(CreateDummy.this).get(keys.get(i));
+                if (item instanceof ElementInfo) {
+                    ElementInfo sticker = (ElementInfo) item;
+                    String path = sticker.getSTKR_PATH();
+                    // An empty path marks a sticker with no image file; it is sized with setSize,
+                    // while file-backed stickers below use setCanvasSize with the same canvas
+                    // dimensions.
+                    if (path.equals("")) {
+                        ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this, true);
+                        canvasLayout.addView(imageStickerView);
+                        imageStickerView.setBaseSize(CreateDummy.getRatioHeight(CreateDummy.this), CreateDummy.getRatioWidth(CreateDummy.this));
+                        imageStickerView.setSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                        imageStickerView.setComponentInfo(sticker);
+                        imageStickerView.setId(IdGenerator.nextId());
+                        imageStickerView.setScale(1.0f, 1.0f);
+                        imageStickerView.setAlignmentListener(CreateDummy.this);
+                        imageStickerView.setBorderVisibility(false);
+                    } else {
+                        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Invitation Stickers/category1");
+                        // If the sticker directory can neither be found nor created, a short toast
+                        // is shown and the whole method returns, so the remaining layers are not
+                        // added, the progress bar stays visible and undo and redo stay hidden.
+                        if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
+                            Log.d("", "Can't create directory to save image.");
+                            Toast.makeText(CreateDummy.this, getResources().getString(R.string.create_dir_err), 0).show();
+                            return;
+                        } else if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Invitation Stickers/category1").exists()) {
+                            File file = new File(path);
+                            if (file.exists()) {
+                                ImageStickerView imageStickerView2 = new ImageStickerView(CreateDummy.this, true);
+                                canvasLayout.addView(imageStickerView2);
+                                imageStickerView2.setBaseSize(CreateDummy.getRatioHeight(CreateDummy.this), CreateDummy.getRatioWidth(CreateDummy.this));
+                                imageStickerView2.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                                imageStickerView2.setComponentInfo(sticker);
+                                imageStickerView2.setId(IdGenerator.nextId());
+                                imageStickerView2.setScale(1.0f, 1.0f);
+                                imageStickerView2.setAlignmentListener(CreateDummy.this);
+                                imageStickerView2.setBorderVisibility(false);
+                            } else if (file.getName().replace(".png", "").length() < 7) {
+                                CreateDummy.setHasProSticker(CreateDummy.this, false);
+                                continue;
+                            } else if (CreateDummy.isProCheckEnabled(CreateDummy.this)) {
+                                CreateDummy.setHasProSticker(CreateDummy.this, true);
+                                CreateDummy.mPro(CreateDummy.this);
+                                CreateDummy.setProCheckEnabled(CreateDummy.this, false);
+                            }
+                        } else {
+                            File file2 = new File(path);
+                            if (file2.exists()) {
+                                ImageStickerView imageStickerView3 = new ImageStickerView(CreateDummy.this, true);
+                                canvasLayout.addView(imageStickerView3);
+                                imageStickerView3.setBaseSize(CreateDummy.getRatioHeight(CreateDummy.this), CreateDummy.getRatioWidth(CreateDummy.this));
+                                imageStickerView3.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                                imageStickerView3.setComponentInfo(sticker);
+                                imageStickerView3.setId(IdGenerator.nextId());
+                                imageStickerView3.setScale(1.0f, 1.0f);
+                                imageStickerView3.setAlignmentListener(CreateDummy.this);
+                                imageStickerView3.setBorderVisibility(false);
+                            } else if (file2.getName().replace(".png", "").length() < 7) {
+                                CreateDummy.setHasProSticker(CreateDummy.this, false);
+                                continue;
+                            } else if (CreateDummy.isProCheckEnabled(CreateDummy.this)) {
+                                CreateDummy.setHasProSticker(CreateDummy.this, true);
+                                CreateDummy.mPro(CreateDummy.this);
+                                CreateDummy.setProCheckEnabled(CreateDummy.this, false);
+                            }
+                        }
+                    }
+                } else {
+                    // Every non-sticker entry is taken to be a TextInfo; the cast fails for any
+                    // other type in the map.
+                    StickerView textElement = new StickerView(CreateDummy.this, true);
+                    canvasLayout.addView(textElement);
+                    TextInfo text = (TextInfo) item;
+                    textElement.setTextInfo(text, false);
+                    textElement.setId(IdGenerator.nextId());
+                    textElement.setScale(1.0f, 1.0f);
+                    textElement.setOperationListener(CreateDummy.this);
+                    textElement.setBorderVisibility(false);
+                    // These activity-wide text settings are overwritten by each text layer in
+                    // turn, so after the loop they hold the values of the text with the highest
+                    // order.
+                    CreateDummy.setFontName(CreateDummy.this, text.getFONT_NAME());
+                    CreateDummy.setTextColor(CreateDummy.this, text.getTEXT_COLOR());
+                    CreateDummy.setShadowColor(CreateDummy.this, text.getSHADOW_COLOR());
+                    CreateDummy.setStrokeColor(CreateDummy.this, text.getStrokeColor());
+                    CreateDummy.setTextRotation(CreateDummy.this, text.getROTATION());
+                    CreateDummy.setBgColor(CreateDummy.this, text.getBG_COLOR());
+                }
+                // Counts processed layers; the continue branches above bypass it, so skipped
+                // stickers are not counted.
+                CreateDummy.setCurrentIndex(CreateDummy.this, CreateDummy.getCurrentIndex(CreateDummy.this) + 1);
+            }
+            CreateDummy.this.progressBar.setVisibility(View.GONE);
+            CreateDummy.this.btnUndo.setVisibility(View.VISIBLE);
+            CreateDummy.this.btnRedo.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Renders the stored template off screen at full design size: records are loaded and rescaled
+     * in the background, views are built into layerLayout on the UI thread, and captureCanvas runs
+     * after a delay to turn the result into bitmaps.
+     */
+    private class DbLoadTask extends AsyncTask<String, String, Boolean> {
+        HashMap<Integer, Object> itemsByOrder;
+
+        /**
+         * Must be constructed after canvasLayout2 has been laid out, since its size is captured
+         * here and used as the divisor of every scale factor; a zero size would make those factors
+         * infinite.
+         */
+        private DbLoadTask() {
+            canvasHeight2 = canvasLayout2.getWidth();
+            canvasOffsetY = canvasLayout2.getHeight();
+        }
+
+        /**
+         * Produces the export bitmaps from captureLayout and the menu bar, in a fixed order:
+         * capture, then either print or snapshot, then the optional watermark, then the grid
+         * setup.
+         */
+        private void captureCanvas() {
+            if (hasBackgroundImage) {
+                backgroundImage3.setImageResource(0);
+            }
+            CreateDummy.setCanvasBitmap(CreateDummy.this, CreateDummy.captureViewBitmap(CreateDummy.this, captureLayout));
+            if (exportFormat == 2) {
+                CreateDummy.runPrint(CreateDummy.this);
+                return;
+            }
+            CreateDummy.getMenuBar(CreateDummy.this).setVisibility(View.VISIBLE);
+            CreateDummy.getMenuBar(CreateDummy.this).setDrawingCacheEnabled(true);
+            // The bitmap is copied while the drawing cache is enabled, because turning the cache
+            // off on the next line releases it.
+            CreateDummy.setSnapshotBitmap(CreateDummy.this, Bitmap.createBitmap(CreateDummy.getMenuBar(CreateDummy.this).getDrawingCache()));
+            CreateDummy.getMenuBar(CreateDummy.this).setDrawingCacheEnabled(false);
+            CreateDummy.getMenuBar(CreateDummy.this).setVisibility(View.INVISIBLE);
+            // ShareImageActivity.N receives the snapshot as taken, before any watermark is applied
+            // below.
+            ShareImageActivity.N = CreateDummy.getSnapshotBitmap(CreateDummy.this);
+            // The watermark is added only when neither preference is set; it then also replaces
+            // the canvas bitmap captured earlier.
+            if (!CreateDummy.getPreference(CreateDummy.this).getBoolean("isAdsDisabled", false)
+                    && !CreateDummy.getPreference(CreateDummy.this).getBoolean("removeWatermark", false)) {
+                CreateDummy.setWatermarkedBitmap(CreateDummy.this, BitmapUtils.addWatermark(CreateDummy.getSnapshotBitmap(CreateDummy.this), CreateDummy.getWatermarkBitmap(CreateDummy.this)));
+                CreateDummy.setCanvasBitmap(CreateDummy.this, CreateDummy.getWatermarkedBitmap(CreateDummy.this));
+            }
+            CreateDummy.setupGridView(CreateDummy.this);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Boolean doInBackground(String... strings) {
+            Boolean ok;
+            PosterDatabase db = PosterDatabase.getInstance(getApplicationContext());
+            try {
+                // Both queries use the same template id, so texts and stickers come from one
+                // design; any exception from loading or scaling makes the task report false.
+                ArrayList<TextInfo> texts = db.getTextInfos(CreateDummy.getTemplateId(CreateDummy.this));
+                ArrayList<ElementInfo> stickers = db.getComponents(CreateDummy.getTemplateId(CreateDummy.this), "STICKER");
+                for (int i = 0; i < texts.size(); i++) {
+                    // Scale factor is designWidth over canvasHeight2 horizontally and designHeight
+                    // over canvasOffsetY vertically; for example a 1080-wide design on a 540-wide
+                    // canvas gives 2.0, so a width of 200 becomes 400 and POS_X 50 becomes 100.
+                    // Sizes are truncated to int, positions stay float.
+                    int newWidth = (int) (((float) designWidth) / ((float) canvasHeight2) * texts.get(i).getWIDTH());
+                    int newHeight = (int) (((float) designHeight) / ((float) canvasOffsetY) * texts.get(i).getHEIGHT());
+                    float newX = ((float) designWidth) / ((float) canvasHeight2) * texts.get(i).getPOS_X();
+                    float newY = ((float) designHeight) / ((float) canvasOffsetY) * texts.get(i).getPOS_Y();
+                    texts.get(i).setWIDTH(newWidth);
+                    texts.get(i).setHEIGHT(newHeight);
+                    texts.get(i).setPOS_X(newX);
+                    texts.get(i).setPOS_Y(newY);
+                }
+                for (int i2 = 0; i2 < stickers.size(); i2++) {
+                    // Stickers get exactly the same rescaling as texts, so both kinds of layer
+                    // stay aligned in the enlarged design.
+                    int newWidth2 = (int) (((float) designWidth) / ((float) canvasHeight2) * stickers.get(i2).getWIDTH());
+                    int newHeight2 = (int) (((float) designHeight) / ((float) canvasOffsetY) * stickers.get(i2).getHEIGHT());
+                    float newX2 = ((float) designWidth) / ((float) canvasHeight2) * stickers.get(i2).getPOS_X();
+                    float newY2 = ((float) designHeight) / ((float) canvasOffsetY) * stickers.get(i2).getPOS_Y();
+                    stickers.get(i2).setWIDTH(newWidth2);
+                    stickers.get(i2).setHEIGHT(newHeight2);
+                    stickers.get(i2).setPOS_X(newX2);
+                    stickers.get(i2).setPOS_Y(newY2);
+                }
+                // Built only after rescaling so the map holds the adjusted records; as in
+                // ElementRenderTask, a sticker replaces a text with the same order.
+                this.itemsByOrder = new HashMap<>();
+                for (TextInfo ti : texts) {
+                    this.itemsByOrder.put(ti.getORDER(), ti);
+                }
+                for (ElementInfo ci : stickers) {
+                    this.itemsByOrder.put(ci.getORDER(), ci);
+                }
+                ok = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                ok = false;
+            }
+            return ok;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean dataLoaded) {
+            super.onPostExecute(dataLoaded);
+            // On failure the progress dialog is dismissed at once; on success it is left showing
+            // for the later capture steps.
+            if (dataLoaded) {
+                List<Integer> keys = new ArrayList<>(this.itemsByOrder.keySet());
+                Collections.sort(keys);
+                int size = keys.size();
+                for (int i = 0; i < size; i++) {
+                    Object item = this.itemsByOrder.get(keys.get(i));
+                    if (item instanceof ElementInfo) {
+                        String path = ((ElementInfo) item).getSTKR_PATH();
+                        if (path.equals("")) {
+                            // Only ArrayIndexOutOfBoundsException is caught here, so that layer is
+                            // dropped and the rest are still built; other exceptions are not
+                            // handled.
+                            try {
+                                ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this, false);
+                                layerLayout.addView(imageStickerView);
+                                // Off-screen layers use the full design size for both base and
+                                // current size, unlike the editable views, which are sized against
+                                // canvasLayout2.
+                                imageStickerView.setBaseSize(designWidth, designHeight);
+                                imageStickerView.setSize(designWidth, designHeight);
+                                imageStickerView.setComponentInfo((ElementInfo) item);
+                                imageStickerView.setId(IdGenerator.nextId());
+                                imageStickerView.setScale(1.0f, 1.0f);
+                                imageStickerView.setBorderVisibility(false);
+                            } catch (ArrayIndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Poster Design Stickers/category1");
+                            // When the directory cannot be found or created, only a log line is
+                            // written and this sticker is left out, while the loop goes on with
+                            // the next layer.
+                            if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
+                                Log.d("", "Can't create directory to save image.");
+                            } else if (new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Poster DesignStickers/category1").exists()) {
+                                File file = new File(path);
+                                if (file.exists()) {
+                                    ImageStickerView imageStickerView2 = new ImageStickerView(CreateDummy.this, false);
+                                    layerLayout.addView(imageStickerView2);
+                                    imageStickerView2.setBaseSize(designWidth, designHeight);
+                                    imageStickerView2.setSize(designWidth, designHeight);
+                                    imageStickerView2.setComponentInfo((ElementInfo) item);
+                                    imageStickerView2.setId(IdGenerator.nextId());
+                                    imageStickerView2.setScale(1.0f, 1.0f);
+                                    imageStickerView2.setBorderVisibility(false);
+                                }
+                            } else if (new File(path).exists()) {
+                                ImageStickerView imageStickerView3 = new ImageStickerView(CreateDummy.this, false);
+                                layerLayout.addView(imageStickerView3);
+                                imageStickerView3.setBaseSize(designWidth, designHeight);
+                                imageStickerView3.setSize(designWidth, designHeight);
+                                imageStickerView3.setComponentInfo((ElementInfo) item);
+                                imageStickerView3.setId(IdGenerator.nextId());
+                                imageStickerView3.setScale(1.0f, 1.0f);
+                                imageStickerView3.setBorderVisibility(false);
+                            }
+                        }
+                    } else {
+                        StickerView textElement = new StickerView(CreateDummy.this, false);
+                        layerLayout.addView(textElement);
+                        textElement.setTextInfo((TextInfo) item, false);
+                        textElement.setId(IdGenerator.nextId());
+                        textElement.setScale(1.0f, 1.0f);
+                        textElement.setBorderVisibility(false);
+                    }
+                }
+                // Handler and runnable are stored on the activity, so the pending capture can be
+                // reached outside this task; the 500 ms delay gives the new views time to lay out
+                // and draw before captureLayout is captured.
+                CreateDummy.setHandler(CreateDummy.this, new Handler());
+                CreateDummy.setPendingRunnable(CreateDummy.this, () -> captureCanvas());
+                CreateDummy.getHandler(CreateDummy.this).postDelayed(CreateDummy.getPendingRunnable(CreateDummy.this), 500L);
+                return;
+            }
+            progressDialog2.dismiss();
+        }
+    }
+
+    /**
+     * Starts the load chain: it does no real background work and only clears canvasLayout before
+     * launching FileCheckTask for the current template.
+     */
+    public class PosterLoadTask extends AsyncTask<String, Void, String> {
+        Activity activity;
+        Bitmap bitmap;
+        ImageView imageView;
+
+        public PosterLoadTask(Activity activity2, Bitmap bitmap2, ImageView imageView2) {
+            this.activity = activity2;
+            this.bitmap = bitmap2;
+            this.imageView = imageView2;
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            return "yes";
+        }
+
+        @Override
+        protected void onPostExecute(String str) {
+            canvasLayout.removeAllViews();
+            // Both branches run FileCheckTask with the template id turned into a string, so the
+            // preview path does not change what happens next.
+            if (CreateDummy.getPreviewPath(CreateDummy.this).equals("")) {
+                new FileCheckTask().execute("" + CreateDummy.getTemplateId(CreateDummy.this));
+            } else {
+                new FileCheckTask().execute("" + CreateDummy.getTemplateId(CreateDummy.this));
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+        }
+    }
+
+    /*
+     * Rebuilds a saved poster design on screen in two background steps. LoadTemplateTask shows a
+     * blocking progress dialog and takes the first entry of designList as the edited layer. It then
+     * copies the template's index, ratio, name, category, background, overlay, colour, opacity, effect
+     * mode and width into activity state, and back on the main thread restores the preview image and
+     * applies saved names for "USER" designs. LoadStickerTask decodes a named drawable, writes it to
+     * the element's sticker path and, on success, adds a configured ImageStickerView to the shared
+     * canvas. Both tasks use the shared progressDialog field, which the template task creates and the
+     * sticker task may dismiss.
+     */
+
+
+
+    /**
+     * Loads one sticker: params[0] names a drawable resource in this package, and element must
+     * be an ElementInfo, since both the background step and onPostExecute cast it.
+     */
+    private class LoadStickerTask extends AsyncTask<String, String, Boolean> {
+        Object element;
+        String stickerPath;
+
+        public LoadStickerTask(Object element) {
+            this.element = element;
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            String stickerName = params[0];
+            // Read before decoding so the save target is known; this cast sits outside the try
+            // block, so a wrong element type is not turned into a false result.
+            this.stickerPath = ((ElementInfo) element).getSTKR_PATH();
+
+            try {
+                // getIdentifier looks the name up among this package's drawables; an unknown
+                // name gives either no bitmap or an exception, and both paths end in false.
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(stickerName, "drawable", getPackageName()));
+                if (bitmap != null) {
+                    // The saveBitmap result becomes the task result, so the sticker view is
+                    // added only when the file was written.
+                    return ApiConstants.saveBitmap(CreateDummy.this, bitmap, stickerPath);
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            return Boolean.valueOf(false);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+
+            // Derived from currentIndex, so with currentIndex at 2 exportDpi becomes 3.
+            exportDpi = currentIndex + 1;
+
+            // Marks loading done when the layer map size equals currentIndex, e.g. two tags in
+            // layerTagMap with currentIndex 2 sets allStickersLoaded; this runs even when the
+            // sticker failed.
+            if (layerTagMap.size() == currentIndex)
+                allStickersLoaded = true;
+
+            if (result) {
+                // Runs on the main thread; the view is attached first, then sized with the
+                // height and width ratios and canvasLayout2's dimensions, given the element
+                // data and a fresh id, reset to unit scale and shown without a border.
+                ImageStickerView stickerView = new ImageStickerView(CreateDummy.this);
+                canvasLayout.addView(stickerView);
+
+                stickerView.setRatio(getHeightRatio(), getWidthRatio());
+                stickerView.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                stickerView.setComponentInfo((ElementInfo) element);
+                stickerView.setId(IdGenerator.generateId());
+                stickerView.setScale(1.0f, 1.0f);
+                stickerView.setAlignmentListener(CreateDummy.this);
+                stickerView.setBorderVisibility(false);
+            }
+
+            // The dialog is dismissed here only while isPickerShown is true; otherwise this
+            // task leaves it showing.
+            if (isPickerShown) {
+                progressDialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Loads the selected template into activity state; it creates the progressDialog that
+     * LoadStickerTask later dismisses.
+     */
+    private class LoadTemplateTask extends AsyncTask<String, String, Boolean> {
+        int pageIndex = 0;
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(CreateDummy.this);
+            progressDialog.setMessage(getResources().getString(R.string.plzwait));
+            // Not cancelable, so the user stays on the dialog until loading ends; on failure
+            // onPostExecute finishes the activity instead.
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+        @Override
+        protected Boolean doInBackground(String... params) {
+
+            try {
+                // Only the first entry of designList is used; an empty list throws here and is
+                // reported as a failed load.
+                setEditedLayer(designList.get(0));
+            } catch (Exception e3) {
+                // Logs the error text and the selected record through Crashlytics, then the
+                // false result makes onPostExecute show a toast and finish.
+                FirebaseCrashlytics.getInstance().c("templateInfo" + e3.getLocalizedMessage());
+                FirebaseCrashlytics.getInstance().c("templateInfo " + getSelectedRecord().toString());
+                e3.printStackTrace();
+                return Boolean.valueOf(false);
+            }
+
+            // Prefer the record stored as JSON; fall back to the selected record's own values.
+            if (getSelectedRecord().getTemplateJson() != null && !getSelectedRecord().getTemplateJson().isEmpty() && !getSelectedRecord().getTemplateJson().equals("null")) {
+                try {
+                    // Parses the JSON into a DesignRecord and passes it to setFocusedLayer;
+                    // the fields below are then all read from getDefaultRecord().
+                    setFocusedLayer(new JsonConverter().fromJson(getSelectedRecord().getTemplateJson(), DesignRecord.class));
+                    setActiveIndex(getDefaultRecord().getIndex());
+                    setRatio(getDefaultRecord().getRatio());
+                    setTempName(getDefaultRecord().getTempName());
+                    setTemplateCategory(getDefaultRecord().getCategory());
+                    setBackgroundName(getDefaultRecord().getBackgroundName());
+                    String res_width = getDefaultRecord().getWidth();
+                    setOverlayName(getDefaultRecord().getOverlayName());
+                    setPendingColor(getDefaultRecord().getColorId());
+                    setSavedColor(getDefaultRecord().getOpacity());
+                    setEffectMode(getDefaultRecord().getEffectMode());
+                    // Width is held as text and parsed last; a non-numeric width throws and
+                    // sends control to the fallback below.
+                    pendingWidth = Integer.parseInt(res_width);
+                } catch (Exception e) {
+                    // Any exception in the JSON branch lands here; setters that already ran
+                    // are overwritten, because the same fields are set again in the same order
+                    // from the selected record.
+                    setActiveIndex(getSelectedRecord().getIndex());
+                    setRatio(getSelectedRecord().getRatio());
+                    setTempName(getSelectedRecord().getTempName());
+                    setTemplateCategory(getSelectedRecord().getCategory());
+                    setBackgroundName(getSelectedRecord().getBackgroundName());
+                    String res_width = getSelectedRecord().getWidth();
+                    setOverlayName(getSelectedRecord().getOverlayName());
+                    setPendingColor(getSelectedRecord().getColorId());
+                    setSavedColor(getSelectedRecord().getOpacity());
+                    setEffectMode(getSelectedRecord().getEffectMode());
+                    pendingWidth = Integer.parseInt(res_width);
+                }
+            } else {
+                // With no usable JSON (null, empty or the literal text "null") the selected
+                // record supplies every field.
+                setActiveIndex(getSelectedRecord().getIndex());
+                setRatio(getSelectedRecord().getRatio());
+                setTempName(getSelectedRecord().getTempName());
+                setTemplateCategory(getSelectedRecord().getCategory());
+                setBackgroundName(getSelectedRecord().getBackgroundName());
+                String res_width = getSelectedRecord().getWidth();
+                setOverlayName(getSelectedRecord().getOverlayName());
+                setPendingColor(getSelectedRecord().getColorId());
+                setSavedColor(getSelectedRecord().getOpacity());
+                setEffectMode(getSelectedRecord().getEffectMode());
+                pendingWidth = Integer.parseInt(res_width);
+            }
+            // Reaching here means the edited layer was set and every field was copied.
+            return Boolean.valueOf(true);
+        }
+        @Override
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
+            if (success) {
+                // Restoring the preview needs a selected id; one getStrokeColor value sets
+                // both the image alpha and the alphaSeekBar2 position so the two agree.
+                if (getSelectedId() != null) {
+                    setPreviewResource(getSelectedId());
+                    getPreviewImage().setImageAlpha(getStrokeColor());
+                    alphaSeekBar2.setProgress(getStrokeColor());
+                }
+
+                // Only designs typed "USER" get saved names applied; a nonzero saveFormat
+                // passes the temp file name and title to applyFontFields, zero passes the temp
+                // file name and preview path to applyTextFields.
+                if (designList.get(0).getType().equals("USER")) {
+                    if (saveFormat != 0) {
+                        applyFontFields(getTempFileName(), getTemplateTitle(), "created");
+                    } else {
+                        applyTextFields(getTempFileName(), getPreviewPath(), "created");
+                    }
+                }
+            } else {
+                // Uses the application context because the activity finishes on the next line.
+                Toast.makeText(PosterApplication.getContext(), "File data may be corrupt, Please create a new poster.", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        }
+    }
+
+    /*
+     * Loads a poster template's layers and places them on the editor canvas. FileCheckTask reads text
+     * and sticker records in the background, either from the local PosterDatabase or from lists held
+     * by the activity, and puts every record into the shared layer map keyed by its order. When it
+     * finishes, the UI-thread step walks that map in ascending order. It adds one StickerView per text
+     * and one ImageStickerView per sticker to canvasLayout, so higher orders draw on top. A sticker
+     * whose image file is absent may be handed to LoadStickerTask instead of being drawn directly.
+     */
+
+    /**
+     * doInBackground only builds data and the layer map, and every view is created in
+     * onPostExecute, because Android views may only be touched on the UI thread.
+     */
+    private class FileCheckTask extends AsyncTask<String, String, Boolean> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+        @Override
+        protected Boolean doInBackground(String... strings) {
+            // The database is opened here and closed once both lists are read, before any view
+            // work starts.
+            PosterDatabase posterDatabase = PosterDatabase.getInstance(getApplicationContext());
+            ArrayList<TextInfo> local_text_info = null;
+            ArrayList<ElementInfo> local_element_info = null;
+            // Save format 0 reads from the local database; any other value converts the sticker
+            // and text lists held by the activity.
+            if (getSaveFormat(CreateDummy.this) == 0) {
+                // With no usable design JSON (null, empty or the literal text null), the
+                // template's rows are read by template id; otherwise both lists come from the
+                // default record.
+                if (getSelectedRecord(CreateDummy.this).getDesignJson() == null || getSelectedRecord(CreateDummy.this).getDesignJson().isEmpty() || getSelectedRecord(CreateDummy.this).getDesignJson().equals("null")) {
+                    local_text_info = posterDatabase.getTextInfos(getTemplateId(CreateDummy.this));
+                    local_element_info = posterDatabase.getComponents(getTemplateId(CreateDummy.this), "STICKER");
+                } else {
+                    local_text_info = getDefaultRecord(CreateDummy.this).getTextInfos();
+                    local_element_info = getDefaultRecord(CreateDummy.this).getElementInfos();
+                }
+                FirebaseCrashlytics.getInstance().log("crash inside of database " + getTemplateId(CreateDummy.this));
+            } else {
+                local_text_info = new ArrayList<TextInfo>();
+                local_element_info = new ArrayList<ElementInfo>();
+
+                FirebaseCrashlytics.getInstance().log("server data load " + getTemplateId(CreateDummy.this));
+
+                // Every StickerInfo field is a string parsed here; a malformed number makes
+                // Float.parseFloat or Integer.parseInt throw NumberFormatException, which nothing
+                // in this method catches.
+                for (int i = 0; i < getStickerList(CreateDummy.this).size(); i++) {
+                    int x = percentToWidth(Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStXPos()), Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStWidth()));
+                    int y = percentToHeight(Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStYPos()), Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStHeight()));
+                    // Very small stickers are enlarged to a minimum size
+                    if (x < 10) {
+                        x = 20;
+                    } else if (x > 10 && x <= 20) {
+                        x = 35;
+                    }
+
+                    // Same rule for height: y = 8 gives 20 and y = 12 gives 35.
+                    if (y < 10) {
+                        y = 20;
+                    } else if (y > 10 && y <= 20) {
+                        y = 35;
+                    }
+
+                    String data2;
+                    // A missing second field becomes an empty string, so ElementInfo never
+                    // receives null here.
+                    if (((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStField2() != null) {
+                        data2 = ((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStField2();
+                    } else {
+                        data2 = "";
+                    }
+
+                    float angle = 0;
+                    // A null or empty rotation leaves the angle at 0 rather than reaching
+                    // parseFloat, which would throw on an empty string.
+                    if (((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStRotation() != null && !((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStRotation().equals("")) {
+                        angle = Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStRotation());
+                    }
+
+                    // Position uses the float converters while size uses the clamped integers; the
+                    // type is STICKER and alpha is 255. The order and lock values come from the
+                    // record, and the order later decides stacking.
+                    local_element_info.add(new ElementInfo(getFontSize(CreateDummy.this),
+                            percentToWidthFloat(Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStXPos())),
+                            percentToHeightFloat(Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStYPos())), x, y, angle, 0.0f, "", "STICKER",
+                            Integer.parseInt(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStOrder()), 0, 255, 0, 0, 0,
+                            0, ((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStImage(), "colored", 1, 0, data2, "", Integer.parseInt(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getLock()),
+                            null, null
+                    ));
+                }
+                for (int i = 0; i < getTextInfoList(CreateDummy.this).size(); i++) {
+                    // Text colour goes through Color.parseColor, which throws
+                    // IllegalArgumentException for an unrecognised colour string. Height uses
+                    // percentToHeightWithPad, not the percentToHeight used for stickers.
+                    local_text_info.add(new TextInfo(getFontSize(CreateDummy.this), ((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getText(),
+                            ((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getFontFamily(),
+                            Color.parseColor(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtColor()),
+                            Integer.parseInt(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtAlpha()),
+                            Color.BLACK, 0, "0", 0, 255,
+                            percentToWidthFloat(Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtXPos())),
+                            percentToHeightFloat(Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtYPos())),
+                            percentToWidth(Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtXPos()), Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtWidth())),
+                            percentToHeightWithPad(Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtYPos()), Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtHeight())),
+                            Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtRotation()), "TEXT", Integer.parseInt(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtOrder()),
+                            0, 0, 0, 0, 8, "", ((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtAlign(), Integer.parseInt(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getLock())
+                    ));
+                }
+            }
+            posterDatabase.close();
+            elementInfoList = local_element_info;
+            if (local_text_info != null) {
+                textInfoList = local_text_info;
+            }
+
+            // A fresh map replaces any earlier one, so layers from a previous load are dropped.
+            // Texts are put first and elements second, so when a text and an element share an
+            // order, only the element is kept.
+            setLayerMap(CreateDummy.this, new HashMap<>());
+            for (TextInfo _text_info : local_text_info) {
+                getLayerTagMap(CreateDummy.this).put(_text_info.getORDER(), _text_info);
+            }
+            for (ElementInfo _elementinfo : local_element_info) {
+                getLayerTagMap(CreateDummy.this).put(_elementinfo.getORDER(), _elementinfo);
+            }
+            return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean aBoolean) {
+            super.onPostExecute(aBoolean);
+            try{
+                // A failure to dismiss is printed and ignored so the layers are still added.
+                getProgressDialog(CreateDummy.this).dismiss();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+
+            // Keys are sorted ascending so views are added from lowest to highest order, and each
+            // later addView draws above the earlier ones; orders 3, 1, 2 are placed as 1, 2, 3.
+            List<Integer> keys = new ArrayList<>(getLayerTagMap(CreateDummy.this).keySet());
+            Collections.sort(keys);
+            for (int z = 0; z < keys.size(); z++) {
+                Object object = getLayerTagMap(CreateDummy.this).get(keys.get(z));
+                if (object instanceof ElementInfo) {
+                    ElementInfo componentInfo = (ElementInfo) object;
+                    String stk_path = componentInfo.getSTKR_PATH();
+                    // For an empty path the view is built only when there is no selected record or
+                    // no usable design JSON. That branch makes its own setExportDpi call, and
+                    // continue skips the shared one at the end of the loop, so each view advances
+                    // it once.
+                    if (stk_path.equals("")) {
+                        try {
+
+                            if(getSelectedRecord(CreateDummy.this)==null || getSelectedRecord(CreateDummy.this).getDesignJson()==null || getSelectedRecord(CreateDummy.this).getDesignJson().isEmpty() || getSelectedRecord(CreateDummy.this).getDesignJson().equals("null") ){
+                                ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this);
+                                canvasLayout.addView(imageStickerView);
+                                imageStickerView.setSizeRatio(getHeightRatio(CreateDummy.this), getWidthRatio(CreateDummy.this));
+                                imageStickerView.setMainLayoutSize(canvas_layout2.getWidth(), canvas_layout2.getHeight());
+                                imageStickerView.setFromAddText(false);
+                                imageStickerView.setComponentInfo(componentInfo);
+                                imageStickerView.setId(IdGenerator.generateId());
+                                imageStickerView.applyScale(1, 1);
+                                imageStickerView.setListener(CreateDummy.this);
+                                imageStickerView.setBorderVisibility(false);
+                                setExportDpi(CreateDummy.this, getCurrentIndex(CreateDummy.this)+1);
+                            }
+
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            // Only an ArrayIndexOutOfBoundsException is caught; it is printed and
+                            // the loop moves on to the next layer.
+                            e.printStackTrace();
+                        }
+                        continue;
+                    } else {
+
+                        // If the folder can't be created, a toast is shown and onPostExecute
+                        // returns at once, so the remaining layers are not added and
+                        // refreshOverlay is not run.
+                        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Poster Design Stickers/category1");
+                        if (!dir.exists()) {
+                            if (!dir.mkdirs()) {
+                                Log.d("", "Can't create directory to save image.");
+                                Toast.makeText(CreateDummy.this, getResources().getString(R.string.create_dir_err), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                        }
+
+                        File image_sticker_file_two = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Poster Design Stickers/category1");
+                        if (image_sticker_file_two.exists()) {
+                            File sticker_image_file = new File(stk_path);
+                            if (sticker_image_file.exists()) {
+                                // As in the other branches, the view is added to canvasLayout
+                                // before it is sized, bound to its ComponentInfo and given a
+                                // generated id.
+                                ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this);
+                                canvasLayout.addView(imageStickerView);
+                                imageStickerView.setSizeRatio(getHeightRatio(CreateDummy.this), getWidthRatio(CreateDummy.this));
+                                imageStickerView.setMainLayoutSize(canvas_layout2.getWidth(), canvas_layout2.getHeight());
+                                imageStickerView.setFromAddText(false);
+                                imageStickerView.setComponentInfo(componentInfo);
+                                imageStickerView.setId(IdGenerator.generateId());
+                                imageStickerView.applyScale(1, 1);
+                                imageStickerView.setListener(CreateDummy.this);
+                                imageStickerView.setBorderVisibility(false);
+                            } else {
+                                // A file name that is short once .png is removed is handed to
+                                // LoadStickerTask with the layer object. For example, 1234.png
+                                // gives 4, which is below 7, and continue then skips setExportDpi
+                                // for this layer.
+                                int fileLength = sticker_image_file.getName().replace(".png", "").length();
+                                if (fileLength < 7) {
+                                    setStickerErrorFlag(CreateDummy.this, false);
+                                    new LoadStickerTask(object).execute(stk_path);
+                                    continue;
+                                } else {
+
+                                    // Longer names are not loaded; the error is reported only
+                                    // while the pending flag is set, and clearing the flag stops
+                                    // later failing layers in this pass from repeating
+                                    // invokeProgressAction. setExportDpi is still called for this
+                                    // layer at the end of the loop.
+                                    if (isPendingFlag(CreateDummy.this)) {
+                                        setStickerErrorFlag(CreateDummy.this, true);
+                                        Log.e("image", "in first error=  " + stk_path);
+                                        invokeProgressAction(CreateDummy.this);
+                                        setPendingFlag(CreateDummy.this, false);
+                                    }
+
+                                }
+                            }
+                        } else {
+                            // Reached only when the folder is still missing after the creation
+                            // step; the sticker path is then checked the same way as above.
+                            File img = new File(stk_path);
+                            if (img.exists()) {
+                                ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this);
+                                canvasLayout.addView(imageStickerView);
+                                imageStickerView.setSizeRatio(getHeightRatio(CreateDummy.this), getWidthRatio(CreateDummy.this));
+                                imageStickerView.setMainLayoutSize(canvas_layout2.getWidth(), canvas_layout2.getHeight());
+                                imageStickerView.setFromAddText(false);
+                                imageStickerView.setComponentInfo(componentInfo);
+                                imageStickerView.setId(IdGenerator.generateId());
+                                imageStickerView.applyScale(1, 1);
+                                imageStickerView.setListener(CreateDummy.this);
+                                imageStickerView.setBorderVisibility(false);
+                            } else {
+                                int fileLength = img.getName().replace(".png", "").length();
+                                if (fileLength < 7) {
+                                    setStickerErrorFlag(CreateDummy.this, false);
+                                    new LoadStickerTask(object).execute(stk_path);
+                                    continue;
+                                } else {
+
+                                    if (isPendingFlag(CreateDummy.this)) {
+                                        setStickerErrorFlag(CreateDummy.this, true);
+                                        Log.e("image", "in second error=  " + stk_path);
+                                        invokeProgressAction(CreateDummy.this);
+                                        setPendingFlag(CreateDummy.this, false);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    // Any entry that is not an ElementInfo is cast to TextInfo and drawn by a
+                    // StickerView; unlike image layers, it gets no size ratio.
+                    StickerView stickerView = new StickerView(CreateDummy.this);
+                    canvasLayout.addView(stickerView);
+                    stickerView.setMainLayoutSize(canvas_layout2.getWidth(), canvas_layout2.getHeight());
+                    stickerView.setFromAddText(false);
+                    stickerView.setTextInfo((TextInfo) object, false);
+                    stickerView.setId(IdGenerator.generateId());
+                    stickerView.applyScale(1, 1);
+                    stickerView.setListener(CreateDummy.this);
+                    stickerView.setBorderVisibility(false);
+                }
+                setExportDpi(CreateDummy.this, getCurrentIndex(CreateDummy.this)+1);
+            }
+
+            // The dialog is dismissed and the canvas shaken only when getCurrentIndex equals the
+            // number of layers and the picker flag is set.
+            if(getLayerTagMap(CreateDummy.this).size()==getCurrentIndex(CreateDummy.this) && getPickerShown(CreateDummy.this)){
+                getProgressDialog(CreateDummy.this).dismiss();
+                YoYo.with(Techniques.Shake)
+                        .duration(700)
+                        .repeat(1)
+                        .playOn(canvasLayout);
+            }
+            // refreshOverlay runs after every layer of this pass has been added or handed off.
+            runOnUiThread(()->{
+                refreshOverlay(CreateDummy.this);
+            });
+        }
+    }
 }
