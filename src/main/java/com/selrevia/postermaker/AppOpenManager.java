@@ -6,21 +6,21 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.selrevia.postermaker.activity.Splash;
 import com.selrevia.postermaker.utils.PreferenceClass;
 
 import db.ApiConstants;
 
 import java.util.Date;
-
-import u3.f_2;
-import u3.j_2;
-import u3.k_2;
-
-import w3.a_2;
 
 /**
  * Records the foreground activity through lifecycle callbacks and, on ON_START, shows the stored
@@ -30,23 +30,30 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
 
     /**
-     * Static, so every instance shares it; h receives the new isShowingAd value whenever that flag
+     * Static, so every instance shares it; it receives the new isShowingAd value whenever that flag
      * changes.
      */
-    public static t_2<Boolean> showingState = new t_2<>();
+    public static MutableLiveData<Boolean> showingState = new MutableLiveData<>();
     public static boolean isShowingAd = false;
 
-    private a_2 appOpenAd;
+    private AppOpenAd appOpenAd;
     private Activity currentActivity;
 
     private PosterApplication application;
 
-    private a_2.a_3 loadCallback;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     private long loadTime;
 
-    private f_2 createAdRequest() {
-        return new f_2.a_2().c();
+    /** Registers for the activity callbacks and the process lifecycle (ON_START shows the ad). */
+    public AppOpenManager(PosterApplication application) {
+        this.application = application;
+        application.registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+    }
+
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -74,21 +81,21 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             }
 
             loadCallback =
-                    new a_2.a_3() {
+                    new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
-                        public void b(a_2 ad) {
+                        public void onAdLoaded(AppOpenAd ad) {
                             AppOpenManager.this.appOpenAd = ad;
                             AppOpenManager.this.loadTime = (new Date()).getTime();
                         }
 
                         @Override
-                        public void a(k_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                         }
                     };
 
-            f_2 request = createAdRequest();
+            AdRequest request = createAdRequest();
 
-            a_2.b(
+            AppOpenAd.load(
                     application, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request, 1, loadCallback);
         }
     }
@@ -99,33 +106,33 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void showAdIfAvailable() {
         if (!isShowingAd && isAdAvailable()) {
 
-            j_2 fullScreenContentCallback =
-                    new j_2() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
 
                             // Cleared before loadAd, otherwise isAdAvailable would still be true
                             // and loadAd would return without requesting.
                             AppOpenManager.this.appOpenAd = null;
                             isShowingAd = false;
-                            showingState.h(isShowingAd);
+                            showingState.setValue(isShowingAd);
 
                             loadAd();
                         }
 
                         @Override
-                        public void c(u3.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
-                            showingState.h(isShowingAd);
+                            showingState.setValue(isShowingAd);
                         }
                     };
 
-            // Attached before e is called so both handlers are in place for that call.
-            appOpenAd.d(fullScreenContentCallback);
+            // Attached before show is called so both handlers are in place for that call.
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // Both settings are checked again at show time, so a change made after loading still
             // suppresses the ad.
             if (new PreferenceClass(PosterApplication.getInstance()).getBoolean("isAdsDisabled", false)) {
@@ -133,7 +140,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             } else if (new PreferenceClass(PosterApplication.getInstance()).getInt(ApiConstants.PREF_ENABLE, 0) == 1) {
 
             } else {
-                appOpenAd.e(currentActivity);
+                appOpenAd.show(currentActivity);
             }
         } else {
             // While an ad is showing or none is usable, a load starts instead.

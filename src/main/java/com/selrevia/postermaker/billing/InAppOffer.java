@@ -35,6 +35,8 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.common.collect.ImmutableList;
+import com.google.gson.JsonSyntaxException;
 import com.google.android.material.snackbar.Snackbar;
 import com.selrevia.postermaker.PosterApplication;
 import com.selrevia.postermaker.R;
@@ -50,14 +52,12 @@ import java.util.Map;
 import org.joda.time.DateTime;
 import org.joda.time.Period;
 import org.joda.time.PeriodType;
+import org.joda.time.format.PeriodFormatter;
+import org.joda.time.format.PeriodFormatterBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s6.b0_2;
-
-import s7.r_2;
-
-import db.ApiConstants;
+import network.InternetUtil;
 
 public class InAppOffer {
 
@@ -143,7 +143,7 @@ public class InAppOffer {
     }
     private void inAppActivity(ProductDetails productDetails) {
         if(productDetails!=null) {
-            b0_2 productDetailsParamsList = b0_2.g(
+            ImmutableList productDetailsParamsList = ImmutableList.copyOf(
                     new BillingFlowParams.ProductDetailsParams[]{
                             BillingFlowParams.ProductDetailsParams.newBuilder()
                                     .setProductDetails(productDetails).setOfferToken(
@@ -160,7 +160,7 @@ public class InAppOffer {
 
     private void inAppLifeActivity(ProductDetails productDetails) {
         if(productDetails!=null) {
-            b0_2 productDetailsParamsList = b0_2.g(
+            ImmutableList productDetailsParamsList = ImmutableList.copyOf(
                     new BillingFlowParams.ProductDetailsParams[]{
                             BillingFlowParams.ProductDetailsParams.newBuilder()
                                     .setProductDetails(productDetails)
@@ -230,7 +230,7 @@ public class InAppOffer {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    b0_2 q = b0_2.g();
+                    ImmutableList q = ImmutableList.of();
                     ArrayList<QueryProductDetailsParams.Product> queryProductDetailsParams = new ArrayList<>();
 
                     queryProductDetailsParams.add(QueryProductDetailsParams.Product.newBuilder()
@@ -250,8 +250,8 @@ public class InAppOffer {
                         }
                     }
 
-                     b0_2 queryProductDetailsParams1 =
-                            b0_2.f(queryProductDetailsParams);
+                     ImmutableList queryProductDetailsParams1 =
+                            ImmutableList.copyOf(queryProductDetailsParams);
 
                     // Query product details asynchronously and store the response in a variable
 
@@ -368,7 +368,7 @@ public class InAppOffer {
                     public void onBillingSetupFinished(BillingResult billingResult) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             isConnectionEstablished = true;
-                            b0_2 q = b0_2.g();
+                            ImmutableList q = ImmutableList.of();
 
                             ArrayList<QueryProductDetailsParams.Product> queryProductDetailsParams = new ArrayList<>();
 
@@ -389,8 +389,8 @@ public class InAppOffer {
                                 }
                             }
 
-                            b0_2 queryProductDetailsParams1 =
-                                    b0_2.f(queryProductDetailsParams);
+                            ImmutableList queryProductDetailsParams1 =
+                                    ImmutableList.copyOf(queryProductDetailsParams);
 
                             // Query product details asynchronously and store the response in a variable
 
@@ -424,7 +424,7 @@ public class InAppOffer {
 
 
     private void setSelectedView() {
-        if (ApiConstants.isConnected(activity)) {
+        if (InternetUtil.isConnected()) {
             activity.runOnUiThread(() -> {
                 if (purchasesOwen != null && purchasesOwen.size() != 0) {
 
@@ -440,7 +440,7 @@ public class InAppOffer {
                             btnConsume.setVisibility(View.INVISIBLE);
                             btnSubsPurchase.setText(activity.getString(R.string.manage_subscription_plan));
                             manageSubs = true;
-                            shimmerViewContainer.a();
+                            shimmerViewContainer.stopShimmer();
                         }
                     }
                 }
@@ -460,9 +460,9 @@ public class InAppOffer {
         builder.setView(dialog);
         alertDialog = builder.create();
         alertDialog.setCancelable(false);
-        if (ApiConstants.isConnected(activity)) {
+        if (InternetUtil.isConnected()) {
             com.bumptech.glide.Glide.with(viewGroup.getContext()).load(PosterApplication.getInstance().baseUrl + "images/subscription/"
-                    + PosterApplication.getInstance().subscriptionResponse.getData().get(0).getImageSku()).c().e0(R.drawable.ad_im).into((ImageView) dialog.findViewById(R.id.featuredImageOffer));
+                    + PosterApplication.getInstance().subscriptionResponse.getData().get(0).getImageSku()).centerCrop().placeholder(R.drawable.ad_im).into((ImageView) dialog.findViewById(R.id.featuredImageOffer));
         }
         btnClose = dialog.findViewById(R.id.btnCloseOffer);
         btnConsume = dialog.findViewById(R.id.btnConsumeOffer);
@@ -473,7 +473,7 @@ public class InAppOffer {
         txtOfferEnd = dialog.findViewById(R.id.txtOfferEnd);
         try {
             timer(txtOfferEnd);
-        } catch (NullPointerException | r_2 e) {
+        } catch (NullPointerException | JsonSyntaxException e) {
             e.printStackTrace();
         }
         txtViewPrivacyPolicyLink = dialog.findViewById(R.id.txtViewPrivacyPolicyLinkOffer);
@@ -554,7 +554,7 @@ public class InAppOffer {
                 String productId = productDetails.getProductId();
 
                 priceNewMicros = subscriptionPhase.getPriceAmountMicros();
-                String currency = subscriptionPhase.b();
+                String currency = subscriptionPhase.getPriceCurrencyCode();
                 String billingPeriod = String.valueOf(subscriptionPhase.getBillingPeriod());
                 float price = (float) priceNewMicros / 1000000;
                 if (billingPeriod.equals("P1Y")) {
@@ -575,7 +575,7 @@ public class InAppOffer {
                 String productId = productDetails.getProductId();
 
                 priceOldMicros = subscriptionPhase.getPriceAmountMicros();
-                String currency = subscriptionPhase.b();
+                String currency = subscriptionPhase.getPriceCurrencyCode();
                 float price = (float) priceOldMicros / 1000000;
                 txtTwelveMonthFullPrice.setText(Configure.priceReplaceLastDigits(price,currency));
                 int diff = Configure.offerPriceCalculation(priceNewMicros, 1, priceOldMicros);
@@ -614,25 +614,25 @@ public class InAppOffer {
 
         countDownTimer = new CountDownTimer(1000, 1000) {
             public void onTick(long millisUntilFinished) {
-                Period periodRange = new Period(startDate, endDate, PeriodType.a());
+                Period periodRange = new Period(startDate, endDate, PeriodType.dayTime());
 
-                if (periodRange.f() >= 0 && periodRange.g() >= 0 &&
-                        periodRange.h() >= 0 && periodRange.i() >= 0) {
+                if (periodRange.getDays() >= 0 && periodRange.getHours() >= 0 &&
+                        periodRange.getMinutes() >= 0 && periodRange.getSeconds() >= 0) {
 
-                    ld.f_2 formatter = new ld.g_2()
-                            .b()
-                            .n(" day ", " days ")
-                            .e()
+                    PeriodFormatter formatter = new PeriodFormatterBuilder()
+                            .appendDays()
+                            .appendSuffix(" day ", " days ")
+                            .appendHours()
 
-                            .n(" hour ", " hour ")
-                            .g()
-                            .n(" minute ", " minute ")
-                            .i()
-                            .n(" second ", " second ")
-                            .u();
+                            .appendSuffix(" hour ", " hour ")
+                            .appendMinutes()
+                            .appendSuffix(" minute ", " minute ")
+                            .appendSeconds()
+                            .appendSuffix(" second ", " second ")
+                            .toFormatter();
 
                     if (txtOfferEnd != null) {
-                        txtOfferEnd.setText(formatter.e(periodRange));
+                        txtOfferEnd.setText(formatter.print(periodRange));
                     }
                 } else {
                     if (txtOfferEnd != null)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
@@ -17,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -35,15 +37,14 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchaseHistoryParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.common.collect.ImmutableList;
 import com.google.android.material.snackbar.Snackbar;
 import com.selrevia.postermaker.PosterApplication;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.model.Sku;
 import com.selrevia.postermaker.utils.PreferenceClass;
 
-import db.ApiConstants;
-
-import h.a_2;
+import colorpicker.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,8 +53,6 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import s6.b0_2;
 
 public class InAppSingle {
     public static final String SKU_REMOVE_ADS = "com.selrevia.postermaker.premium";
@@ -292,7 +291,7 @@ public class InAppSingle {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The BillingClient is ready. You can query purchases here.
-                    b0_2.g(new QueryProductDetailsParams.Product[0]);
+                    ImmutableList.copyOf(new QueryProductDetailsParams.Product[0]);
                     ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                     productList.add(QueryProductDetailsParams.Product.newBuilder()
                             .setProductId(skuIds[0])
@@ -324,10 +323,10 @@ public class InAppSingle {
                     }
 
 
-                    b0_2 skuProductParams = b0_2.f(productList);
+                    ImmutableList skuProductParams = ImmutableList.copyOf(productList);
                     QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(skuProductParams).build();
 
-                    b0_2 skuProductParams2 = b0_2.g(new QueryProductDetailsParams.Product[]{QueryProductDetailsParams.Product.newBuilder()
+                    ImmutableList skuProductParams2 = ImmutableList.copyOf(new QueryProductDetailsParams.Product[]{QueryProductDetailsParams.Product.newBuilder()
                             .setProductId(skuIds[4])
                             .setProductType("inapp")
                             .build()});
@@ -366,8 +365,8 @@ public class InAppSingle {
 
         if (productDetails != null) {
 
-            b0_2 productDetailsParamsList =
-                    b0_2.g(new BillingFlowParams.ProductDetailsParams[]{
+            ImmutableList productDetailsParamsList =
+                    ImmutableList.copyOf(new BillingFlowParams.ProductDetailsParams[]{
                             BillingFlowParams.ProductDetailsParams.newBuilder()
                                     // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
                                     .setProductDetails(productDetails)
@@ -386,8 +385,8 @@ public class InAppSingle {
 
         if (productDetails != null) {
 
-            b0_2 productDetailsParamsList =
-                    b0_2.g(new BillingFlowParams.ProductDetailsParams[]{
+            ImmutableList productDetailsParamsList =
+                    ImmutableList.copyOf(new BillingFlowParams.ProductDetailsParams[]{
                             BillingFlowParams.ProductDetailsParams.newBuilder()
                                     // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
                                     .setProductDetails(productDetails).build()});
@@ -533,7 +532,8 @@ public class InAppSingle {
                 if (manageSubs){
                     Uri uri = Uri.parse("https://play.google.com/store/account/subscriptions?sku=" + purchaseId(SUBSCRIPTION_TYPE) + "&package=" + activity.getPackageName());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    if (!intent.resolveActivityInfo(activity.getPackageManager(), PackageManager.GET_META_DATA).exported) {
+                    ActivityInfo store = intent.resolveActivityInfo(activity.getPackageManager(), PackageManager.GET_META_DATA);
+                    if (store == null || !store.exported) {
                         Toast.makeText(activity, activity.getString(R.string.err_no_app_found), Toast.LENGTH_SHORT).show();
                     } else {
                         activity.startActivity(intent);
@@ -713,63 +713,63 @@ public class InAppSingle {
 
     private void setSelectedView() {
 
-        if (ApiConstants.isActivityAlive(activity)) {
+        if (ColorUtils.isContextValid(activity)) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     if (rdOneTime != null) {
-                        rdOneTime.setImageDrawable(a_2.b(activity, R.drawable.ic_round_unselected));
-                        layOneTime.setBackground(a_2.b(activity, R.drawable.bg_premium_subscription));
-                        rdOneMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_round_unselected));
-                        selectLayOneMonths.setBackground(a_2.b(activity, R.drawable.bg_premium_subscription));
+                        rdOneTime.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_round_unselected));
+                        layOneTime.setBackground(AppCompatResources.getDrawable(activity, R.drawable.bg_premium_subscription));
+                        rdOneMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_round_unselected));
+                        selectLayOneMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.bg_premium_subscription));
                         txtOneMonthActivePlan.setVisibility(View.INVISIBLE);
                         imgOneMonthBgLabel.setVisibility(View.INVISIBLE);
-                        imgOneMonthBgLabel.setImageDrawable(a_2.b(activity, R.drawable.premium_offer_lable_blue));
+                        imgOneMonthBgLabel.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.premium_offer_lable_blue));
 
 
                         //three month plan
-                        selectLayThreeMonths.setBackground(a_2.b(activity, R.drawable.bg_premium_subscription));
-                        rdThreeMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_round_unselected));
+                        selectLayThreeMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.bg_premium_subscription));
+                        rdThreeMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_round_unselected));
                         txtThreeMonthActivePlan.setVisibility(View.INVISIBLE);
                         txtThreeMonthOffer.setVisibility(View.VISIBLE);
-                        imgThreeMonthBgLabel.setImageDrawable(a_2.b(activity, R.drawable.premium_offer_lable_blue));
+                        imgThreeMonthBgLabel.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.premium_offer_lable_blue));
 
                         //six month plan
-                        selectLaySixMonths.setBackground(a_2.b(activity, R.drawable.bg_premium_subscription));
-                        rdSixMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_round_unselected));
+                        selectLaySixMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.bg_premium_subscription));
+                        rdSixMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_round_unselected));
                         txtSixMonthActivePlan.setVisibility(View.INVISIBLE);
                         txtSixMonthOffer.setVisibility(View.VISIBLE);
-                        imgSixMonthBgLabel.setImageDrawable(a_2.b(activity, R.drawable.premium_offer_lable_blue));
+                        imgSixMonthBgLabel.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.premium_offer_lable_blue));
 
                         //twelve month plan
-                        rdTwaleMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_round_unselected));
-                        selectLayTwelveMonths.setBackground(a_2.b(activity, R.drawable.bg_premium_subscription));
+                        rdTwaleMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_round_unselected));
+                        selectLayTwelveMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.bg_premium_subscription));
                         txtTwelveMonthActivePlan.setVisibility(View.INVISIBLE);
                         txtTwelveMonthOffer.setVisibility(View.VISIBLE);
-                        imgTwelveBgLabel.setImageDrawable(a_2.b(activity, R.drawable.premium_offer_lable_blue));
+                        imgTwelveBgLabel.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.premium_offer_lable_blue));
 
                         if (purchasesOwen == null) {
                             if (SUBSCRIPTION_TYPE == 1) {
-                                selectLayOneMonths.setBackground(a_2.b(activity, R.drawable.border_rect_blue));
-                                rdOneMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_premium_round_select));
+                                selectLayOneMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.border_rect_blue));
+                                rdOneMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_premium_round_select));
                             }
                             if (SUBSCRIPTION_TYPE == 2) {
-                                selectLayThreeMonths.setBackground(a_2.b(activity, R.drawable.border_rect_blue));
-                                rdThreeMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_premium_round_select));
+                                selectLayThreeMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.border_rect_blue));
+                                rdThreeMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_premium_round_select));
                             }
                             if (SUBSCRIPTION_TYPE == 3) {
-                                selectLaySixMonths.setBackground(a_2.b(activity, R.drawable.border_rect_blue));
-                                rdSixMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_premium_round_select));
+                                selectLaySixMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.border_rect_blue));
+                                rdSixMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_premium_round_select));
                             }
                             if (SUBSCRIPTION_TYPE == 4) {
-                                selectLayTwelveMonths.setBackground(a_2.b(activity, R.drawable.border_rect_blue));
-                                rdTwaleMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_premium_round_select));
+                                selectLayTwelveMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.border_rect_blue));
+                                rdTwaleMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_premium_round_select));
                             }
                             if (SUBSCRIPTION_TYPE == 5) {
 
-                                rdOneTime.setImageDrawable(a_2.b(activity, R.drawable.ic_premium_round_select));
-                                layOneTime.setBackground(a_2.b(activity, R.drawable.border_rect_blue));
+                                rdOneTime.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_premium_round_select));
+                                layOneTime.setBackground(AppCompatResources.getDrawable(activity, R.drawable.border_rect_blue));
                             }
                         }
 
@@ -780,48 +780,48 @@ public class InAppSingle {
                                     for (String sku : purchase.getProducts()) {
 
                                         if (sku.equals(SKU_MONTHLY_ADS)) {
-                                            rdOneMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_premium_tick_green));
-                                            selectLayOneMonths.setBackground(a_2.b(activity, R.drawable.border_selected_green));
+                                            rdOneMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_premium_tick_green));
+                                            selectLayOneMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.border_selected_green));
 
                                             txtOneMonthActivePlan.setVisibility(View.VISIBLE);
                                             imgOneMonthBgLabel.setVisibility(View.VISIBLE);
-                                            imgOneMonthBgLabel.setImageDrawable(a_2.b(activity, R.drawable.premium_offer_lable_green));
+                                            imgOneMonthBgLabel.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.premium_offer_lable_green));
 
                                         }
 
                                         if (sku.equals(SKU_THREE_MONTHLY_ADS)) {
-                                            rdThreeMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_premium_tick_green));
-                                            selectLayThreeMonths.setBackground(a_2.b(activity, R.drawable.border_selected_green));
+                                            rdThreeMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_premium_tick_green));
+                                            selectLayThreeMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.border_selected_green));
 
                                             txtThreeMonthOffer.setVisibility(View.INVISIBLE);
                                             txtThreeMonthActivePlan.setVisibility(View.VISIBLE);
-                                            imgThreeMonthBgLabel.setImageDrawable(a_2.b(activity, R.drawable.premium_offer_lable_green));
+                                            imgThreeMonthBgLabel.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.premium_offer_lable_green));
 
                                         }
 
                                         if (sku.equals(SKU_SIX_MONTHLY_ADS)) {
-                                            rdSixMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_premium_tick_green));
-                                            selectLaySixMonths.setBackground(a_2.b(activity, R.drawable.border_selected_green));
+                                            rdSixMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_premium_tick_green));
+                                            selectLaySixMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.border_selected_green));
 
                                             txtSixMonthOffer.setVisibility(View.INVISIBLE);
                                             txtSixMonthActivePlan.setVisibility(View.VISIBLE);
-                                            imgSixMonthBgLabel.setImageDrawable(a_2.b(activity, R.drawable.premium_offer_lable_green));
+                                            imgSixMonthBgLabel.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.premium_offer_lable_green));
 
                                         }
 
                                         if (sku.equals(SKU_YEARLY_ADS)) {
-                                            rdTwaleMonth.setImageDrawable(a_2.b(activity, R.drawable.ic_premium_tick_green));
-                                            selectLayTwelveMonths.setBackground(a_2.b(activity, R.drawable.border_selected_green));
+                                            rdTwaleMonth.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_premium_tick_green));
+                                            selectLayTwelveMonths.setBackground(AppCompatResources.getDrawable(activity, R.drawable.border_selected_green));
 
                                             txtTwelveMonthOffer.setVisibility(View.INVISIBLE);
                                             txtTwelveMonthActivePlan.setVisibility(View.VISIBLE);
-                                            imgTwelveBgLabel.setImageDrawable(a_2.b(activity, R.drawable.premium_offer_lable_green));
+                                            imgTwelveBgLabel.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.premium_offer_lable_green));
 
                                         }
 
                                         if (sku.equals(SKU_REMOVE_LIFETIME_ADS)) {
-                                            rdOneTime.setImageDrawable(a_2.b(activity, R.drawable.ic_premium_tick_green));
-                                            layOneTime.setBackground(a_2.b(activity, R.drawable.border_selected_green));
+                                            rdOneTime.setImageDrawable(AppCompatResources.getDrawable(activity, R.drawable.ic_premium_tick_green));
+                                            layOneTime.setBackground(AppCompatResources.getDrawable(activity, R.drawable.border_selected_green));
                                         }
                                     }
 
@@ -833,7 +833,7 @@ public class InAppSingle {
                                     btnConsume.setVisibility(View.INVISIBLE);
                                     btnSubsPurchase.setText(activity.getString(R.string.manage_subscription_plan));
                                     manageSubs = true;
-                                    shimmerViewContainer.a();
+                                    shimmerViewContainer.stopShimmer();
                                 }
                             }
                         }
