@@ -1,5 +1,18 @@
 package db;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.selrevia.postermaker.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The content server's addresses and the keys of the app's settings.
  */
@@ -21,4 +34,47 @@ public class ApiConstants {
     /** 1 when ads are removed. */
     public static final String KEY_REMOVE_ADS = "remove_ads";
     public static final String KEY_POSTER_COUNT = "poster_count";
+
+    /** The effect overlays of the editor; the leading null is the list's "none" card. */
+    public static List<Integer> effectImages = Arrays.asList(null, R.drawable.effect_1, R.drawable.effect_2,
+            R.drawable.effect_3, R.drawable.effect_4);
+
+    /** A cropped picture handed to the editor (its "cropImg" start). */
+    public static Bitmap croppedBitmap;
+
+    /** Writes the bitmap as a PNG to path; true when written. */
+    public static Boolean saveBitmap(Context context, Bitmap bitmap, String path) {
+        File file = new File(path);
+        if (file.getParentFile() != null)
+            file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /** Stores a saved design's thumbnail in the app's files and returns its path (named "thumb…"). */
+    public static String saveBitmapToFile(Context context, Bitmap bitmap) {
+        String path = new File(new File(context.getFilesDir(), "thumbs"), "thumb_" + System.currentTimeMillis() + ".png").getPath();
+        return saveBitmap(context, bitmap, path) ? path : null;
+    }
+
+    /** Stores a saved design's background beside the editor's stickers (DCIM) and returns its path. */
+    public static String bitmapToString(Bitmap bitmap) {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), ".Poster Design Backgrounds");
+        String path = new File(dir, "background_" + System.currentTimeMillis() + ".png").getPath();
+        return saveBitmap(null, bitmap, path) ? path : null;
+    }
+
+    /** The animation of an editor panel that appears. */
+    public static Animation createShowAnimation(Context context) {
+        return AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+    }
+
+    /** The animation of an editor panel that hides. */
+    public static Animation createHideAnimation(Context context) {
+        return AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
+    }
 }

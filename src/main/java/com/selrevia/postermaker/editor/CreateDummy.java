@@ -77,6 +77,10 @@ import db.BitmapPrintAdapter;
 import db.IdGenerator;
 import android.view.ViewGroup;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import android.view.Gravity;
+import android.graphics.Canvas;
+import android.provider.Settings;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -146,7 +150,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     public static RelativeLayout canvasLayout;
     RelativeLayout toolbarLayout;
     RelativeLayout artworkLayer;
-    RelativeLayout canvasLayout3;
     private int orderIndex;
     private RelativeLayout overlayLayer;
     private RelativeLayout flipLayout;
@@ -158,17 +161,13 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private RelativeLayout addStickerButton;
     private String[] fontList2;
     LinearLayout alignPanel4;
-    ImageView layerIcon;
     private RelativeLayout addTextButton;
     private ArrayList<String> fontNames;
-    List<String> fontNames2;
     ImageView btnShadowDown;
     private ImageView backgroundIcon;
-    private RecyclerView effectRecycler;
     SeekBar shadowSeek;
     ImageView btnShadowLeft;
     private GridLine gridLine;
-    private RecyclerView itemRecycler;
     TextView alignLeftLabel;
     SeekBar opacitySeekBar2;
     ImageView btnUnderLine;
@@ -210,10 +209,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     TextView lineHeightLabel;
     TextView colorTab;
     TextView fontLabel;
-    /**
-     * Treated as a file path. If a file exists there, the background is decoded from it instead of
-     * fetched from the URL.
-     */
     private String backgroundName;
     TextView hueTab;
     TextView fontText;
@@ -260,7 +255,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private View focusedView;
     SeekBar fontSizeBar;
     SeekBar blurSeekBar2;
-    ProgressDialog progressDialog2;
+    ProgressDialog saveProgressDialog;
     /**
      * Serialized into backImagePath by saveDesign, so it must be set before a save.
      */
@@ -303,7 +298,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private String backImageUrl;
     private String aspectRatioText;
     private View colorPickerView;
-    private float fontSize2;
     private int orderIndex2;
     private int layerCount;
     private int categoryId;
@@ -311,7 +305,21 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * Only the value 5 is checked, in applyColorSelection, and it decides whether selected
      * ImageStickerViews are recolored.
      */
+    /**
+     * Picks which property a picker release sets: 1 text color, 2 stroke color, 3 shadow color, 4
+     * background color, 5 image sticker color. handleStrokeColor sets it to 2 and
+     * handleShadowColor sets it to 3.
+     */
     private int colorMode;
+    /** The picture written by saveImageToGallery, shown on the share screen. */
+    private String savedImagePath;
+    private Bitmap snapshotBitmap;
+    private Bitmap watermarkedBitmap;
+    /** The delayed capture of an export. */
+    private Runnable pendingRunnable;
+    private float textRotation;
+    private boolean hasProSticker;
+    private boolean proCheckEnabled = true;
     LinearLayout bottomToolbar;
     ImageView btnDown;
     LinearLayout bottomBar;
@@ -321,7 +329,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private String colorType;
     LinearLayout fontPanel;
     ImageView btnCopy;
-    LinearLayout optionsLayout;
     LinearLayout colorPanel;
     ImageView btnAlignLeft;
     private PreferenceClass preferenceClass;
@@ -334,27 +341,13 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     LinearLayout alignPanel2;
     ImageView btnCapital;
     ImageView btnBold;
-    private String[] fontList;
     ImageView alignToolIcon;
-    private RecyclerView colorRecycler;
-    private RecyclerView colorRecycler2;
     ImageView btnShadowRight;
     ImageView glowToolIcon;
-    private ProjectStore projectStore;
-    private RecyclerView patternRecycler;
     ImageView previewView;
-    private TextView fontTabText;
-    TextView titleText;
-    ColorListAdapter bgColorAdapter;
     ImageView layerDownImage;
-    private TextView colorTabText;
-    FontListAdapter fontListAdapter;
     ImageView flipImage;
-    private TextView strokeTabText;
     ImageView gridToolIcon;
-    private TextView shadowTabText;
-    PatternListAdapter bgPatternAdapter;
-    private TextView backgroundTabText;
     private String fontName;
     private Uri captureUri;
     TextView alignText2;
@@ -363,7 +356,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     TextView flipLabel;
     private Bitmap canvasBitmap;
     TextView bgColorLabel;
-    private Integer selectedCategory;
     TextView alignLabel;
     ImageView btnUndo;
     ImageView btnRedo;
@@ -372,7 +364,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     ProgressBar progressBar;
     private ProgressDialog progressDialog;
     LinearLayout controlsShowLayout;
-    private String stickerTag;
     LinearLayout controlsStyleLayout;
     LinearLayout fontsShowLayout;
     LinearLayout backgroundLabel;
@@ -385,7 +376,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     LinearLayout hueMenu;
     LinearLayout gradientPanel;
     ImageView closeImage;
-    private Animation slideAnimation;
+    private Animation showAnimation;
     ImageView borderImage;
     LinearLayout overlayPanel;
     ImageView ivDot;
@@ -409,25 +400,16 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * Set by createImageFile to the absolute path of the file the camera is told to write into.
      */
     private String capturedFilePath;
-    private String templateName;
-    private String categoryName;
     /**
      * When true, the next addUndoState stores elementItems and textItems as they are; addUndoState
      * then clears it, so only one snapshot uses them.
      */
     private boolean isLoaded;
     private boolean isSaved;
-    private int requestCode;
-    ActivityResultLauncher<Intent> imagePickerLauncher;
     private RelativeLayout editZoomLayout;
     private int savedColor;
     private int effectMode;
     private String currentText;
-    /**
-     * Picks which property a picker release sets: 1 text color, 2 stroke color, 3 shadow color, 4
-     * background color, 5 image sticker color. handleStrokeColor sets it to 2 and
-     * handleShadowColor sets it to 3.
-     */
     private int currentMode;
     private int selectedIndex;
     /**
@@ -441,7 +423,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private Bitmap blurBitmap;
     private boolean hasPendingChanges;
     private boolean isColorPickerOpen;
-    private Runnable editRunnable;
     /**
      * Boxed so that it can hold null as well as a color. It is set only through setPendingColor.
      */
@@ -456,9 +437,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     LinearLayout rotatePanel;
     LinearLayout flipPanel;
     ImageView backgroundImage3;
-    TextView sizeText;
-    SeekBar sizeSeekBar;
-    SeekBar strokeSeekBar;
     SolidColorPickerDialog solidColorDialog;
     RelativeLayout captureLayout;
     /**
@@ -466,14 +444,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * stored stroke or shadow color.
      */
     private int colorWheelSelection;
-    private int strokeColor;
-    private int shadowColor;
     private String patternName;
     public static FrameLayout containerLayout;
     RelativeLayout backgroundLayer;
     LinearLayout progressLayout;
     LinearLayout editBar;
-    FontListAdapter colorAdapter;
     TextView menuTabFive;
     private LinearLayout bottomPanel2;
     TextView strokeSizeLabel;
@@ -485,25 +460,14 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * after the screen is gone.
      */
     private Handler uiHandler;
-    TextView tab1Text;
     RelativeLayout bottomLayer;
-    private RelativeLayout rootLayout;
     LinearLayout alignPanel;
-    TextView tab2Text;
     ImageView saveIcon;
-    private LinearLayout menuLayout;
     HorizontalScrollView horizontalScrollView;
-    private int gradientIndex;
-    SeekBar outlineSizeSeek;
-    private InterstitialAdManager editorState;
-    SeekBar outlineThicknessSeek;
+    private InterstitialAdManager adManager;
     private Handler delayHandler;
-    SeekBar outlineAlphaSeek;
     private Runnable hideToolsRunnable;
     LinearLayout logoLayout;
-    SeekBar shadowAlphaSeek;
-    SeekBar shadowBlurSeek;
-    SeekBar opacitySeekBar;
     /**
      * Together with textItems, used as the snapshot content by addUndoState instead of reading the
      * canvas, but only while isLoaded is true.
@@ -524,14 +488,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * session.
      */
     int templateCounter;
-    /**
-     * Used by showPreview as a drawable resource id for the overlay image; 0 means no overlay is
-     * drawn.
-     */
-    int cropBitmapToRatio;
     int designHeight;
     float exportRatio;
-    boolean isEdited;
     /**
      * The fields from here to gridOffset are the export settings written by showSaveOptions and
      * its listeners. exportRatio is height divided by width. exportFormat is 0 for PNG, 1 for JPG
@@ -543,12 +501,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * 255 (opaque).
      */
     int canvasWidth2;
-    private boolean isLoading;
     private float textSize;
     private int positionIndex;
     private int selectedColor;
     ActivityResultLauncher<Intent> cameraLauncher;
-    ImageView backgroundImage;
     private int colorSlot;
     private int exportDpi;
     ArrayList<DesignRecord> layerInfoItems;
@@ -558,18 +514,13 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     ArrayList<DesignRecord> layerItemsAlt;
     int designWidth;
     int gridOffset;
-    private String aspectRatio;
-    private int fontSize;
     private int bgColor;
     private RecyclerView effectImageRecycler;
-    private RecyclerView colorRecycler3;
-    TextView rotateLabel;
-    private LinearLayout bottomPanel;
     /**
-     * The two animations pair up in the effect-bar toggle: slideAnimation plays when a panel
-     * appears and fadeAnimation when it is hidden.
+     * The two animations pair up in the effect-bar toggle: showAnimation plays when a panel
+     * appears and hideAnimation when it is hidden.
      */
-    private Animation fadeAnimation;
+    private Animation hideAnimation;
     /**
      * Together with textInfoList, the source that ElementRenderTask merges into the layer map;
      * neither list is filled in the tasks shown here.
@@ -593,10 +544,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     GradientBgColorAdapter textBgGradientAdapter;
     LinearLayout textEditingPanel;
     LinearLayout textColorPanel;
-    private RelativeLayout shadowLayout;
     LinearLayout textStrokePanel;
-    private RelativeLayout borderLayout;
-    private String[] patternNames;
     LinearLayout textShadowPanel;
     LinearLayout textBackgroundPanel;
     private ImageView transparentImage;
@@ -621,7 +569,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private String profileName;
     RecyclerView stickerColorRecycler;
     private int gradientType;
-    private ProgressDialog loadingDialog;
     RelativeLayout backButton;
     private String positionText;
     TextView doneButton;
@@ -633,12 +580,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private InterstitialAdManager adManager;
     private Handler handler;
     private Runnable repeatRunnable;
-    SeekBar cornerSeekBar;
     public GradientBgColorAdapter textGradientAdapter;
-    SeekBar fontSizeSeekBar;
-    ProgressDialog saveProgressDialog;
-    private Animation hideAnimation;
-    private Animation showAnimation;
     SeekBar effectAlphaSeekBar;
     RelativeLayout mainLayout;
     RelativeLayout centerLayout;
@@ -650,7 +592,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     public ArrayList<GradientColor> gradientColors;
     int saveWidth;
     int saveHeight;
-    int selectedPosition;
     int transparentAlpha;
     /**
      * Text layers passed in the Intent under "text" when a template is opened; the element type is
@@ -659,90 +600,18 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private ArrayList<com.selrevia.postermaker.model.TextInfo> savedTexts;
     private ArrayList<StickerInfo> savedStickers;
     private String tempType;
-    private boolean stopScrolled;
-    /**
-     * Static, so this layout belongs to the class and not to one activity instance; it holds the
-     * sticker views that the seek bar handlers walk through, and onDestroy detaches its children
-     * but leaves the field itself set.
-     */
-    public static RelativeLayout stickerContainer;
-    TextView titleView;
     int canvasHeight2;
     int canvasOffsetY;
-    ImageView alignLeftIcon;
-    TextView opactityText;
-    ImageView alignCenterIcon;
-    TextView shadowLabel;
-    ImageView alignRightIcon;
-    PatternListAdapter backgroundAdapter;
-    FontListAdapter2 fontSelector;
-    ColorListAdapter alignSlider;
-    TextView fillText2;
-    RecyclerView fontRecycler2;
-    TextView borderText2;
-    TextView opactityText2;
-    TextView backgroundLabel2;
-    TextView shadowLabel2;
-    private int clickedPos;
-    LinearLayout closeMove;
-    TextView effectLabel2;
-    LinearLayout alignCenterButton;
-    LinearLayout alignRightButton;
     /**
      * When true, captureCanvas clears backgroundImage3 before taking the bitmap, so that image is
      * left out of the capture.
      */
     boolean hasBackgroundImage = false;
-    TextView textLabel;
-    ShaderListAdapter fontManager;
-    ImageView cross_close;
-    LinearLayout content_layers;
-    LinearLayout shadow_layer;
-    LinearLayout spacing_layer;
-    LinearLayout frame_layers;
-    LinearLayout align_content_layers;
-    LinearLayout background_pattern_layer1;
-    ImageView text_backgrounds_image;
-    LinearLayout dots;
-    List<String> pattern_strings;
-    SeekBar background_pattern_seek;
-    TextView format2_back_text;
-    TextView frame_back_text;
-    ImageView textSpaceResetView;
-    TextView frame_fill_text;
-    TextView frame_border_text;
-    TextView curveSizeValueLabel;
-    FontListAdapter2 fontListAdapter2;
-    TextView shadow_back_text;
-    PatternListAdapter patternListAdapter;
-    TextView backgroundRemoveText;
-    TextView transparency;
-    LinearLayout frame_choose_button;
-    TextView textCaseClear;
-    TextView transfer_button;
-    LinearLayout text_fill_style;
-    TextView approximateName;
-    RelativeLayout controlPanel;
-    LinearLayout textStyleEditPanel;
-    SeekBar transparency_seek;
-    SeekBar background_frame_seek;
-    SeekBar curveSeek;
-    ImageView backgroundPosterRemove2;
-    LinearLayout transparencyLayer;
-    /**
-     * Its current width and height are passed to every layer view as the main layout size, so it
-     * must already be laid out when FileCheckTask finishes, or the views receive 0 for both.
-     */
-    RelativeLayout canvas_layout2;
-    LinearLayout text_background_layer;
     /**
      * Filled by FileCheckTask on its background thread; elementInfoList is replaced even when
      * empty, while textInfoList is replaced only when a list was built.
      */
     ArrayList<ElementInfo> elementInfoList;
-    int canvas_width2;
-    int canvas_height2;
-    int canvas_off;
 
     /**
      * Only looks up the effect and effect-opacity containers; no listeners are attached here.
@@ -859,9 +728,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     }
 
     /**
-     * Besides the views found here, it also registers layerLayout, backButtonIcon and
-     * previewImage2, which are not looked up in this method. Those must already be assigned before
-     * the call, or setOnClickListener throws a NullPointerException.
+     * Besides the views found here, it also registers backButton, doneButton and previewImage2,
+     * which are not looked up in this method. Those must already be assigned before the call, or
+     * setOnClickListener throws a NullPointerException.
      */
     private void initMenuViews() {
         closeStickerMenuButton =  findViewById(R.id.closeStickerMenu);
@@ -894,8 +763,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         initTextStrokeControls();
         initTextShadowControls();
         initTextBackgroundViews();
-        layerLayout.setOnClickListener(this);
-        backButtonIcon.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        doneButton.setOnClickListener(this);
         closeStickerMenuButton.setOnClickListener(this);
         alignPanel4.setOnClickListener(this);
         closeTextMenuButton.setOnClickListener(this);
@@ -998,7 +867,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
                     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
                         if (multiplePermissionsReport.areAllPermissionsGranted())
-                        triggerNextStep(CreateDummy.this);
+                        showSaveOptions();
 
                         if (multiplePermissionsReport.isAnyPermissionPermanentlyDenied())
                         openAppSettings(CreateDummy.this);
@@ -1016,7 +885,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * executor. The boolean parameter is not read in the body.
      */
     private void saveDesign(boolean z) {
-        progressDialog2.show();
+        saveProgressDialog.show();
         // The drawing cache is enabled only long enough to copy it. createBitmap makes a separate
         // bitmap, because turning the cache off frees the bitmap that getDrawingCache returned.
         canvasLayout2.setDrawingCacheEnabled(true);
@@ -1081,7 +950,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         setSavedImagePath(CreateDummy.this, src.getPath() + File.separator + sb3);
                         // The target path is read back through getFontName right after
                         // setSavedImagePath; the dismiss listener checks the same value.
-                        File dest = new File(getFontName(CreateDummy.this));
+                        File dest = new File(getSavedImagePath(CreateDummy.this));
                         try {
                             if (!dest.exists()) {
                                 dest.createNewFile();
@@ -1090,9 +959,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             if (hasChanges) {
                                 // Quality 100 matters only for JPEG; PNG is lossless and ignores
                                 // the quality argument.
-                                getExportBitmap(CreateDummy.this).compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                             } else {
-                                getExportBitmap(CreateDummy.this).compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                             }
                             fos.flush();
                             fos.close();
@@ -1108,7 +977,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             Thread.sleep(1000);
                             // The dialog is dismissed only after a successful write, and that
                             // dismissal is what fires showSavedImage.
-                            CreateDummy.this.progressDialog2.dismiss();
+                            CreateDummy.this.saveProgressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
@@ -1121,12 +990,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
         // Registered after the thread starts, so a very fast save could dismiss the dialog before
         // this listener is attached.
-        progressDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        saveProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // getFontName is called twice, and the saved image is shown only for a non-null,
                 // non-empty path.
-                if (getFontName(CreateDummy.this) != null && !getFontName(CreateDummy.this).isEmpty()) {
+                if (getSavedImagePath(CreateDummy.this) != null && !getSavedImagePath(CreateDummy.this).isEmpty()) {
                     showSavedImage();
                 }
             }
@@ -1141,7 +1010,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private void postRefreshOnUiThread() {
         CreateDummy activity = this;
 
-        runOnUiThread(() -> activity.saveHistoryEntry());
+        runOnUiThread(() -> activity.addUndoState());
 
     }
 
@@ -1150,7 +1019,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * private steps on a given instance. They add no checks of their own, so calling them has the
      * same preconditions as calling the wrapped method directly.
      */
-    static HashMap getCacheMap(CreateDummy dummy) {
+    static HashMap<Integer, Object> getCacheMap(CreateDummy dummy) {
         return dummy.cacheMap;
     }
 
@@ -1251,11 +1120,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     }
 
     /**
-     * Prints canvasBitmap through Android's print service. progressDialog2 and canvasBitmap must
+     * Prints canvasBitmap through Android's print service. saveProgressDialog and canvasBitmap must
      * already be set, because both are used without a null check.
      */
     private void printPoster() {
-        progressDialog2.dismiss();
+        saveProgressDialog.dismiss();
         try {
             BitmapPrintAdapter bitmapPrintAdapter = new BitmapPrintAdapter(this, "Poster File", 1, canvasBitmap);
             // A bitmap whose width is at most its height is printed as portrait: 1080x1920 and a
@@ -1527,8 +1396,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         // The comparison is strict: with freeLimit 3, a usedCount of 3 still saves and 4 opens the
         // purchase screen. The helper is given this activity before the screen is opened.
         if (this.usedCount > freeLimit) {
-            PosterApplication.getInstance().inAppHelper.getThis(this);
-            PosterApplication.getInstance().inAppHelper.openInAppSceen();
+            PosterApplication.getInstance().inAppPurchase.getThis(this);
+            PosterApplication.getInstance().inAppPurchase.openInAppSceen();
             return;
         }
         // Same choice as the flag-enabled path: 0 saves with true, 1 or 2 with false, and other
@@ -1626,7 +1495,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         // fully hidden, so repeated adds don't replay the animation.
         if (this.toolbarLayout.getVisibility() == 8) {
             this.toolbarLayout.setVisibility(0);
-            this.toolbarLayout.startAnimation(this.slideAnimation);
+            this.toolbarLayout.startAnimation(this.showAnimation);
         }
         hideAllBorders();
         ElementInfo elementInfo = new ElementInfo();
@@ -1656,7 +1525,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         imageStickerView.setViewSize(this.canvasLayout2.getWidth(), this.canvasLayout2.getHeight());
         imageStickerView.setFromAddText(true);
         imageStickerView.setComponentInfo(elementInfo);
-        imageStickerView.setId(IdGenerator.next());
+        imageStickerView.setId(IdGenerator.generateViewId());
         canvasLayout.addView(imageStickerView);
         imageStickerView.setAlignmentListener(this);
         imageStickerView.setBorderVisibility(true);
@@ -1710,7 +1579,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * applies colors and patterns to the selected stickers, duplicates image stickers, and shows an
      * on-canvas color picker. A sticker counts as selected when its border is visible, and every color
      * loop scans the children of the static canvasLayout for such stickers. The stroke and shadow
-     * handlers set currentMode first and then apply the color at once, open a solid color dialog, or
+     * handlers set colorMode first and then apply the color at once, open a solid color dialog, or
      * toggle the picker. The picker samples a snapshot of canvasLayout2, and when the user releases
      * it, the color goes to the sticker property that the current mode picks. Small static accessors
      * let code outside the instance read and write its private state.
@@ -1983,7 +1852,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                     // text stickers, both get the stroke color.
                                     int count = container.getChildCount();
                                     for (int i = 0; i < count; i++) {
-                                        if (CreateDummy.getCurrentMode(CreateDummy.this) == 1 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
+                                        if (CreateDummy.getColorMode(CreateDummy.this) == 1 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
                                             StickerView sticker = (StickerView) canvasLayout.getChildAt(i);
                                             if (sticker.getBorderVisibility()) {
                                                 // The text fill is reset before the solid color is
@@ -1992,12 +1861,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                                 sticker.resetTextFill();
                                                 sticker.setTextColor(pickedColor);
                                             }
-                                        } else if (CreateDummy.getCurrentMode(CreateDummy.this) == 2 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
+                                        } else if (CreateDummy.getColorMode(CreateDummy.this) == 2 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
                                             StickerView sticker2 = (StickerView) canvasLayout.getChildAt(i);
                                             if (sticker2.getBorderVisibility()) {
                                                 sticker2.setStrokeColor(pickedColor);
                                             }
-                                        } else if (CreateDummy.getCurrentMode(CreateDummy.this) == 3 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
+                                        } else if (CreateDummy.getColorMode(CreateDummy.this) == 3 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
                                             StickerView sticker3 = (StickerView) canvasLayout.getChildAt(i);
                                             if (sticker3.getBorderVisibility()) {
                                                 sticker3.setTextShadowColor(pickedColor);
@@ -2006,7 +1875,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                                 // off.
                                                 sticker3.setTextShadowOnOff(1);
                                             }
-                                        } else if (CreateDummy.getCurrentMode(CreateDummy.this) == 4 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
+                                        } else if (CreateDummy.getColorMode(CreateDummy.this) == 4 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
                                             StickerView sticker4 = (StickerView) canvasLayout.getChildAt(i);
                                             if (sticker4.getBorderVisibility()) {
                                                 sticker4.setBgColor(pickedColor);
@@ -2015,7 +1884,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                         // This is a separate if, not part of the else-if chain,
                                         // because it tests for the other sticker class. Image
                                         // stickers are left untouched in modes 1 to 4.
-                                        if (CreateDummy.getCurrentMode(CreateDummy.this) == 5 && (canvasLayout.getChildAt(i)) instanceof ImageStickerView) {
+                                        if (CreateDummy.getColorMode(CreateDummy.this) == 5 && (canvasLayout.getChildAt(i)) instanceof ImageStickerView) {
                                             ImageStickerView imageSticker = (ImageStickerView) canvasLayout.getChildAt(i);
                                             if (imageSticker.getBorderVisbilty()) {
                                                 imageSticker.setColor(pickedColor);
@@ -2024,7 +1893,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                     }
                                     // One overlay refresh runs after the whole loop, not one per
                                     // changed sticker.
-                                    CreateDummy.refreshOverlay(CreateDummy.this);
+                                    CreateDummy.runPostRefreshOnUiThread(CreateDummy.this);
                                 }
                             }
                         });
@@ -2037,7 +1906,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         colorSettings.pendingX = (int) (canvasLayout2.getWidth() / 2F);
                         colorSettings.pendingY = (int) (canvasLayout2.getHeight() / 2F);
                         // A touch outside the picker passes its coordinates to removeOverlayView.
-                        colorSettings.setOnOutSideTouchListener((x, y) -> removeOverlayView(x, y));
+                        colorSettings.setOnOutSideTouchListener((x, y) -> removeColorPicker());
                     }
                 }
             }
@@ -2048,7 +1917,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private void handleStrokeColor(int action, int color) {
         // The mode is set before every action, so a later picker release goes to the stroke color.
         // Action values other than 0, 1 and 2 only change the mode.
-        currentMode = 2;
+        colorMode = 2;
         if (action == 0) {
             // Any open picker is removed first, so a directly chosen color does not leave the
             // picker on screen.
@@ -2076,14 +1945,14 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 // implements. The dialog is shown only when ApiConstants.isActivityValid accepts
                 // this activity, and any failure while building or showing it is logged.
                 solidColorDialog = SolidColorPickerDialog.initSolidColorPickerDialog(this, R.style.ColorPicker_Light);
-                if (ApiConstants.isActivityValid(this)) {
+                if (ColorUtils.isContextValid(this)) {
                     if (solidColorDialog != null) {
                         solidColorDialog.setColorListener(this);
                         solidColorDialog.setCancelable(false);
                         // With -1 the dialog keeps its own initial color. Any other selection
                         // preloads the stored stroke color.
                         if (colorWheelSelection != -1) {
-                            solidColorDialog.initialColor = strokeColor;
+                            solidColorDialog.initialColor = selectedIndex;
                         }
                         solidColorDialog.show();
                     }
@@ -2121,7 +1990,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * Passes only the text on to applyTextFont. type is not consulted.
      */
     private void applyText(int type, String text) {
-        applyTextFont(text);
+        changeTextFont(text);
     }
 
     /**
@@ -2290,7 +2159,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             // canvasHeight.
                             ib.setParentSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                             ib.setComponentInfo(imageSticker.getComponentInfoUR());
-                            ib.setId(IdGenerator.newId());
+                            ib.setId(IdGenerator.generateViewId());
                             ib.setScale(1F, 1F);
                             ib.setListener(CreateDummy.this);
                             ib.setBorderVisibility(true);
@@ -2311,7 +2180,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         // The mode is set to 3 before any action, so picker releases go to the shadow color. A
         // direct color goes through applyTextShadowColor rather than a sticker loop in this
         // method.
-        currentMode = 3;
+        colorMode = 3;
         if (action == 0) {
             removeColorPicker();
             applyTextShadowColor(color);
@@ -2320,14 +2189,14 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         } else if (action == 2) {
             try {
                 solidColorDialog = SolidColorPickerDialog.initSolidColorPickerDialog(this, R.style.ColorPicker_Light);
-                if (ApiConstants.isActivityValid(this)) {
+                if (ColorUtils.isContextValid(this)) {
                     if (solidColorDialog != null) {
                         solidColorDialog.setColorListener(this);
                         solidColorDialog.setCancelable(false);
                         // Any selection other than -1 preloads the stored shadow color.
                         // removeColorPicker runs after the dialog step even if that step threw.
                         if (colorWheelSelection != -1) {
-                            solidColorDialog.initialColor = shadowColor;
+                            solidColorDialog.initialColor = layerCount;
                         }
                         solidColorDialog.show();
                     }
@@ -2352,7 +2221,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * border is visible, since a visible border marks the current selection. Text styling calls (font,
      * stroke type, background, shadow, opacity) change the selected StickerView and usually post a
      * refresh through postRefreshOnUiThread. addUndoState saves the canvas as a DesignRecord on
-     * undoList, and redo moves records back from redoList through loadTemplateInfo. Background images
+     * layerInfoItems, and redo moves records back from layerItemsAlt through loadTemplateInfo. Background images
      * come from the camera through a FileProvider URI or from disk through Glide, and template loading
      * runs in tasks that share a PosterDatabase, which showPreview closes.
      */
@@ -2425,13 +2294,13 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * containerPanel, and opacity hides all three and shows bottomToolbar.
      */
     private void selectStrokeTab(int tabId) {
-        strokeColorLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
-        strokeSizeLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
-        strokeStyleLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
-        strokeOpacityLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        borderText.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        flipLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        bgColorLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        sizeLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
 
         if (tabId == R.id.txtTextStrokeColor) {
-            strokeColorLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            borderText.setBackgroundResource(R.drawable.round_corner_menu_selected);
             // If any panel is missing, only the label highlight changes and no panel is toggled.
             if (overlayPanel == null || cropRow == null ||
                     containerPanel == null || bottomToolbar == null) {
@@ -2442,7 +2311,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             containerPanel.setVisibility(View.GONE);
 
         } else if (tabId == R.id.txtTextStrokeSize) {
-            strokeSizeLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            flipLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
             if (overlayPanel == null || cropRow == null ||
                     containerPanel == null || bottomToolbar == null) {
                 return;
@@ -2452,7 +2321,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             containerPanel.setVisibility(View.GONE);
 
         } else if (tabId == R.id.txtTextStrokeStyle) {
-            strokeStyleLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            bgColorLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
             if (overlayPanel == null || cropRow == null ||
                     containerPanel == null || bottomToolbar == null) {
                 return;
@@ -2462,7 +2331,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             containerPanel.setVisibility(View.VISIBLE);
 
         } else if (tabId == R.id.txtTextStrokeOpacity) {
-            strokeOpacityLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+            sizeLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
             if (overlayPanel == null || cropRow == null || containerPanel == null || bottomToolbar == null)
                 return;
             overlayPanel.setVisibility(View.GONE);
@@ -2518,7 +2387,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         if (mode == 0) {
             // The overlay is removed before the tint, so the colour is applied to the sticker
             // without it.
-            removeOverlay();
+            removeColorPicker();
             ViewGroup canvasLayout = CreateDummy.canvasLayout;
             if (canvasLayout != null) {
                 int childCount = canvasLayout.getChildCount();
@@ -2540,7 +2409,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         R.style.ColorPicker_Light);
                 // The dialog is built first but shown only when ActivityChecker allows, so
                 // building never shows anything by itself.
-                if (ActivityChecker.canShowDialog(this)) {
+                if (ColorUtils.isContextValid(this)) {
                     SolidColorPickerDialog dialog = solidColorPickerDialog;
                     if (dialog != null) {
                         dialog.setColorListener(this);
@@ -2556,7 +2425,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            removeOverlay();
+            removeColorPicker();
         }
     }
 
@@ -2569,7 +2438,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         alignCenterLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
         alignRightLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
         boldLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
-        menuTabFive.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        strokeLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
         menuTabSix.setBackgroundResource(R.drawable.round_corner_menu_unselected);
         alignText.setBackgroundResource(R.drawable.round_corner_menu_unselected);
         capsLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
@@ -2646,12 +2515,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
     // Re-applies the latest undone state and moves it back to the undo list.
     private void redo() {
-        // An empty redoList makes this a no-op. With redoList [A, B], B is loaded, undoList gains
-        // B, and redoList is left as [A].
-        if (redoList.size() > 0) {
-            loadTemplateInfo(redoList.get(redoList.size() - 1));
-            undoList.add(redoList.get(redoList.size() - 1));
-            redoList.remove(redoList.get(redoList.size() - 1));
+        // An empty layerItemsAlt makes this a no-op. With layerItemsAlt [A, B], B is loaded, layerInfoItems gains
+        // B, and layerItemsAlt is left as [A].
+        if (layerItemsAlt.size() > 0) {
+            loadTemplateInfo(layerItemsAlt.get(layerItemsAlt.size() - 1));
+            layerInfoItems.add(layerItemsAlt.get(layerItemsAlt.size() - 1));
+            layerItemsAlt.remove(layerItemsAlt.get(layerItemsAlt.size() - 1));
         }
     }
 
@@ -2722,20 +2591,20 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
         // The overlay is drawn only when a resource id is set and backgroundIcon is visible;
         // otherwise saveIcon keeps its current visibility.
-        if (cropBitmapToRatio != 0 && backgroundIcon.getVisibility() == View.VISIBLE) {
+        if (backgroundResId != 0 && backgroundIcon.getVisibility() == View.VISIBLE) {
             saveIcon.setVisibility(View.VISIBLE);
             try {
-                saveIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), cropBitmapToRatio));
+                saveIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), backgroundResId));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeResource(getResources(), cropBitmapToRatio, options);
+                BitmapFactory.decodeResource(getResources(), backgroundResId, options);
                 BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
-                sampledOptions.inSampleSize = BitmapUtils.calculateInSampleSize(options.outWidth, options.outHeight,
+                sampledOptions.inSampleSize = BitmapUtils.calculateSampleSize(options.outWidth, options.outHeight,
                         canvasLayout2.getWidth() < canvasLayout2.getHeight() ? canvasLayout2.getWidth() : canvasLayout2.getHeight());
                 options.inJustDecodeBounds = false;
-                saveIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), cropBitmapToRatio, sampledOptions));
+                saveIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), backgroundResId, sampledOptions));
             }
             saveIcon.setImageAlpha(canvasWidth2);
         }
@@ -2883,7 +2752,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             record.setBackgroundPath(backImagePath);
             record.setColor(hexColor);
             record.setCategoryId(categoryId);
-            record.setOpacity(opacitySeekBar.getProgress());
+            record.setOpacity(alphaSeekBar2.getProgress());
             // Snapshots always record overlay 0, whatever overlay is showing.
             record.setOverlay(0);
             ArrayList<TextInfo> texts = new ArrayList<>();
@@ -2918,7 +2787,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 record.setTextInfoList(texts);
                 record.setElementInfoList(elements);
             }
-            undoList.add(record);
+            layerInfoItems.add(record);
             // Called only after the record is stored, so the icons reflect the new list length.
             updateUndoRedoIcons();
             // Cleared so that later snapshots read the live canvas again.
@@ -2964,26 +2833,26 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      */
     private void loadBackgroundImage(final String urlPath, final String imageName, final String urlPath2) {
 
-        progressLayout.setVisibility(View.GONE);
+        alignPanel.setVisibility(View.GONE);
         if (new File(backImagePath).exists()) {
             Glide.with(getApplicationContext())
-                    .d()
-                    .M0(backImagePath)
-                    .a(new t2.i_2().h(j_2.b))
-                    .H0(new t2.h_2<Bitmap>() {
+                    .asBitmap()
+                    .load(backImagePath)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean g(Bitmap bitmap, Object model, u2.h_2<Bitmap> target,
-                                         b2.a_2 dataSource, boolean isFirstResource) {
-                            // g receives the decoded Bitmap and forwards it, with the three
+                        public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target,
+                                         DataSource dataSource, boolean isFirstResource) {
+                            // onResourceReady receives the decoded Bitmap and forwards it, with the three
                             // arguments, to processImageWithText, then returns false.
                             processImageWithText(CreateDummy.this, urlPath, imageName, bitmap, urlPath2);
                             return false;
                         }
 
-                        // b dismisses the progress dialog, calls onBackgroundLoadFailed, and
-                        // returns true.
+                        // onLoadFailed dismisses the progress dialog, calls onBackgroundLoadFailed,
+                        // and returns true.
                         @Override
-                        public boolean b(q_2 e, Object model, u2.h_2<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // A failed dismiss is only printed, so onBackgroundLoadFailed still
                             // runs.
                             try {
@@ -2995,7 +2864,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             return true;
                         }
                     })
-                    .Q0();
+                    .submit();
         }
     }
 
@@ -3072,18 +2941,17 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
 
     /**
-     * Takes one of two paths. If backgroundName names an existing file, the file is decoded
+     * Takes one of two paths. If urlName names an existing file, the file is decoded
      * synchronously and passed to applyRatioAndShow. Otherwise urlName is fetched through Glide,
-     * and the work continues in the listener callbacks. Note that the existence check uses the
-     * backgroundName field, not the parameters.
+     * and the work continues in the listener callbacks.
      */
     private void setBackgroundImage(final String url, final String urlName, final String layer_json) {
         alignPanel.setVisibility(View.GONE);
-        if (new File(backgroundName).exists()) {
+        if (new File(urlName).exists()) {
             try {
                 // The decode bound is the larger canvas side. Example: a 1080 by 1920 canvas
                 // decodes to at most 1920.
-                Bitmap bitmap = BitmapUtils.decodeScaledBitmap(Uri.parse(backgroundName), this, (int) ((canvasWidth > canvasHeight) ? canvasWidth : canvasHeight));
+                Bitmap bitmap = BitmapUtils.decodeScaledBitmap(Uri.fromFile(new File(urlName)), this, (int) ((canvasWidth > canvasHeight) ? canvasWidth : canvasHeight));
                 applyRatioAndShow(url, urlName, bitmap, layer_json);
             } catch (IOException e) {
                 // On a decode failure the stack trace is printed and applyRatioAndShow is not
@@ -3095,14 +2963,14 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
 
             try {
-                Glide.v(getApplicationContext())
-                        .d()
-                        .M0(urlName)
-                        .a(new t2.i_2()
-                                .h(j_2.b))
-                        .H0(new t2.h_2<Bitmap>() {
+                Glide.with(getApplicationContext())
+                        .asBitmap()
+                        .load(urlName)
+                        .apply(new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean b(q_2 exception, Object model, u2.h_2<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 try {
                                     // Wrapped in its own try so that an exception while dismissing
                                     // still lets the failure handler run.
@@ -3116,14 +2984,14 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             }
 
                             @Override
-                            public boolean g(Bitmap resource, Object model, u2.h_2<Bitmap> target, b2.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // The bitmap is kept in the public backgroundBitmap before
                                 // processImageWithText runs, labelled "Background".
                                 backgroundBitmap = resource;
                                 processImageWithText(CreateDummy.this, url, "Background", resource, layer_json);
                                 return false;
                             }
-                        }).Q0();
+                        }).submit();
             } catch (NullPointerException e) {
                 // A NullPointerException while building or starting the request is only printed,
                 // and no background is set.
@@ -3141,7 +3009,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private void showSaveOptions() {
         gridOffset = canvasLayout2.getWidth();
         designWidth = canvasLayout2.getWidth();
-        String[] args = aspectRatio.split(":");
+        String[] args = aspectRatioText.split(":");
         // The ratio is the second number over the first. aspectRatio must be two integers joined
         // by a colon, or the split or parse throws.
         exportRatio = (float) Integer.parseInt(args[1]) / (float) Integer.parseInt(args[0]);
@@ -3171,7 +3039,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 designWidth = seekBar.getProgress();
 
                 // sizes above the canvas width are a paid feature unless ads are disabled
-                if (!getPreferenceClass(CreateDummy.this).getBoolean("isAdsDisabled", false)) {
+                if (!preferenceClass.getBoolean("isAdsDisabled", false)) {
                     // The comparison is strictly greater. With gridOffset 1080, a width of 1080
                     // shows Save and 1081 shows Pay. The return keeps the Pay state from being
                     // reset by the lines below.
@@ -3258,10 +3126,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 alertDialog.dismiss();
                 if (exportFormat == 2) {
 
-                    invokeSaveDesign(CreateDummy.this, false);
+                    callSaveDesign(CreateDummy.this, false);
                 } else {
 
-                    saveAsImage(CreateDummy.this);
+                    checkPremiumAndRun();
                 }
             }
         });
@@ -3322,8 +3190,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         // Each call creates a new ProjectStore, overwrites editorFragment, and places it in
         // lay_container under the tag "fragment".
         editorFragment = new ProjectStore();
-        getSupportFragmentManager().m().
-                p(R.id.lay_container, editorFragment, "fragment").h();
+        getSupportFragmentManager().beginTransaction().
+                replace(R.id.lay_container, editorFragment, "fragment").commit();
 
     }
 
@@ -3377,7 +3245,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         iv_gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                invokeStoragePermissions(CreateDummy.this);
+                callRequestStoragePermissions(CreateDummy.this);
                 ig.dismiss();
             }
         });
@@ -3385,7 +3253,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         iv_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openCamera(CreateDummy.this);
+                openCamera();
                 ig.dismiss();
             }
         });
@@ -3677,7 +3545,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         if (view != null) {
             // Runs before any branch, so every recognised or unrecognised tap first clears the
             // overlay.
-            removeOverlay();
+            removeColorPicker();
             int id = view.getId();
             // resource ids are not compile-time constants, so they are compared one by one
             if (id == R.id.btn_bckprass) {
@@ -3691,11 +3559,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 // Both panels were set to GONE a few lines above, so these fade blocks only run if
                 // something changes the visibility in between.
                 if (backgroundLayer.getVisibility() == View.VISIBLE) {
-                    backgroundLayer.startAnimation(fadeAnimation);
+                    backgroundLayer.startAnimation(hideAnimation);
                     backgroundLayer.setVisibility(View.GONE);
                 }
                 if (toolbarLayout.getVisibility() == View.VISIBLE) {
-                    toolbarLayout.startAnimation(fadeAnimation);
+                    toolbarLayout.startAnimation(hideAnimation);
                     toolbarLayout.setVisibility(View.GONE);
                 }
                 gridLine.setVisibility(View.GONE);
@@ -3727,10 +3595,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 if (editBar.getVisibility() != View.VISIBLE) {
 
                     editBar.setVisibility(View.VISIBLE);
-                    editBar.startAnimation(slideAnimation);
+                    editBar.startAnimation(showAnimation);
                 } else {
                     editBar.setVisibility(View.GONE);
-                    editBar.startAnimation(fadeAnimation);
+                    editBar.startAnimation(hideAnimation);
                 }
 
                 toolbarLayout.setVisibility(View.GONE);
@@ -3773,11 +3641,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             } else if (id == R.id.btn_layControlm) {
                 hideAllBorders();
                 if (backgroundLayer.getVisibility() == View.VISIBLE) {
-                    backgroundLayer.startAnimation(fadeAnimation);
+                    backgroundLayer.startAnimation(hideAnimation);
                     backgroundLayer.setVisibility(View.GONE);
                 }
                 if (toolbarLayout.getVisibility() == View.VISIBLE) {
-                    toolbarLayout.startAnimation(fadeAnimation);
+                    toolbarLayout.startAnimation(hideAnimation);
                     toolbarLayout.setVisibility(View.GONE);
                 }
                 // The GONE check decides the direction, so the branch works as a two-state switch
@@ -3816,38 +3684,38 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     }, 200);
                 }
             } else if (id == R.id.btnEdit) {
-                hideEditPanels2();
+                showTextEditor();
 
             } else if (id == R.id.btnAlignLeft) {
-                hideStickerBorders2();
+                alignSelectedText(Gravity.LEFT);
             } else if (id == R.id.btnAlignCenter) {
-                resetStickerBorders();
+                alignSelectedText(Gravity.CENTER);
 
 
             } else if (id == R.id.btnAlignRight) {
-                hideStickerOutlines();
+                alignSelectedText(Gravity.RIGHT);
 
 
             } else if (id == R.id.btnCapital) {
-                hideStickerBorders();
+                toggleTextCaps();
 
             } else if (id == R.id.btnBold) {
-                clearStickerBorders();
+                toggleTextBold();
 
 
             } else if (id == R.id.btnUnderLine) {
-                refreshStickers();
+                toggleTextUnderline();
 
             } else if (id == R.id.btnItalic) {
-                clearStickerBorders2();
+                toggleTextItalic();
 
 
             } else if (id == R.id.btnShadowLeft) {
-                shrinkStickerShadow();
+                shiftStickerShadowLeft();
 
 
             } else if (id == R.id.btnShadowRight) {
-                increaseStickerShadow();
+                shiftStickerShadowRight();
 
 
             } else if (id == R.id.btnShadowUp) {
@@ -3861,17 +3729,17 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 closeImage.setColorFilter(getResources().getColor(R.color.colorAccent));
                 borderImage.setColorFilter(getResources().getColor(R.color.white));
                 ivDot.setColorFilter(getResources().getColor(R.color.white));
-                setStickerStrokeType(0);
+                setStrokeType(0);
             } else if (id == R.id.ivDash) {
                 closeImage.setColorFilter(getResources().getColor(R.color.white));
                 borderImage.setColorFilter(getResources().getColor(R.color.colorAccent));
                 ivDot.setColorFilter(getResources().getColor(R.color.white));
-                setStickerStrokeType(1);
+                setStrokeType(1);
             } else if (id == R.id.ivDot) {
                 closeImage.setColorFilter(getResources().getColor(R.color.white));
                 borderImage.setColorFilter(getResources().getColor(R.color.white));
                 ivDot.setColorFilter(getResources().getColor(R.color.colorAccent));
-                setStickerStrokeType(2);
+                setStrokeType(2);
             } else if (id == R.id.stEdit) {
                 selectStickerTab(R.id.stEdit);
             } else if (id == R.id.stColor) {
@@ -4117,6 +3985,24 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         stickerLayout = findViewById(R.id.lay_sticker);
         transparentImage = findViewById(R.id.trans_img);
 
+        // The logic parts know the views bound above under these names.
+        canvasLayout2 = mainLayout;
+        toolbarLayout = stickerMainLayout;
+        backgroundLayer = textMainLayout;
+        editBar = effectsLayout;
+        backgroundIcon = transparentImage;
+        delayHandler = new Handler();
+        hideRunnable = () -> gridLine.setGuides(false, false);
+        // The camera writes into captureUri; its picture then goes the gallery's way through the
+        // crop screen (request 4).
+        cameraLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK) {
+                Intent cropIntent = new Intent(this, CropActivity.class);
+                cropIntent.setData(captureUri);
+                startActivityForResult(cropIntent, 4);
+            }
+        });
+
         // init panels
         textEditingPanel = findViewById(R.id.textEditingPanel);
         textColorPanel = findViewById(R.id.textColorEditingPanel);
@@ -4134,17 +4020,31 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             textBackgroundPanel.setVisibility(View.GONE);
             textBgOpacityPanel.setVisibility(View.GONE);
         }
+        stylePanel = textEditingPanel;
+        opacityPanel2 = textColorPanel;
+        sizePanel = textStrokePanel;
+        alignPanel3 = textShadowPanel;
+        rotatePanel = textBackgroundPanel;
+        flipPanel = textBgOpacityPanel;
 
         // These initialisers run before the picker adapters are built; the adapter blocks below
-        // only test that colorList, gradientColors, patternNames and fontNames are non-null, so
+        // only test that colorList, gradientColors, fontList2 and fontNames are non-null, so
         // those lists must already be filled by this point.
         initMainMenuButtons();
         initLayoutControls();
+        alignPanel = backgroundLabel;
         initImageButtons();
         initEffectControls();
         initSeekBars();
         initTextControls();
         initStickerControls();
+        // The lists are created here, before loadColorData fills them and the pickers below read
+        // them.
+        colorList = new ArrayList<>();
+        gradientColors = new ArrayList<>();
+        cacheMap = new HashMap<>();
+        layerInfoItems = new ArrayList<>();
+        layerItemsAlt = new ArrayList<>();
         loadColorData();
 
         // init color/gradient panels
@@ -4160,7 +4060,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
         // Each picker block is skipped entirely if the context is no longer valid or its source
         // list is null, leaving that RecyclerView without an adapter.
-        if (ApiConstants.isContextValid(this) && colorList != null) {
+        if (ColorUtils.isContextValid(this) && colorList != null) {
             textColorAdapter = new FontListAdapter2(colorList);
             if (textColorRecycler != null) {
                 textColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -4170,26 +4070,26 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 // onToolSelected.
                 textColorAdapter.setListener((position, color) ->
                 {
-                    onToolSelected(position, color);
+                    handleTextColor(position, color);
                 });
             }
 
         }
-        if (ApiConstants.isContextValid(this) && gradientColors != null) {
+        if (ColorUtils.isContextValid(this) && gradientColors != null) {
             textGradientAdapter = new GradientBgColorAdapter(this, gradientColors);
             // Restores the previously chosen text gradient from the static
-            // ColorUtils.startGradient, so the selection shows again when the editor is reopened.
-            if (ColorUtils.startGradient != null) {
-                textGradientAdapter.setSelectedPosition(ColorUtils.startGradient);
+            // ColorUtils.firstGradient, so the selection shows again when the editor is reopened.
+            if (ColorUtils.firstGradient != null) {
+                textGradientAdapter.setSelectedPosition(ColorUtils.firstGradient);
             }
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(CreateDummy.this);
             // The value passed to the layout manager depends on orientation: 0 in portrait and 1
             // in landscape.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                layoutManager.E2(0);
+                layoutManager.setOrientation(0);
             } else {
-                layoutManager.E2(1);
+                layoutManager.setOrientation(1);
             }
 
             if (textGradientRecycler != null && textGradientAdapter != null) {
@@ -4208,7 +4108,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     public void onItemClick(int position, Object item) {
                         // Picking a preset gradient applies that GradientColor to the stickers
                         // through the static helper.
-                        CreateDummy.applyGradientToStickers(CreateDummy.this, (GradientColor) item);
+                        CreateDummy.runApplyTextGradientColor(CreateDummy.this, (GradientColor) item);
                     }
 
                     @Override
@@ -4225,7 +4125,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     public void onItemClick(int position, String value) {
                         // The string variant of the click passes null, which asks the helper to
                         // apply no gradient instead of a preset.
-                        CreateDummy.applyGradientToStickers(CreateDummy.this, null);
+                        CreateDummy.runApplyTextGradientColor(CreateDummy.this, null);
                     }
 
                     @Override
@@ -4242,7 +4142,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         // Before the custom gradient dialog opens, the seek bars are reset and the
                         // color mode is set to 1; the background path below sets 4, so the dialog
                         // result can be routed to the right target.
-                        CreateDummy.resetSeekBars(CreateDummy.this);
+                        removeColorPicker();
                         CreateDummy.setColorMode(CreateDummy.this, 1);
 
                         GradientColorPickerDialog colorPickerDialog = GradientColorPickerDialog.initGradientColorPickerDialog(CreateDummy.this,
@@ -4253,10 +4153,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         // When a gradient was picked earlier, its colors are copied into the
                         // dialog so editing starts from the current gradient rather than a blank
                         // one.
-                        if (ColorUtils.startGradient != null) {
+                        if (ColorUtils.firstGradient != null) {
 
-                            colorPickerDialog.copyColorList(ColorUtils.parseColors(ColorUtils.startGradient.getColorList()));
-                            int gradientType = ColorUtils.startGradient.getGradientType();
+                            colorPickerDialog.copyColorList(ColorUtils.parseColors(ColorUtils.firstGradient.getColorList()));
+                            int gradientType = ColorUtils.firstGradient.getGradientType();
                             // Stored gradient types 0, 1 and 2 map to dialog types 1, 2 and 3; for
                             // example, a stored type 1 opens the dialog at type 2. Any other value
                             // leaves typeGradient as the dialog set it and skips setClick.
@@ -4284,11 +4184,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 });
             }
         }
-        if (ApiConstants.isContextValid(this) && patternNames != null) {
-            ArrayList<String> list = new ArrayList<>(Arrays.asList(patternNames));
+        if (ColorUtils.isContextValid(this) && fontList2 != null) {
+            ArrayList<String> list = new ArrayList<>(Arrays.asList(fontList2));
             // A null is inserted at index 0 so the first list item stands for no pattern; real
             // pattern names shift up by one, so five names make a six-item list and position p
-            // shows patternNames[p - 1].
+            // shows fontList2[p - 1].
             list.add(0, null);
             textPatternAdapter = new ShaderListAdapter(list);
             textPatternRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -4296,10 +4196,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
             // A pattern tap forwards the list position and its name (null for the first item) to
             // onTextPatternItemSelected.
-            textPatternAdapter.setListener((position, value) -> onTextPatternItemSelected(position, value));
+            textPatternAdapter.setListener((position, value) -> applyPattern(position, value));
 
         }
-        if (ApiConstants.isContextValid(this) && fontNames != null) {
+        if (ColorUtils.isContextValid(this) && fontNames != null) {
             fontAdapter = new FontListAdapter(fontNames);
             fontRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             fontRecycler.setAdapter(fontAdapter);
@@ -4309,7 +4209,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 applyText(position, value);
             });
         }
-        if (ApiConstants.isContextValid(this) && colorList != null) {
+        if (ColorUtils.isContextValid(this) && colorList != null) {
             strokeColorAdapter = new FontListAdapter2(colorList);
             textStrokeColorRecycler = findViewById(R.id.textStrokeColorRv);
             textStrokeColorRecycler.setLayoutManager(
@@ -4320,10 +4220,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             // Stroke color taps go to onColorMenuSelected, even though this adapter is built from
             // the same colorList as the text colors.
             strokeColorAdapter.setListener((position, color) -> {
-                onColorMenuSelected(position, color);
+                handleStrokeColor(position, color);
             });
         }
-        if (ApiConstants.isContextValid(this) && colorList != null) {
+        if (ColorUtils.isContextValid(this) && colorList != null) {
             shadowColorAdapter = new FontListAdapter2(colorList);
             textShadowColorRecycler = findViewById(R.id.textShadowColorRv);
             textShadowColorRecycler.setLayoutManager(
@@ -4334,10 +4234,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             // Shadow color taps go to onSolidMenuSelected; only the target handler separates this
             // list from the stroke list.
             shadowColorAdapter.setListener((position, color) -> {
-                onSolidMenuSelected(position, color);
+                handleShadowColor(position, color);
             });
         }
-        if (ApiConstants.isContextValid(this) && colorList != null) {
+        if (ColorUtils.isContextValid(this) && colorList != null) {
             textBgColorAdapter = new ColorListAdapter(colorList);
             if (textBgColorRecycler != null) {
                 textBgColorRecycler.setLayoutManager(
@@ -4355,7 +4255,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         // refreshes the layers, and 2 opens the custom color dialog; any other
                         // position only sets the mode.
                         if (position == 0) {
-                            CreateDummy.resetSeekBars(CreateDummy.this);
+                            removeColorPicker();
                             if (canvasLayout != null) {
                                 int childCount = canvasLayout.getChildCount();
                                 for (int k = 0; k < childCount; k++) {
@@ -4369,7 +4269,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                         if (sticker.getBorderVisibility()) {
 
                                             sticker.setBgColor(color);
-                                            CreateDummy.refreshOverlay(CreateDummy.this);
+                                            CreateDummy.runPostRefreshOnUiThread(CreateDummy.this);
 
                                         }
                                     }
@@ -4378,7 +4278,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         } else if (position == 1) {
 
                             // Position 1 changes no color; it only calls refreshLayers.
-                            CreateDummy.refreshLayers(CreateDummy.this);
+                            toggleColorPicker();
 
                         } else if (position == 2) {
                             // Dialog setup runs inside a catch of Throwable, so a failure while
@@ -4386,7 +4286,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             // still reset afterwards.
                             try {
                                 solidColorDialog = SolidColorPickerDialog.initSolidColorPickerDialog(CreateDummy.this, R.style.ColorPicker_Light);
-                                if (ApiConstants.isContextValid(CreateDummy.this)) {
+                                if (ColorUtils.isContextValid(CreateDummy.this)) {
                                     if (solidColorDialog != null) {
                                         solidColorDialog.setColorListener(CreateDummy.this);
                                         solidColorDialog.setCancelable(false);
@@ -4405,7 +4305,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             }
                             // Runs whether or not the dialog opened, since the catch above lets
                             // control continue to this line.
-                            CreateDummy.resetSeekBars(CreateDummy.this);
+                            removeColorPicker();
                         }
                     }
 
@@ -4420,19 +4320,19 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 });
             }
         }
-        if (ApiConstants.isContextValid(this) && gradientColors != null) {
+        if (ColorUtils.isContextValid(this) && gradientColors != null) {
             textBgGradientAdapter = new GradientBgColorAdapter(this, gradientColors);
-            // Restores the previously chosen background gradient from ColorUtils.endGradient,
+            // Restores the previously chosen background gradient from ColorUtils.secondGradient,
             // mirroring how startGradient is used for text.
-            if (ColorUtils.endGradient != null) {
-                textBgGradientAdapter.setSelectedPosition(ColorUtils.endGradient);
+            if (ColorUtils.secondGradient != null) {
+                textBgGradientAdapter.setSelectedPosition(ColorUtils.secondGradient);
             }
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(CreateDummy.this);
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                layoutManager.E2(0);
+                layoutManager.setOrientation(0);
             } else {
-                layoutManager.E2(1);
+                layoutManager.setOrientation(1);
             }
 
             if (textBgGradientRecycler != null && textBgGradientAdapter != null) {
@@ -4457,7 +4357,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         // background path, so later callbacks treat the result as a background
                         // change.
                         CreateDummy.setColorMode(CreateDummy.this, 4);
-                        CreateDummy.applyGradientColor(CreateDummy.this, (GradientColor) item);
+                        CreateDummy.runApplyBgGradientColor(CreateDummy.this, (GradientColor) item);
                     }
 
                     @Override
@@ -4474,7 +4374,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     public void onItemClick(int position, String value) {
                         // The string variant passes null to applyGradientColor, asking for no
                         // background gradient.
-                        CreateDummy.applyGradientColor(CreateDummy.this, null);
+                        CreateDummy.runApplyBgGradientColor(CreateDummy.this, null);
                     }
 
                     @Override
@@ -4493,7 +4393,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         // dialog; the text gradient path sets mode 1 and resets the seek bars
                         // first, so the order of these two calls differs between the paths.
                         CreateDummy.setColorMode(CreateDummy.this, 4);
-                        CreateDummy.resetSeekBars(CreateDummy.this);
+                        removeColorPicker();
 
                         GradientColorPickerDialog colorPickerDialog = GradientColorPickerDialog.initGradientColorPickerDialog(CreateDummy.this,
                                 R.style.ColorPicker_Light);
@@ -4502,10 +4402,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
                         // Prefills the dialog from the stored background gradient using the same
                         // 0/1/2 to 1/2/3 type mapping as the text gradient dialog.
-                        if (ColorUtils.endGradient != null) {
+                        if (ColorUtils.secondGradient != null) {
 
-                            colorPickerDialog.copyColorList(ColorUtils.parseColors(ColorUtils.endGradient.getColorList()));
-                            int gradientType = ColorUtils.endGradient.getGradientType();
+                            colorPickerDialog.copyColorList(ColorUtils.parseColors(ColorUtils.secondGradient.getColorList()));
+                            int gradientType = ColorUtils.secondGradient.getGradientType();
                             switch (gradientType) {
                                 case 0:
                                     colorPickerDialog.typeGradient = 1;
@@ -4529,8 +4429,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 });
             }
         }
-        if (ApiConstants.isContextValid(this) && patternNames != null) {
-            ArrayList<String> list = new ArrayList<>(Arrays.asList(patternNames));
+        if (ColorUtils.isContextValid(this) && fontList2 != null) {
+            ArrayList<String> list = new ArrayList<>(Arrays.asList(fontList2));
             // Same leading null as the text pattern list, so position 0 here means no background
             // pattern.
             list.add(0, null);
@@ -4545,7 +4445,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             });
 
         }
-        if (ApiConstants.isContextValid(this) && colorList != null) {
+        if (ColorUtils.isContextValid(this) && colorList != null) {
             stickerColorAdapter = new FontListAdapter2(colorList);
             if (stickerColorRecycler != null) {
                 stickerColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -4554,12 +4454,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 // handlers.
                 stickerColorAdapter.setListener((position, color) ->
                 {
-                    onColorOptionSelected(position, color);
+                    applyColorMode(position, color);
                 });
             }
 
         }
-        if (ApiConstants.isContextValid(this)) {
+        if (ColorUtils.isContextValid(this)) {
             // The effect list has no null check because it uses the static
             // ApiConstants.effectImages directly; only the context check guards it.
             effectImageAdapter = new PatternListAdapter(ApiConstants.effectImages);
@@ -4571,19 +4471,19 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     // The chosen effect color is stored as pending first, and then the preview is
                     // redrawn for the currently selected id, so the preview reflects the new
                     // color.
-                    CreateDummy.setPendingEffectColor(CreateDummy.this, colorRes);
-                    CreateDummy.setPreviewResource(CreateDummy.this, CreateDummy.getSelectedId(CreateDummy.this));
+                    CreateDummy.setPendingColor(CreateDummy.this, colorRes);
+                    CreateDummy.runShowPreviewImage(CreateDummy.this, CreateDummy.getSelectedId(CreateDummy.this));
                 }
 
                 @Override
                 public void onMoreClicked() {
                     // clear the effect overlay
-                    CreateDummy.setPendingEffectColor(CreateDummy.this, null);
+                    CreateDummy.setPendingColor(CreateDummy.this, null);
                     // Clearing the effect also puts the alpha slider back at 255, fully opaque, so
                     // the next effect does not start at a leftover transparency.
                     effectAlphaSeekBar.setProgress(255);
-                    CreateDummy.getPreviewImage(CreateDummy.this).setImageBitmap(null);
-                    CreateDummy.getPreviewImage(CreateDummy.this).setVisibility(View.GONE);
+                    CreateDummy.getBackgroundIcon(CreateDummy.this).setImageBitmap(null);
+                    CreateDummy.getBackgroundIcon(CreateDummy.this).setVisibility(View.GONE);
                 }
             });
         }
@@ -4619,10 +4519,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             aspectRatioText = posterData.getRatio();
             // The blocking progress dialog is shown before loadBackgroundImage starts and cannot
             // be cancelled by the user.
-            loadingDialog = new ProgressDialog(this);
-            loadingDialog.setMessage(getResources().getString(R.string.plzwait));
-            loadingDialog.setCancelable(false);
-            loadingDialog.show();
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getResources().getString(R.string.plzwait));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
 
             loadBackgroundImage(aspectRatioText, profileName, "created");
 
@@ -4649,7 +4549,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 // are positive; it is resized to the canvas size computed at the top of onCreate.
                 if (cropped != null && cropped.getWidth() > 0
                         && ApiConstants.croppedBitmap.getHeight() > 0) {
-                    showBitmapOnUi(BitmapUtils.resizeBitmap(ApiConstants.croppedBitmap, (int) canvasWidth,
+                    setupPosterCanvas(BitmapUtils.resizeBitmap(ApiConstants.croppedBitmap, (int) canvasWidth,
                             (int) canvasHeight), "nonCreated");
                 }
 
@@ -4668,7 +4568,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 database.close();
                 // Loading is posted to centerLayout so it runs on the UI thread after onCreate
                 // finishes, with the same position captured.
-                centerLayout.post(() -> loadItemsAsync(position));
+                centerLayout.post(() -> loadTemplate(position));
             }
         }
 
@@ -4708,7 +4608,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                     }
                                     CreateDummy.refreshToolbar(CreateDummy.this);
                                 }
-                            }).z(getResources().getColor(android.R.color.holo_red_light)).s();
+                            }).setActionTextColor(getResources().getColor(android.R.color.holo_red_light)).show();
 
                 }
 
@@ -4773,7 +4673,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         stickerSaveLayout = findViewById(R.id.rl_st_save);
         saveBackgroundImage = findViewById(R.id.img_bg_save);
         saveTransparentImage = findViewById(R.id.save_trans_img);
-        // A separate non-cancellable progress dialog is set up for saving; unlike loadingDialog it
+        captureLayout = saveLayout;
+        layerLayout = stickerSaveLayout;
+        backgroundImage3 = saveBackgroundImage;
+        saveIcon = saveTransparentImage;
+        // A separate non-cancellable progress dialog is set up for saving; unlike progressDialog it
         // is not shown here.
         saveProgressDialog = new ProgressDialog(this);
         saveProgressDialog.setMessage(getResources().getString(R.string.plzwait));
@@ -4854,8 +4758,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             editBar = null;
             alignPanel = null;
             backgroundLayer = null;
-            fadeAnimation = null;
-            slideAnimation = null;
+            hideAnimation = null;
+            showAnimation = null;
             backgroundIcon = null;
             gridLine = null;
             colorPickerView = null;
@@ -4901,14 +4805,14 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             }
 
             // ── 8. Release views ─────────────────────────────────────────────
-            releaseViews();
+            releaseResources();
 
             // ── 9. Clear sticker layer + views
             if (centerLayout != null && canvasLayout2 != null && artworkLayer != null) {
                 // The sticker container is static, so its views are detached here to keep them
                 // from holding on to this activity after it is destroyed.
-                if (stickerContainer != null) {
-                    detachLayerViews(stickerContainer);
+                if (canvasLayout != null) {
+                    detachLayerViews(canvasLayout);
                     unbindDrawables(pictureLayout);
                 }
             }
@@ -4964,13 +4868,13 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         // change only stickers whose border is visible, which is how the currently selected item
         // is picked out of the container.
         if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarStrokeSize) {
-            ViewGroup viewGroup = stickerContainer;
+            ViewGroup viewGroup = canvasLayout;
             if (viewGroup != null) {
                 int childCount = viewGroup.getChildCount();
                 // The child count is read once before the loop, so views added or removed while
                 // the loop runs are not taken into account.
                 for (int i = 0; i < childCount; i++) {
-                    View childAt = stickerContainer.getChildAt(i);
+                    View childAt = canvasLayout.getChildAt(i);
                     if (childAt instanceof com.selrevia.postermaker.stickerlibrary.StickerView) {
                         com.selrevia.postermaker.stickerlibrary.StickerView stickerView = (com.selrevia.postermaker.stickerlibrary.StickerView) childAt;
                         if (stickerView.getBorderVisibility()) {
@@ -4980,11 +4884,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 }
             }
         } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarStrokeOpacity) {
-            ViewGroup viewGroup2 = stickerContainer;
+            ViewGroup viewGroup2 = canvasLayout;
             if (viewGroup2 != null) {
                 int childCount2 = viewGroup2.getChildCount();
                 for (int i2 = 0; i2 < childCount2; i2++) {
-                    View childAt2 = stickerContainer.getChildAt(i2);
+                    View childAt2 = canvasLayout.getChildAt(i2);
                     if (childAt2 instanceof com.selrevia.postermaker.stickerlibrary.StickerView) {
                         com.selrevia.postermaker.stickerlibrary.StickerView stickerView2 = (com.selrevia.postermaker.stickerlibrary.StickerView) childAt2;
                         if (stickerView2.getBorderVisibility()) {
@@ -4994,11 +4898,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 }
             }
         } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarShadowRadius) {
-            ViewGroup viewGroup3 = stickerContainer;
+            ViewGroup viewGroup3 = canvasLayout;
             if (viewGroup3 != null) {
                 int childCount3 = viewGroup3.getChildCount();
                 for (int i3 = 0; i3 < childCount3; i3++) {
-                    View childAt3 = stickerContainer.getChildAt(i3);
+                    View childAt3 = canvasLayout.getChildAt(i3);
                     if (childAt3 instanceof com.selrevia.postermaker.stickerlibrary.StickerView) {
                         com.selrevia.postermaker.stickerlibrary.StickerView stickerView3 = (com.selrevia.postermaker.stickerlibrary.StickerView) childAt3;
                         if (stickerView3.getBorderVisibility()) {
@@ -5008,11 +4912,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 }
             }
         } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarShadowOpacity) {
-            ViewGroup viewGroup4 = stickerContainer;
+            ViewGroup viewGroup4 = canvasLayout;
             if (viewGroup4 != null) {
                 int childCount4 = viewGroup4.getChildCount();
                 for (int i4 = 0; i4 < childCount4; i4++) {
-                    View childAt4 = stickerContainer.getChildAt(i4);
+                    View childAt4 = canvasLayout.getChildAt(i4);
                     if (childAt4 instanceof com.selrevia.postermaker.stickerlibrary.StickerView) {
                         com.selrevia.postermaker.stickerlibrary.StickerView stickerView4 = (com.selrevia.postermaker.stickerlibrary.StickerView) childAt4;
                         if (stickerView4.getBorderVisibility()) {
@@ -5035,11 +4939,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarTextBackgroundOpacity) {
             applyTextBackgroundOpacity(progress);
         } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarStickerOpacity) {
-            ViewGroup viewGroup5 = stickerContainer;
+            ViewGroup viewGroup5 = canvasLayout;
             if (viewGroup5 != null) {
                 int childCount5 = viewGroup5.getChildCount();
                 for (int i5 = 0; i5 < childCount5; i5++) {
-                    View childAt5 = stickerContainer.getChildAt(i5);
+                    View childAt5 = canvasLayout.getChildAt(i5);
                     if (childAt5 instanceof ImageStickerView) {
                         ImageStickerView imageStickerView = (ImageStickerView) childAt5;
                         if (imageStickerView.getBorderVisbilty()) {
@@ -5057,11 +4961,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 backgroundIcon.setImageAlpha(progress);
             }
         } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarColorHue) {
-            ViewGroup viewGroup6 = stickerContainer;
+            ViewGroup viewGroup6 = canvasLayout;
             if (viewGroup6 != null) {
                 int childCount6 = viewGroup6.getChildCount();
                 for (int i6 = 0; i6 < childCount6; i6++) {
-                    View childAt6 = stickerContainer.getChildAt(i6);
+                    View childAt6 = canvasLayout.getChildAt(i6);
                     if (childAt6 instanceof ImageStickerView) {
                         ImageStickerView imageStickerView2 = (ImageStickerView) childAt6;
                         if (imageStickerView2.getBorderVisbilty()) {
@@ -5089,7 +4993,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     public void onSelectedColor(int color, String str) {
         // The color is applied only while this context is still usable, so a pick that arrives
         // after the screen has gone away is dropped; the target comes from colorMode.
-        if (ApiConstants.isContextValid(this)) {
+        if (ColorUtils.isContextValid(this)) {
             applyColorSelection(color, colorMode);
         }
     }
@@ -5107,7 +5011,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             gradientColor.setIsFree(i);
             int i2 = colorMode;
             if (i2 == 1) {
-                applyBorderGradient(gradientColor);
+                applyTextGradientColor(gradientColor);
                 GradientBgColorAdapter gradientBgColorAdapter = this.colorAdapterPublic;
                 // When the adapter is missing the gradient has already been applied to the border;
                 // only the palette highlight update is skipped.
@@ -5117,7 +5021,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 gradientBgColorAdapter.setSelectedPosition(gradientColor);
                 this.colorAdapterPublic.notifyDataSetChanged();
             } else if (i2 == 4) {
-                applyBackgroundGradient(gradientColor);
+                applyBgGradientColor(gradientColor);
                 GradientBgColorAdapter gradientBgColorAdapter2 = this.gradientAdapter;
                 if (gradientBgColorAdapter2 == null) {
                     return;
@@ -5182,7 +5086,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
     public void refreshPalette() {
         // Only forwards to the editor state object's showAd; no palette data is touched here.
-        editorState.showAd();
+        adManager.showAd();
     }
 
     public void loadColorData() {
@@ -5254,7 +5158,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
     @Override
     public void onContentReset() {
-        enterTextEditMode();
+        showTextEditor();
     }
 
     public void unbindDrawables(View view) {
@@ -5404,10 +5308,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             // in before stickers, so a sticker replaces a text with the same order.
             CreateDummy.setLayerMap(CreateDummy.this, new HashMap<>());
             for (TextInfo item : textInfoList) {
-                CreateDummy.getLayerMap(CreateDummy.this).put(item.getORDER(), item);
+                CreateDummy.getCacheMap(CreateDummy.this).put(item.getORDER(), item);
             }
             for (ElementInfo item2 : elementList) {
-                CreateDummy.getLayerMap(CreateDummy.this).put(item2.getORDER(), item2);
+                CreateDummy.getCacheMap(CreateDummy.this).put(item2.getORDER(), item2);
             }
             return true;
         }
@@ -5418,13 +5322,13 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             // Clearing first means a repeated run replaces the canvas instead of stacking a second
             // copy of every layer.
             canvasLayout.removeAllViews();
-            List<Integer> keys = new ArrayList<>(CreateDummy.getLayerMap(CreateDummy.this).keySet());
+            List<Integer> keys = new ArrayList<>(CreateDummy.getCacheMap(CreateDummy.this).keySet());
             // Views added later are drawn above earlier ones, so sorting the orders ascending
             // makes the stored ORDER the stacking order.
             Collections.sort(keys);
             int size = keys.size();
             for (int i = 0; i < size; i++) {
-                Object item = CreateDummy.getLayerMap(CreateDummy.this).get(keys.get(i));
+                Object item = CreateDummy.getCacheMap(CreateDummy.this).get(keys.get(i));
                 if (item instanceof ElementInfo) {
                     ElementInfo sticker = (ElementInfo) item;
                     String path = sticker.getSTKR_PATH();
@@ -5434,10 +5338,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     if (path.equals("")) {
                         ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this, true);
                         canvasLayout.addView(imageStickerView);
-                        imageStickerView.setBaseSize(CreateDummy.getRatioHeight(CreateDummy.this), CreateDummy.getRatioWidth(CreateDummy.this));
+                        imageStickerView.setBaseSize(CreateDummy.getHeightRatio(CreateDummy.this), CreateDummy.getWidthRatio(CreateDummy.this));
                         imageStickerView.setSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                         imageStickerView.setComponentInfo(sticker);
-                        imageStickerView.setId(IdGenerator.nextId());
+                        imageStickerView.setId(IdGenerator.generateViewId());
                         imageStickerView.setScale(1.0f, 1.0f);
                         imageStickerView.setAlignmentListener(CreateDummy.this);
                         imageStickerView.setBorderVisibility(false);
@@ -5455,40 +5359,40 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             if (file.exists()) {
                                 ImageStickerView imageStickerView2 = new ImageStickerView(CreateDummy.this, true);
                                 canvasLayout.addView(imageStickerView2);
-                                imageStickerView2.setBaseSize(CreateDummy.getRatioHeight(CreateDummy.this), CreateDummy.getRatioWidth(CreateDummy.this));
+                                imageStickerView2.setBaseSize(CreateDummy.getHeightRatio(CreateDummy.this), CreateDummy.getWidthRatio(CreateDummy.this));
                                 imageStickerView2.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                                 imageStickerView2.setComponentInfo(sticker);
-                                imageStickerView2.setId(IdGenerator.nextId());
+                                imageStickerView2.setId(IdGenerator.generateViewId());
                                 imageStickerView2.setScale(1.0f, 1.0f);
                                 imageStickerView2.setAlignmentListener(CreateDummy.this);
                                 imageStickerView2.setBorderVisibility(false);
                             } else if (file.getName().replace(".png", "").length() < 7) {
-                                CreateDummy.setHasProSticker(CreateDummy.this, false);
+                                CreateDummy.setStickerErrorFlag(CreateDummy.this, false);
                                 continue;
-                            } else if (CreateDummy.isProCheckEnabled(CreateDummy.this)) {
-                                CreateDummy.setHasProSticker(CreateDummy.this, true);
-                                CreateDummy.mPro(CreateDummy.this);
-                                CreateDummy.setProCheckEnabled(CreateDummy.this, false);
+                            } else if (CreateDummy.isPendingFlag(CreateDummy.this)) {
+                                CreateDummy.setStickerErrorFlag(CreateDummy.this, true);
+                                CreateDummy.invokeProgressAction(CreateDummy.this);
+                                CreateDummy.setPendingFlag(CreateDummy.this, false);
                             }
                         } else {
                             File file2 = new File(path);
                             if (file2.exists()) {
                                 ImageStickerView imageStickerView3 = new ImageStickerView(CreateDummy.this, true);
                                 canvasLayout.addView(imageStickerView3);
-                                imageStickerView3.setBaseSize(CreateDummy.getRatioHeight(CreateDummy.this), CreateDummy.getRatioWidth(CreateDummy.this));
+                                imageStickerView3.setBaseSize(CreateDummy.getHeightRatio(CreateDummy.this), CreateDummy.getWidthRatio(CreateDummy.this));
                                 imageStickerView3.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                                 imageStickerView3.setComponentInfo(sticker);
-                                imageStickerView3.setId(IdGenerator.nextId());
+                                imageStickerView3.setId(IdGenerator.generateViewId());
                                 imageStickerView3.setScale(1.0f, 1.0f);
                                 imageStickerView3.setAlignmentListener(CreateDummy.this);
                                 imageStickerView3.setBorderVisibility(false);
                             } else if (file2.getName().replace(".png", "").length() < 7) {
-                                CreateDummy.setHasProSticker(CreateDummy.this, false);
+                                CreateDummy.setStickerErrorFlag(CreateDummy.this, false);
                                 continue;
-                            } else if (CreateDummy.isProCheckEnabled(CreateDummy.this)) {
-                                CreateDummy.setHasProSticker(CreateDummy.this, true);
-                                CreateDummy.mPro(CreateDummy.this);
-                                CreateDummy.setProCheckEnabled(CreateDummy.this, false);
+                            } else if (CreateDummy.isPendingFlag(CreateDummy.this)) {
+                                CreateDummy.setStickerErrorFlag(CreateDummy.this, true);
+                                CreateDummy.invokeProgressAction(CreateDummy.this);
+                                CreateDummy.setPendingFlag(CreateDummy.this, false);
                             }
                         }
                     }
@@ -5499,7 +5403,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     canvasLayout.addView(textElement);
                     TextInfo text = (TextInfo) item;
                     textElement.setTextInfo(text, false);
-                    textElement.setId(IdGenerator.nextId());
+                    textElement.setId(IdGenerator.generateViewId());
                     textElement.setScale(1.0f, 1.0f);
                     textElement.setOperationListener(CreateDummy.this);
                     textElement.setBorderVisibility(false);
@@ -5552,7 +5456,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             }
             CreateDummy.setCanvasBitmap(CreateDummy.this, CreateDummy.captureViewBitmap(CreateDummy.this, captureLayout));
             if (exportFormat == 2) {
-                CreateDummy.runPrint(CreateDummy.this);
+                CreateDummy.runPrintPoster(CreateDummy.this);
                 return;
             }
             CreateDummy.getMenuBar(CreateDummy.this).setVisibility(View.VISIBLE);
@@ -5562,17 +5466,17 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             CreateDummy.setSnapshotBitmap(CreateDummy.this, Bitmap.createBitmap(CreateDummy.getMenuBar(CreateDummy.this).getDrawingCache()));
             CreateDummy.getMenuBar(CreateDummy.this).setDrawingCacheEnabled(false);
             CreateDummy.getMenuBar(CreateDummy.this).setVisibility(View.INVISIBLE);
-            // ShareImageActivity.N receives the snapshot as taken, before any watermark is applied
+            // ShareImageActivity.sharedBitmap receives the snapshot as taken, before any watermark is applied
             // below.
-            ShareImageActivity.N = CreateDummy.getSnapshotBitmap(CreateDummy.this);
+            ShareImageActivity.sharedBitmap = CreateDummy.getSnapshotBitmap(CreateDummy.this);
             // The watermark is added only when neither preference is set; it then also replaces
             // the canvas bitmap captured earlier.
-            if (!CreateDummy.getPreference(CreateDummy.this).getBoolean("isAdsDisabled", false)
-                    && !CreateDummy.getPreference(CreateDummy.this).getBoolean("removeWatermark", false)) {
+            if (!CreateDummy.this.preferenceClass.getBoolean("isAdsDisabled", false)
+                    && !CreateDummy.this.preferenceClass.getBoolean("removeWatermark", false)) {
                 CreateDummy.setWatermarkedBitmap(CreateDummy.this, BitmapUtils.addWatermark(CreateDummy.getSnapshotBitmap(CreateDummy.this), CreateDummy.getWatermarkBitmap(CreateDummy.this)));
                 CreateDummy.setCanvasBitmap(CreateDummy.this, CreateDummy.getWatermarkedBitmap(CreateDummy.this));
             }
-            CreateDummy.setupGridView(CreateDummy.this);
+            saveImageToGallery();
         }
 
         @Override
@@ -5658,7 +5562,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 imageStickerView.setBaseSize(designWidth, designHeight);
                                 imageStickerView.setSize(designWidth, designHeight);
                                 imageStickerView.setComponentInfo((ElementInfo) item);
-                                imageStickerView.setId(IdGenerator.nextId());
+                                imageStickerView.setId(IdGenerator.generateViewId());
                                 imageStickerView.setScale(1.0f, 1.0f);
                                 imageStickerView.setBorderVisibility(false);
                             } catch (ArrayIndexOutOfBoundsException e) {
@@ -5679,7 +5583,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                     imageStickerView2.setBaseSize(designWidth, designHeight);
                                     imageStickerView2.setSize(designWidth, designHeight);
                                     imageStickerView2.setComponentInfo((ElementInfo) item);
-                                    imageStickerView2.setId(IdGenerator.nextId());
+                                    imageStickerView2.setId(IdGenerator.generateViewId());
                                     imageStickerView2.setScale(1.0f, 1.0f);
                                     imageStickerView2.setBorderVisibility(false);
                                 }
@@ -5689,7 +5593,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 imageStickerView3.setBaseSize(designWidth, designHeight);
                                 imageStickerView3.setSize(designWidth, designHeight);
                                 imageStickerView3.setComponentInfo((ElementInfo) item);
-                                imageStickerView3.setId(IdGenerator.nextId());
+                                imageStickerView3.setId(IdGenerator.generateViewId());
                                 imageStickerView3.setScale(1.0f, 1.0f);
                                 imageStickerView3.setBorderVisibility(false);
                             }
@@ -5698,7 +5602,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         StickerView textElement = new StickerView(CreateDummy.this, false);
                         layerLayout.addView(textElement);
                         textElement.setTextInfo((TextInfo) item, false);
-                        textElement.setId(IdGenerator.nextId());
+                        textElement.setId(IdGenerator.generateViewId());
                         textElement.setScale(1.0f, 1.0f);
                         textElement.setBorderVisibility(false);
                     }
@@ -5711,7 +5615,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 CreateDummy.getHandler(CreateDummy.this).postDelayed(CreateDummy.getPendingRunnable(CreateDummy.this), 500L);
                 return;
             }
-            progressDialog2.dismiss();
+            saveProgressDialog.dismiss();
         }
     }
 
@@ -5826,7 +5730,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 stickerView.setRatio(getHeightRatio(), getWidthRatio());
                 stickerView.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                 stickerView.setComponentInfo((ElementInfo) element);
-                stickerView.setId(IdGenerator.generateId());
+                stickerView.setId(IdGenerator.generateViewId());
                 stickerView.setScale(1.0f, 1.0f);
                 stickerView.setAlignmentListener(CreateDummy.this);
                 stickerView.setBorderVisibility(false);
@@ -5866,8 +5770,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             } catch (Exception e3) {
                 // Logs the error text and the selected record through Crashlytics, then the
                 // false result makes onPostExecute show a toast and finish.
-                FirebaseCrashlytics.getInstance().c("templateInfo" + e3.getLocalizedMessage());
-                FirebaseCrashlytics.getInstance().c("templateInfo " + getSelectedRecord().toString());
+                FirebaseCrashlytics.getInstance().log("templateInfo" + e3.getLocalizedMessage());
+                FirebaseCrashlytics.getInstance().log("templateInfo " + getSelectedRecord().toString());
                 e3.printStackTrace();
                 return Boolean.valueOf(false);
             }
@@ -5982,11 +5886,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             ArrayList<ElementInfo> local_element_info = null;
             // Save format 0 reads from the local database; any other value converts the sticker
             // and text lists held by the activity.
-            if (getSaveFormat(CreateDummy.this) == 0) {
+            if (categoryId == 0) {
                 // With no usable design JSON (null, empty or the literal text null), the
                 // template's rows are read by template id; otherwise both lists come from the
                 // default record.
-                if (getSelectedRecord(CreateDummy.this).getDesignJson() == null || getSelectedRecord(CreateDummy.this).getDesignJson().isEmpty() || getSelectedRecord(CreateDummy.this).getDesignJson().equals("null")) {
+                if (getEditedLayer(CreateDummy.this).getDesignJson() == null || getEditedLayer(CreateDummy.this).getDesignJson().isEmpty() || getEditedLayer(CreateDummy.this).getDesignJson().equals("null")) {
                     local_text_info = posterDatabase.getTextInfos(getTemplateId(CreateDummy.this));
                     local_element_info = posterDatabase.getComponents(getTemplateId(CreateDummy.this), "STICKER");
                 } else {
@@ -6003,9 +5907,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 // Every StickerInfo field is a string parsed here; a malformed number makes
                 // Float.parseFloat or Integer.parseInt throw NumberFormatException, which nothing
                 // in this method catches.
-                for (int i = 0; i < getStickerList(CreateDummy.this).size(); i++) {
-                    int x = percentToWidth(Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStXPos()), Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStWidth()));
-                    int y = percentToHeight(Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStYPos()), Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStHeight()));
+                for (int i = 0; i < savedStickers.size(); i++) {
+                    int x = percentToWidth(Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStXPos()), Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStWidth()));
+                    int y = percentToHeight(Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStYPos()), Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStHeight()));
                     // Very small stickers are enlarged to a minimum size
                     if (x < 10) {
                         x = 20;
@@ -6023,8 +5927,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     String data2;
                     // A missing second field becomes an empty string, so ElementInfo never
                     // receives null here.
-                    if (((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStField2() != null) {
-                        data2 = ((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStField2();
+                    if (((StickerInfo) savedStickers.get(i)).getStField2() != null) {
+                        data2 = ((StickerInfo) savedStickers.get(i)).getStField2();
                     } else {
                         data2 = "";
                     }
@@ -6032,18 +5936,18 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     float angle = 0;
                     // A null or empty rotation leaves the angle at 0 rather than reaching
                     // parseFloat, which would throw on an empty string.
-                    if (((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStRotation() != null && !((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStRotation().equals("")) {
-                        angle = Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStRotation());
+                    if (((StickerInfo) savedStickers.get(i)).getStRotation() != null && !((StickerInfo) savedStickers.get(i)).getStRotation().equals("")) {
+                        angle = Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStRotation());
                     }
 
                     // Position uses the float converters while size uses the clamped integers; the
                     // type is STICKER and alpha is 255. The order and lock values come from the
                     // record, and the order later decides stacking.
-                    local_element_info.add(new ElementInfo(getFontSize(CreateDummy.this),
-                            percentToWidthFloat(Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStXPos())),
-                            percentToHeightFloat(Float.parseFloat(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStYPos())), x, y, angle, 0.0f, "", "STICKER",
-                            Integer.parseInt(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStOrder()), 0, 255, 0, 0, 0,
-                            0, ((StickerInfo) getStickerList(CreateDummy.this).get(i)).getStImage(), "colored", 1, 0, data2, "", Integer.parseInt(((StickerInfo) getStickerList(CreateDummy.this).get(i)).getLock()),
+                    local_element_info.add(new ElementInfo(getTemplateId(CreateDummy.this),
+                            percentToWidthFloat(Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStXPos())),
+                            percentToHeight(Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStYPos())), x, y, angle, 0.0f, "", "STICKER",
+                            Integer.parseInt(((StickerInfo) savedStickers.get(i)).getStOrder()), 0, 255, 0, 0, 0,
+                            0, ((StickerInfo) savedStickers.get(i)).getStImage(), "colored", 1, 0, data2, "", Integer.parseInt(((StickerInfo) savedStickers.get(i)).getLock()),
                             null, null
                     ));
                 }
@@ -6051,13 +5955,13 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     // Text colour goes through Color.parseColor, which throws
                     // IllegalArgumentException for an unrecognised colour string. Height uses
                     // percentToHeightWithPad, not the percentToHeight used for stickers.
-                    local_text_info.add(new TextInfo(getFontSize(CreateDummy.this), ((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getText(),
+                    local_text_info.add(new TextInfo(getTemplateId(CreateDummy.this), ((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getText(),
                             ((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getFontFamily(),
                             Color.parseColor(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtColor()),
                             Integer.parseInt(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtAlpha()),
                             Color.BLACK, 0, "0", 0, 255,
                             percentToWidthFloat(Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtXPos())),
-                            percentToHeightFloat(Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtYPos())),
+                            percentToHeight(Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtYPos())),
                             percentToWidth(Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtXPos()), Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtWidth())),
                             percentToHeightWithPad(Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtYPos()), Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtHeight())),
                             Float.parseFloat(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtRotation()), "TEXT", Integer.parseInt(((com.selrevia.postermaker.model.TextInfo) getTextInfoList(CreateDummy.this).get(i)).getTxtOrder()),
@@ -6076,10 +5980,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             // order, only the element is kept.
             setLayerMap(CreateDummy.this, new HashMap<>());
             for (TextInfo _text_info : local_text_info) {
-                getLayerTagMap(CreateDummy.this).put(_text_info.getORDER(), _text_info);
+                getCacheMap(CreateDummy.this).put(_text_info.getORDER(), _text_info);
             }
             for (ElementInfo _elementinfo : local_element_info) {
-                getLayerTagMap(CreateDummy.this).put(_elementinfo.getORDER(), _elementinfo);
+                getCacheMap(CreateDummy.this).put(_elementinfo.getORDER(), _elementinfo);
             }
             return true;
         }
@@ -6096,10 +6000,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
             // Keys are sorted ascending so views are added from lowest to highest order, and each
             // later addView draws above the earlier ones; orders 3, 1, 2 are placed as 1, 2, 3.
-            List<Integer> keys = new ArrayList<>(getLayerTagMap(CreateDummy.this).keySet());
+            List<Integer> keys = new ArrayList<>(getCacheMap(CreateDummy.this).keySet());
             Collections.sort(keys);
             for (int z = 0; z < keys.size(); z++) {
-                Object object = getLayerTagMap(CreateDummy.this).get(keys.get(z));
+                Object object = getCacheMap(CreateDummy.this).get(keys.get(z));
                 if (object instanceof ElementInfo) {
                     ElementInfo componentInfo = (ElementInfo) object;
                     String stk_path = componentInfo.getSTKR_PATH();
@@ -6110,18 +6014,18 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     if (stk_path.equals("")) {
                         try {
 
-                            if(getSelectedRecord(CreateDummy.this)==null || getSelectedRecord(CreateDummy.this).getDesignJson()==null || getSelectedRecord(CreateDummy.this).getDesignJson().isEmpty() || getSelectedRecord(CreateDummy.this).getDesignJson().equals("null") ){
+                            if(getEditedLayer(CreateDummy.this)==null || getEditedLayer(CreateDummy.this).getDesignJson()==null || getEditedLayer(CreateDummy.this).getDesignJson().isEmpty() || getEditedLayer(CreateDummy.this).getDesignJson().equals("null") ){
                                 ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this);
                                 canvasLayout.addView(imageStickerView);
                                 imageStickerView.setSizeRatio(getHeightRatio(CreateDummy.this), getWidthRatio(CreateDummy.this));
-                                imageStickerView.setMainLayoutSize(canvas_layout2.getWidth(), canvas_layout2.getHeight());
+                                imageStickerView.setMainLayoutSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                                 imageStickerView.setFromAddText(false);
                                 imageStickerView.setComponentInfo(componentInfo);
-                                imageStickerView.setId(IdGenerator.generateId());
+                                imageStickerView.setId(IdGenerator.generateViewId());
                                 imageStickerView.applyScale(1, 1);
                                 imageStickerView.setListener(CreateDummy.this);
                                 imageStickerView.setBorderVisibility(false);
-                                setExportDpi(CreateDummy.this, getCurrentIndex(CreateDummy.this)+1);
+                                setCurrentIndex(CreateDummy.this, getCurrentIndex(CreateDummy.this)+1);
                             }
 
                         } catch (ArrayIndexOutOfBoundsException e) {
@@ -6154,10 +6058,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this);
                                 canvasLayout.addView(imageStickerView);
                                 imageStickerView.setSizeRatio(getHeightRatio(CreateDummy.this), getWidthRatio(CreateDummy.this));
-                                imageStickerView.setMainLayoutSize(canvas_layout2.getWidth(), canvas_layout2.getHeight());
+                                imageStickerView.setMainLayoutSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                                 imageStickerView.setFromAddText(false);
                                 imageStickerView.setComponentInfo(componentInfo);
-                                imageStickerView.setId(IdGenerator.generateId());
+                                imageStickerView.setId(IdGenerator.generateViewId());
                                 imageStickerView.applyScale(1, 1);
                                 imageStickerView.setListener(CreateDummy.this);
                                 imageStickerView.setBorderVisibility(false);
@@ -6195,10 +6099,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this);
                                 canvasLayout.addView(imageStickerView);
                                 imageStickerView.setSizeRatio(getHeightRatio(CreateDummy.this), getWidthRatio(CreateDummy.this));
-                                imageStickerView.setMainLayoutSize(canvas_layout2.getWidth(), canvas_layout2.getHeight());
+                                imageStickerView.setMainLayoutSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                                 imageStickerView.setFromAddText(false);
                                 imageStickerView.setComponentInfo(componentInfo);
-                                imageStickerView.setId(IdGenerator.generateId());
+                                imageStickerView.setId(IdGenerator.generateViewId());
                                 imageStickerView.applyScale(1, 1);
                                 imageStickerView.setListener(CreateDummy.this);
                                 imageStickerView.setBorderVisibility(false);
@@ -6225,20 +6129,20 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     // StickerView; unlike image layers, it gets no size ratio.
                     StickerView stickerView = new StickerView(CreateDummy.this);
                     canvasLayout.addView(stickerView);
-                    stickerView.setMainLayoutSize(canvas_layout2.getWidth(), canvas_layout2.getHeight());
+                    stickerView.setMainLayoutSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                     stickerView.setFromAddText(false);
                     stickerView.setTextInfo((TextInfo) object, false);
-                    stickerView.setId(IdGenerator.generateId());
+                    stickerView.setId(IdGenerator.generateViewId());
                     stickerView.applyScale(1, 1);
                     stickerView.setListener(CreateDummy.this);
                     stickerView.setBorderVisibility(false);
                 }
-                setExportDpi(CreateDummy.this, getCurrentIndex(CreateDummy.this)+1);
+                setCurrentIndex(CreateDummy.this, getCurrentIndex(CreateDummy.this)+1);
             }
 
             // The dialog is dismissed and the canvas shaken only when getCurrentIndex equals the
             // number of layers and the picker flag is set.
-            if(getLayerTagMap(CreateDummy.this).size()==getCurrentIndex(CreateDummy.this) && getPickerShown(CreateDummy.this)){
+            if(getCacheMap(CreateDummy.this).size()==getCurrentIndex(CreateDummy.this) && getPickerShown(CreateDummy.this)){
                 getProgressDialog(CreateDummy.this).dismiss();
                 YoYo.with(Techniques.Shake)
                         .duration(700)
@@ -6247,8 +6151,816 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             }
             // refreshOverlay runs after every layer of this pass has been added or handed off.
             runOnUiThread(()->{
-                refreshOverlay(CreateDummy.this);
+                runPostRefreshOnUiThread(CreateDummy.this);
             });
         }
+    }
+
+
+    /*
+     * From the other version of the editor: the text dialog, the teardown, the ratio crop, the
+     * results of the pickers and the back key, on this version's views.
+     */
+
+    /**
+     * Shows a non-cancelable dialog for entering text. textInfo supplies the starting text and,
+     * when the text-editing flag is set, the style to keep; a null textInfo starts with an empty
+     * field. Back presses and outside taps can't close the dialog, so both buttons must reset the
+     * text-dialog-showing flag, or the flag would stay set after the dialog is gone.
+     */
+    public void showTextDialog(TextInfo textInfo) {
+        Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
+        dialog.setContentView(R.layout.add_text_popup);
+        dialog.setCancelable(false);
+        TextView title = (TextView) dialog.findViewById(R.id.txtTitle);
+        FitEditText text = (FitEditText) dialog.findViewById(R.id.auto_fit_edit_text);
+        Button cancelButton = (Button) dialog.findViewById(R.id.btnCancelDialog);
+        Button addButton = (Button) dialog.findViewById(R.id.btnAddTextSDialog);
+        text.setText(textInfo != null ? textInfo.getTEXT() : "");
+        title.setTypeface(setBoldFont());
+        text.setTypeface(setNormalFont());
+        cancelButton.setTypeface(setNormalFont());
+        addButton.setTypeface(setNormalFont());
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View clicked) {
+                CreateDummy.setTextDialogShowing(CreateDummy.this, false);
+                dialog.dismiss();
+            }
+        });
+        addButton.setOnClickListener(new View.OnClickListener() {
+            private void onDialogDismissed(DialogInterface dialogInterface) {
+                CreateDummy.setTextDialogShowing(CreateDummy.this, false);
+            }
+
+            @Override
+            public void onClick(View clicked) {
+                // Whitespace-only input fails this check and falls through to the toast, which
+                // leaves the dialog open for another try.
+                if (text.getText().toString().trim().length() > 0) {
+                    // Newlines become spaces, so the text is stored as one line. The untrimmed
+                    // text is kept, so leading and trailing spaces survive.
+                    String newText = text.getText().toString().replace("\n", " ");
+                    TextInfo info = new TextInfo();
+                    // The editing flag, not textInfo, picks the branch. With editing set but
+                    // textInfo null, none of the style copy runs and the new TextInfo carries only
+                    // the text.
+                    boolean editing = CreateDummy.getTextEditing(CreateDummy.this);
+                    info.setTEXT(newText);
+                    if (editing) {
+                        // Editing: keep the style of the text being replaced.
+                        try {
+                            if (textInfo != null) {
+                                info.setTEXT(newText);
+                                info.setFONT_NAME(textInfo.getFONT_NAME());
+                                info.setTEXT_COLOR(textInfo.getTEXT_COLOR());
+                                info.setTEXT_ALPHA(textInfo.getTEXT_ALPHA());
+                                info.setSHADOW_COLOR(textInfo.getSHADOW_COLOR());
+                                info.setSHADOW_PROG(textInfo.getSHADOW_PROG());
+                                info.setBG_COLOR(textInfo.getBG_COLOR());
+                                info.setBG_DRAWABLE(textInfo.getBG_DRAWABLE());
+                                info.setBG_ALPHA(textInfo.getBG_ALPHA());
+                                info.setBgGradientType(textInfo.getBgGradientType());
+                                info.setBgGradientColor(textInfo.getBgGradientColor());
+                                info.setBgGradientAngle(textInfo.getBgGradientAngle());
+                                info.setBgGradientRadius(textInfo.getBgGradientRadius());
+                                info.setROTATION(textInfo.getROTATION());
+                                // FIELD_TWO is reset to an empty string instead of being copied,
+                                // matching what the new-text branch does.
+                                info.setFIELD_TWO("");
+                                info.setPOS_X(textInfo.getPOS_X());
+                                info.setPOS_Y(textInfo.getPOS_Y());
+                                info.setWIDTH(textInfo.getWIDTH());
+                                info.setHEIGHT(textInfo.getHEIGHT());
+                                info.setShadowOnOff(textInfo.getShadowOnOff());
+                                info.setStrokeType(textInfo.getStrokeType());
+                                info.setStrokeOnOff(textInfo.getStrokeOnOff());
+                                info.setGradientType(textInfo.getGradientType());
+                                info.setGradientOnOff(textInfo.getGradientOnOff());
+                                info.setIsTextGradientLinerHorizontal(textInfo.getTextGradientLinerHorizontal());
+                                info.setGradientOrientation(textInfo.getGradientOrientation());
+                                info.setGradientRadius(textInfo.getGradientRadius());
+                                info.setGradientAngle(textInfo.getGradientAngle());
+                                info.setGradientColor(textInfo.getGradientColor());
+                                info.setTextureOnOff(textInfo.getTextureOnOff());
+                                info.setPatternPath(textInfo.getPatternPath());
+                                info.setStrokeWidth(textInfo.getStrokeWidth());
+                                info.setStrokeOpacity(textInfo.getStrokeOpacity());
+                                info.setStrokeColor(textInfo.getStrokeColor());
+                            }
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        }
+                        // The rebuilt info is applied to every text sticker whose border is
+                        // visible, so the bordered sticker is the one edited.
+                        // setBorderVisibility(true) follows setTextInfo to keep it selected.
+                        int childCount = CreateDummy.canvasLayout.getChildCount();
+                        for (int i = 0; i < childCount; i++) {
+                            View childAt = CreateDummy.canvasLayout.getChildAt(i);
+                            if (childAt instanceof StickerView) {
+                                StickerView textView = (StickerView) childAt;
+                                if (textView.getBorderVisibility()) {
+                                    textView.setTextInfo(info, false);
+                                    textView.setBorderVisibility(true);
+                                    CreateDummy.setTextDialogShowing(CreateDummy.this, false);
+                                }
+                            }
+                        }
+                        CreateDummy.setTextDialogShowing(CreateDummy.this, false);
+                    } else {
+                        // New text gets fixed defaults: black text at alpha 100, a black shadow at
+                        // progress 0, and a black background at alpha 0 with drawable "0". Only
+                        // the font comes from the current setting.
+                        info.setFONT_NAME(CreateDummy.getTextFont(CreateDummy.this));
+                        info.setTEXT_COLOR(Color.BLACK);
+                        info.setTEXT_ALPHA(100);
+                        info.setSHADOW_COLOR(Color.BLACK);
+                        info.setSHADOW_PROG(0);
+                        info.setBG_COLOR(Color.BLACK);
+                        info.setBG_DRAWABLE("0");
+                        info.setBG_ALPHA(0);
+                        info.setROTATION(0.0F);
+                        info.setFIELD_TWO("");
+                        // The box is 200 dp square and its corner sits 100 dp up and left of the
+                        // canvas center, which centers it. With a 1080 by 1350 px canvas and
+                        // dpToPx returning 300 for 100 dp, POS_X is 540 - 300 = 240 and POS_Y is
+                        // 675 - 300 = 375.
+                        info.setPOS_X(CreateDummy.canvasLayout.getWidth() / 2 - BitmapUtils.dpToPx(CreateDummy.this, 100.0F));
+                        info.setPOS_Y(CreateDummy.canvasLayout.getHeight() / 2 - BitmapUtils.dpToPx(CreateDummy.this, 100.0F));
+                        info.setWIDTH(BitmapUtils.dpToPx(CreateDummy.this, 200.0F));
+                        info.setHEIGHT(BitmapUtils.dpToPx(CreateDummy.this, 200.0F));
+                        try {
+                            // The view is added to canvasLayout before setTextInfo is called. Its
+                            // parent size comes from mainLayout, not canvasLayout.
+                            StickerView textView = new StickerView(CreateDummy.this);
+                            CreateDummy.canvasLayout.addView(textView);
+                            textView.setFromAddText(true);
+                            textView.setTextInfo(info, false);
+                            textView.setParentSize(CreateDummy.this.mainLayout.getWidth(), CreateDummy.this.mainLayout.getHeight());
+                            textView.setId(IdGenerator.generateViewId());
+                            textView.setStickerListener(CreateDummy.this);
+                            textView.setBorderVisibility(true);
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    // The panel is shown and animated only when it was GONE, so adding more text
+                    // doesn't restart the animation.
+                    if (CreateDummy.this.backgroundLayer.getVisibility() == View.GONE) {
+                        CreateDummy.this.backgroundLayer.setVisibility(View.VISIBLE);
+                        CreateDummy dummy = CreateDummy.this;
+                        dummy.backgroundLayer.startAnimation(dummy.showAnimation);
+                    }
+                    CreateDummy.runPostRefreshOnUiThread(CreateDummy.this);
+                    // The dismiss listener is attached just before dismiss, so it fires for this
+                    // dismissal and clears the text-dialog-showing flag.
+                    dialog.setOnDismissListener(dialogInterface -> onDialogDismissed(dialogInterface));
+                    dialog.dismiss();
+                    return;
+                }
+                Toast.makeText(CreateDummy.this, "Please enter text here.", Toast.LENGTH_SHORT).show();
+            }
+        });
+        dialog.show();
+    }
+
+    // Drops view references and lists so the activity can be collected.
+    public void releaseResources() {
+        // Each list is cleared before its field is nulled, so any other holder of the same list
+        // object also sees it empty.
+        ArrayList<GradientColor> gradientColorList = gradientColors;
+        if (gradientColorList != null) {
+            gradientColorList.clear();
+            gradientColors = null;
+        }
+        colorAdapterPublic = null;
+        ArrayList<Integer> colors = colorList;
+        if (colors != null) {
+            colors.clear();
+            colorList = null;
+        }
+        colorSettings = null;
+        gradientAdapter = null;
+        fontsShowLayout = null;
+        fontText = null;
+        alignText = null;
+        controlsShowLayout = null;
+        flipLayout = null;
+        textColorAdapter = null;
+        shadowColorAdapter = null;
+        strokeColorAdapter = null;
+        fontAdapter = null;
+        blurText = null;
+        backgroundIcon = null;
+        solidColorPickerDialog = null;
+        ArrayList<ElementInfo> elements = elementList;
+        if (elements != null) {
+            elements.clear();
+            elementList = null;
+        }
+        ArrayList<TextInfo> texts = textInfoList;
+        if (texts != null) {
+            texts.clear();
+            textInfoList = null;
+        }
+        // The saved lists and the layer record lists are only dropped, not cleared.
+        layerInfoItems = null;
+        backButton = null;
+        progressBar = null;
+        bottomBarLayout = null;
+        preferences = null;
+        preferenceClass = null;
+        layerLayout = null;
+        captureLayout = null;
+        gridLine = null;
+        progressDialog = null;
+    }
+
+    // Center-crops the bitmap to the width/height ratio; returns the original when it already fits.
+    public Bitmap cropToRatio(Bitmap bitmap, int width, int height) {
+        float bitmapWidth = bitmap.getWidth();
+        float bitmapHeight = bitmap.getHeight();
+        // targetHeight and targetWidth come from the two helpers using the same four inputs. Only
+        // a value strictly smaller than the bitmap's real side causes a crop on that axis.
+        float targetHeight = scaleByWidthRatio(width, height, bitmapWidth, bitmapHeight);
+        float targetWidth = scaleByHeightRatio(width, height, bitmapWidth, bitmapHeight);
+        // A width crop keeps the full height and starts at half the excess. For example, a 1000 px
+        // wide bitmap with targetWidth 800 is cut from x = 100 for 800 px.
+        Bitmap widthCropped = targetWidth <= bitmapWidth && targetWidth < bitmapWidth
+                ? Bitmap.createBitmap(bitmap, (int) ((bitmapWidth - targetWidth) / 2.0F), 0, (int) targetWidth, (int) bitmapHeight) : null;
+        // If a height crop applies, it wins and the width crop result is discarded. If neither
+        // applies, cropped is null.
+        Bitmap cropped = targetHeight <= bitmapHeight && targetHeight < bitmapHeight
+                ? Bitmap.createBitmap(bitmap, 0, (int) ((bitmapHeight - targetHeight) / 2.0F), (int) bitmapWidth, (int) targetHeight) : widthCropped;
+        // The original is returned only when both targets equal the bitmap's sides. If a target
+        // differs but is not smaller, cropped is null and null is returned.
+        return targetWidth != bitmapWidth || targetHeight != bitmapHeight ? cropped : bitmap;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only RESULT_OK results are handled. The image options panel is hidden for every one of
+        // them, even when the intent is null.
+        if (resultCode == RESULT_OK) {
+            toolbarLayout.setVisibility(View.GONE);
+            if (intent != null) {
+                // Request 4 carries an image URI that is loaded onto the canvas. The 807 branch
+                // below forwards a picked URI to CropActivity under request 4, so a cropped image
+                // comes back through this branch.
+                if (requestCode == 4) {
+                    loadUriAsColoredBitmap(intent.getData());
+                } else if (requestCode == 807) {
+                    try {
+                        doneButton.setVisibility(View.VISIBLE);
+                        Uri data = intent.getData();
+                        if (data != null) {
+                            Intent cropIntent = new Intent(this, CropActivity.class);
+                            cropIntent.setData(data);
+                            startActivityForResult(cropIntent, 4);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (requestCode == 1001) {
+                    profileName = "";
+                    try {
+                        // keeps the IOException handler legal for the compiler
+                        if (false) {
+                            throw (IOException) null;
+                        }
+                        String ratio = this.aspectRatioText;
+                        // The "profile" extra is a URI string parsed here. The image is applied
+                        // with the current ratio under the path "Temp_Path".
+                        Uri uri = Uri.parse(intent.getStringExtra("profile"));
+                        // The larger canvas side is passed as the scale size; a 1080 by 1350
+                        // canvas gives 1350.
+                        float width = canvasWidth;
+                        float height = canvasHeight;
+                        applyRatioAndShow(ratio, "Temp_Path",
+                                BitmapUtils.decodeScaledBitmap(uri, this, (int) (width > height ? width : height)), "nonCreated");
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else if (requestCode == 1002) {
+                    Bundle extras = intent.getExtras();
+                    // Only a non-empty "st_path" adds a sticker. The color is stored first, so
+                    // colorType holds the new value when addStickerElement runs.
+                    if (extras != null && !extras.getString("st_path").equals("")) {
+                        colorType = extras.getString("st_color");
+                        addStickerElement("", BitmapFactory.decodeFile(extras.getString("st_path")), extras.getString("st_path"));
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A back press closes one thing at a time: the fragment back stack first, then the
+        // effect bar, then the slide-out container, then the leave dialog.
+        if (getSupportFragmentManager().getBackStackEntryCount() >= 1) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            // This block is skipped when a text or sticker options panel is open, and hideEditPanels
+            // runs instead.
+            if (backgroundLayer.getVisibility() != View.VISIBLE && toolbarLayout.getVisibility() != View.VISIBLE) {
+                if (editBar.getVisibility() == View.VISIBLE) {
+                    editBar.setVisibility(View.GONE);
+                    doneButton.setVisibility(View.VISIBLE);
+                    // Closing the effect bar brings back the done button and the layers button.
+                    previewImage2.setVisibility(View.VISIBLE);
+                    return;
+                }
+                if (containerLayout.getVisibility() == View.VISIBLE) {
+                    doneButton.setVisibility(View.VISIBLE);
+                    // The container moves left by the distance of its right edge, which puts
+                    // it fully off screen, over 200 ms.
+                    containerLayout.animate().translationX(-containerLayout.getRight()).setDuration(200L)
+                            .setInterpolator(new AccelerateInterpolator()).start();
+                    // The delay matches the 200 ms slide, so visibility changes only after the
+                    // slide ends; hiding it earlier would cut the animation short.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            CreateDummy.containerLayout.setVisibility(View.GONE);
+                            CreateDummy.previewImage2.setVisibility(View.VISIBLE);
+                        }
+                    }, 200L);
+                    return;
+                }
+                showLeaveDialog();
+                return;
+            }
+            hideEditPanels();
+        }
+    }
+
+    /*
+     * Members the pieces above call that no piece defined: they are written from their callers,
+     * doing what their names, comments and neighbours say.
+     */
+
+    /** Binds the text tabs, the close buttons and undo/redo: the work of initMenuViews and initUndoRedo. */
+    private void initTextControls() {
+        initMenuViews();
+        initUndoRedo();
+    }
+
+    /** The sticker panel opens on its first tab. */
+    private void initStickerControls() {
+        selectStickerTab(R.id.stEdit);
+    }
+
+    /** The export area starts at the canvas size; showSaveOptions resizes it to the chosen size. */
+    private void initSaveLayoutSize() {
+        saveWidth = (int) canvasWidth;
+        saveHeight = (int) canvasHeight;
+    }
+
+    /** Zoom starts off: the button shows zoom_2 and the toolbar follows. */
+    private void toggleZoomControls() {
+        zoomButton.setImageResource(R.drawable.zoom_2);
+        zoomLayout.setAllowZoom(false);
+        refreshToolbar(this);
+    }
+
+    /** The reset text is offered only while zoom mode is on. */
+    static void refreshToolbar(CreateDummy dummy) {
+        dummy.zoomText.setVisibility(dummy.zoomLayout.isAllowZoom() ? View.VISIBLE : View.GONE);
+    }
+
+    /** A touch on the empty area around the canvas deselects every element and closes its panel. */
+    private boolean onRemoveLayoutTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            hideAllBorders();
+            hideEditPanels();
+        }
+        return true;
+    }
+
+    /** Loads the background from a listener thread: the rest runs on the UI thread. */
+    static void processImageWithText(CreateDummy dummy, String ratio, String name, Bitmap bitmap, String flag) {
+        dummy.runOnUiThread(() -> dummy.applyRatioAndShow(ratio, name, bitmap, flag));
+    }
+
+    /** A background that cannot be loaded ends in the error popup, whose button closes the editor. */
+    static void onBackgroundLoadFailed(CreateDummy dummy) {
+        dummy.runOnUiThread(dummy::showErrorPopup);
+    }
+
+    /**
+     * Crops the picture to the poster's ratio ("w:h", further parts ignored; an empty ratio keeps
+     * the picture's own), fits it into the canvas area and shows it as the background.
+     */
+    private void applyRatioAndShow(String ratio, String name, Bitmap bitmap, String flag) {
+        Bitmap cropped = bitmap;
+        if (ratio != null && ratio.contains(":")) {
+            String[] parts = ratio.split(":");
+            cropped = cropToRatio(bitmap, Math.round(Float.parseFloat(parts[0])), Math.round(Float.parseFloat(parts[1])));
+        }
+        setupPosterCanvas(BitmapUtils.resizeBitmap(cropped, (int) canvasWidth, (int) canvasHeight), flag);
+    }
+
+    /** The height a picture of this width has at the ratio width:height. */
+    private float scaleByWidthRatio(int width, int height, float bitmapWidth, float bitmapHeight) {
+        return bitmapWidth * height / width;
+    }
+
+    /** The width a picture of this height has at the ratio width:height. */
+    private float scaleByHeightRatio(int width, int height, float bitmapWidth, float bitmapHeight) {
+        return bitmapHeight * width / height;
+    }
+
+    /** Opens this app's page of the system settings, where denied permissions can be granted. */
+    static void openAppSettings(CreateDummy dummy) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", dummy.getPackageName(), null));
+        dummy.startActivityForResult(intent, 101);
+    }
+
+    static void setSavedImagePath(CreateDummy dummy, String path) {
+        dummy.savedImagePath = path;
+    }
+
+    static String getSavedImagePath(CreateDummy dummy) {
+        return dummy.savedImagePath;
+    }
+
+    /** Shows the saved picture on the share screen; it may still offer to remove the watermark. */
+    private void showSavedImage() {
+        Intent intent = new Intent(this, ShareImageActivity.class);
+        intent.putExtra("uri", savedImagePath);
+        intent.putExtra("way", "Editor");
+        startActivity(intent);
+    }
+
+    /** The export picture: the capture area drawn into a bitmap of its size. */
+    static Bitmap captureViewBitmap(CreateDummy dummy, RelativeLayout layout) {
+        Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The view whose drawing is the snapshot handed to the share screen: the capture area. */
+    static View getMenuBar(CreateDummy dummy) {
+        return dummy.captureLayout;
+    }
+
+    static void setSnapshotBitmap(CreateDummy dummy, Bitmap bitmap) {
+        dummy.snapshotBitmap = bitmap;
+    }
+
+    static Bitmap getSnapshotBitmap(CreateDummy dummy) {
+        return dummy.snapshotBitmap;
+    }
+
+    static void setWatermarkedBitmap(CreateDummy dummy, Bitmap bitmap) {
+        dummy.watermarkedBitmap = bitmap;
+    }
+
+    static Bitmap getWatermarkedBitmap(CreateDummy dummy) {
+        return dummy.watermarkedBitmap;
+    }
+
+    static Bitmap getWatermarkBitmap(CreateDummy dummy) {
+        return BitmapFactory.decodeResource(dummy.getResources(), R.drawable.watermark);
+    }
+
+    static void setHandler(CreateDummy dummy, Handler handler) {
+        dummy.handler = handler;
+    }
+
+    static Handler getHandler(CreateDummy dummy) {
+        return dummy.handler;
+    }
+
+    static Handler getMainHandler(CreateDummy dummy) {
+        return dummy.handler;
+    }
+
+    static void setPendingRunnable(CreateDummy dummy, Runnable runnable) {
+        dummy.pendingRunnable = runnable;
+    }
+
+    static Runnable getPendingRunnable(CreateDummy dummy) {
+        return dummy.pendingRunnable;
+    }
+
+    static void setColorMode(CreateDummy dummy, int mode) {
+        dummy.colorMode = mode;
+    }
+
+    static int getBgColor(CreateDummy dummy) {
+        return dummy.bgColor;
+    }
+
+    /** The effect overlay picked last (null = none). */
+    static Integer getSelectedId(CreateDummy dummy) {
+        return dummy.pendingColor;
+    }
+
+    /** True while the text dialog edits the selected text instead of adding one. */
+    static boolean getTextEditing(CreateDummy dummy) {
+        return dummy.hasPendingChanges;
+    }
+
+    static void setTextDialogShowing(CreateDummy dummy, boolean showing) {
+        dummy.hasPendingChanges = showing;
+    }
+
+    static void setLayerMap(CreateDummy dummy, HashMap<Integer, Object> map) {
+        dummy.cacheMap = map;
+    }
+
+    /** Counts the layers placed on the canvas. */
+    static int getCurrentIndex(CreateDummy dummy) {
+        return dummy.exportDpi;
+    }
+
+    static void setCurrentIndex(CreateDummy dummy, int index) {
+        dummy.exportDpi = index;
+    }
+
+    /** The logical canvas size the image stickers are laid out against. */
+    static float getHeightRatio(CreateDummy dummy) {
+        return dummy.canvasHeight;
+    }
+
+    static float getWidthRatio(CreateDummy dummy) {
+        return dummy.canvasWidth;
+    }
+
+    /** The background file of the design, "" when there is none. */
+    static String getPreviewPath(CreateDummy dummy) {
+        return dummy.backImagePath == null ? "" : dummy.backImagePath;
+    }
+
+    /** Set when a layer needs a pro sticker that is not on the device. */
+    static void setStickerErrorFlag(CreateDummy dummy, boolean missing) {
+        dummy.hasProSticker = missing;
+    }
+
+    /** True until the missing pro sticker has been reported once. */
+    static boolean isPendingFlag(CreateDummy dummy) {
+        return dummy.proCheckEnabled;
+    }
+
+    static void setPendingFlag(CreateDummy dummy, boolean enabled) {
+        dummy.proCheckEnabled = enabled;
+    }
+
+    /** A missing pro sticker opens the purchase screen. */
+    static void invokeProgressAction(CreateDummy dummy) {
+        PosterApplication.getInstance().inAppPurchase.getThis(dummy);
+        PosterApplication.getInstance().inAppPurchase.openInAppSceen();
+    }
+
+    /** These keep the style of the text loaded last. */
+    static void setFontName(CreateDummy dummy, String name) {
+        dummy.fontName = name;
+    }
+
+    static void setTextColor(CreateDummy dummy, int color) {
+        dummy.colorIndex = color;
+    }
+
+    static void setShadowColor(CreateDummy dummy, int color) {
+        dummy.layerCount = color;
+    }
+
+    static void setStrokeColor(CreateDummy dummy, int color) {
+        dummy.selectedIndex = color;
+    }
+
+    static void setTextRotation(CreateDummy dummy, float rotation) {
+        dummy.textRotation = rotation;
+    }
+
+    static void setBgColor(CreateDummy dummy, int color) {
+        dummy.bgColor = color;
+    }
+
+    // action 0 applies the color directly, 1 toggles the on-canvas picker, 2 opens the solid color dialog.
+    private void handleTextColor(int action, int color) {
+        colorMode = 1;
+        if (action == 0) {
+            removeColorPicker();
+            applyColorSelection(color, 1);
+        } else if (action == 1) {
+            toggleColorPicker();
+        } else if (action == 2) {
+            try {
+                solidColorDialog = SolidColorPickerDialog.initSolidColorPickerDialog(this, R.style.ColorPicker_Light);
+                if (ColorUtils.isContextValid(this)) {
+                    if (solidColorDialog != null) {
+                        solidColorDialog.setColorListener(this);
+                        solidColorDialog.setCancelable(false);
+                        solidColorDialog.initialColor = colorIndex;
+                        solidColorDialog.show();
+                    }
+                }
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+            removeColorPicker();
+        }
+    }
+
+    /** The shadow color of every selected text; picking one turns the shadow on. */
+    private void applyTextShadowColor(int color) {
+        applyColorSelection(color, 3);
+    }
+
+    /** Removes the on-canvas color picker if one is attached (the removal half of toggleColorPicker). */
+    private void removeColorPicker() {
+        if (!isEditing) {
+            toggleColorPicker();
+        }
+    }
+
+    /**
+     * Highlights one of the four sticker tabs and shows its panel: edit (nudge and copy), color,
+     * hue and opacity.
+     */
+    private void selectStickerTab(int type) {
+        editTab.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        colorTab.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        hueTab.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        glowLabel.setBackgroundResource(R.drawable.round_corner_menu_unselected);
+        alignRow.setVisibility(type == R.id.stEdit ? View.VISIBLE : View.GONE);
+        colorPanel2.setVisibility(type == R.id.stColor ? View.VISIBLE : View.GONE);
+        hueMenu.setVisibility(type == R.id.stHue ? View.VISIBLE : View.GONE);
+        gradientPanel.setVisibility(type == R.id.stOpacity ? View.VISIBLE : View.GONE);
+        if (type == R.id.stEdit) {
+            editTab.setBackgroundResource(R.drawable.round_corner_menu_selected);
+        } else if (type == R.id.stColor) {
+            colorTab.setBackgroundResource(R.drawable.round_corner_menu_selected);
+        } else if (type == R.id.stHue) {
+            hueTab.setBackgroundResource(R.drawable.round_corner_menu_selected);
+        } else if (type == R.id.stOpacity) {
+            glowLabel.setBackgroundResource(R.drawable.round_corner_menu_selected);
+        }
+    }
+
+    /** Highlights the effect or the opacity tab of the effect bar and shows its panel. */
+    private void selectEffectTab(int type) {
+        efEffect.setBackgroundResource(type == R.id.efEffect ? R.drawable.round_corner_menu_selected : R.drawable.round_corner_menu_unselected);
+        efOpacity.setBackgroundResource(type == R.id.efOpacity ? R.drawable.round_corner_menu_selected : R.drawable.round_corner_menu_unselected);
+        effectControl.setVisibility(type == R.id.efEffect ? View.VISIBLE : View.GONE);
+        effectOpacityControl.setVisibility(type == R.id.efOpacity ? View.VISIBLE : View.GONE);
+    }
+
+    /** Closes the option panels: effects, sticker and text. */
+    private void hideEditPanels() {
+        editBar.setVisibility(View.GONE);
+        toolbarLayout.setVisibility(View.GONE);
+        backgroundLayer.setVisibility(View.GONE);
+    }
+
+    /** Closes the layers panel if it is open. */
+    private void hideCropPanel() {
+        if (containerLayout.getVisibility() == View.VISIBLE) {
+            containerLayout.setVisibility(View.GONE);
+            previewImage2.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The sticker picker answers with "st_path" and "st_color" (request 1002). */
+    private void openStickerPicker() {
+        startActivityForResult(new Intent(this, StickerActivity.class), 1002);
+    }
+
+    /** The background picker answers with the picture's Uri in "profile" (request 1001). */
+    private void openBgImageActivity() {
+        startActivityForResult(new Intent(this, BGImageActivity.class), 1001);
+    }
+
+    /** The cropped picture becomes a new image element, in its own colors. */
+    private void loadUriAsColoredBitmap(Uri uri) {
+        try {
+            Bitmap bitmap = BitmapUtils.decodeScaledBitmap(uri, this, (int) Math.max(canvasWidth, canvasHeight));
+            String path = uri.getPath();
+            if (!"file".equals(uri.getScheme())) {
+                path = new File(getFilesDir(), "image_" + System.currentTimeMillis() + ".png").getPath();
+                ApiConstants.saveBitmap(this, bitmap, path);
+            }
+            colorType = "colored";
+            addStickerElement("", bitmap, path);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The nudge buttons move the selected element by one step; a held button repeats. */
+    private void moveSelected(float dx, float dy) {
+        if (canvasLayout != null) {
+            float step = BitmapUtils.dpToPx(this, 1.0f);
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if ((child instanceof StickerView && ((StickerView) child).getBorderVisibility())
+                        || (child instanceof ImageStickerView && ((ImageStickerView) child).getBorderVisbilty())) {
+                    child.setX(child.getX() + dx * step);
+                    child.setY(child.getY() + dy * step);
+                }
+            }
+        }
+    }
+
+    private void onDecYClick(View view) {
+        moveSelected(0, -1);
+    }
+
+    private void onDecYClickAlt(View view) {
+        moveSelected(0, -1);
+    }
+
+    private void onIncrYClick(View view) {
+        moveSelected(0, 1);
+    }
+
+    private void onIncrYClickAlt(View view) {
+        moveSelected(0, 1);
+    }
+
+    private void onIncrXClick(View view) {
+        moveSelected(1, 0);
+    }
+
+    private void onIncrXClickAlt(View view) {
+        moveSelected(1, 0);
+    }
+
+    private void onDecXClick(View view) {
+        moveSelected(-1, 0);
+    }
+
+    private void onDecXClickAlt(View view) {
+        moveSelected(-1, 0);
+    }
+
+    /**
+     * A touched element becomes the only selected one, and the panel of its kind opens: the text
+     * panel for a text, the sticker panel for an image.
+     */
+    private void handleSelectionTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+            return;
+        }
+        hideAllBorders();
+        editBar.setVisibility(View.GONE);
+        if (view instanceof StickerView) {
+            ((StickerView) view).setBorderVisibility(true);
+            toolbarLayout.setVisibility(View.GONE);
+            if (backgroundLayer.getVisibility() != View.VISIBLE) {
+                backgroundLayer.setVisibility(View.VISIBLE);
+                backgroundLayer.startAnimation(showAnimation);
+            }
+        } else if (view instanceof ImageStickerView) {
+            ((ImageStickerView) view).setBorderVisibility(true);
+            backgroundLayer.setVisibility(View.GONE);
+            if (toolbarLayout.getVisibility() != View.VISIBLE) {
+                toolbarLayout.setVisibility(View.VISIBLE);
+                toolbarLayout.startAnimation(showAnimation);
+            }
+        }
+        selectElement(view, "viewboder");
+    }
+
+    /** Takes the views out of a layer on teardown. */
+    private void detachLayerViews(RelativeLayout layout) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            unbindDrawables(layout.getChildAt(i));
+        }
+        layout.removeAllViews();
+    }
+
+    /** After the interstitial the gallery pick that asked for it goes on. */
+    private void resetEditorState() {
+        openImagePicker();
+    }
+
+    private void resetBackgroundControls() {
+        selectBackgroundTab(R.id.txtTextBackgroundColor);
+    }
+
+    private void resetTextControls() {
+        showDefaultMenu();
+    }
+
+    private void resetStickerControls() {
+        selectStickerTab(R.id.stEdit);
+    }
+
+    private void resetEffectControls() {
+        selectEffectTab(R.id.efEffect);
+    }
+
+    private void refreshEditor() {
+        refreshSelectedText();
+    }
+
+    private void onDesignChanged() {
+        postRefreshOnUiThread();
     }
 }
