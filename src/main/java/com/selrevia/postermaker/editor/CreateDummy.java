@@ -78,7 +78,6 @@ import db.IdGenerator;
 import android.view.ViewGroup;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import android.view.Gravity;
 import android.graphics.Canvas;
 import android.provider.Settings;
 import android.os.Handler;
@@ -224,7 +223,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private String hexColor;
     LinearLayout closeStrokeTextMenuButton;
     TextView sizeLabel;
-    private Integer categoryId2;
     private DesignRecord defaultRecord;
     LinearLayout closeShadowTextMenuButton;
     private DesignRecord editedLayer;
@@ -900,19 +898,19 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             String savedPath = ApiConstants.saveBitmapToFile(this, BitmapUtils.resizeBitmap(canvasBitmap, (int) canvasWidth / 3, (int) canvasHeight / 3));
             if (savedPath != null) {
                 DesignRecord record = new DesignRecord();
-                record.setImagePath(savedPath);
-                record.setBackImageUrl(backImageUrl);
-                record.setAspectRatio(aspectRatioText);
-                record.setBackgroundName(backgroundName);
+                record.setThumbUri(savedPath);
+                record.setFrameName(backImageUrl);
+                record.setRatio(aspectRatioText);
+                record.setProfileType(backgroundName);
                 // The order is stored as text, for example "3", not as a number.
-                record.setOrderIndex(String.valueOf(orderIndex2));
-                record.setSource("USER");
-                record.setBackImagePath(backImagePath);
-                record.setHexColor(hexColor);
-                record.setCategoryId(categoryId2);
+                record.setSeekValue(String.valueOf(orderIndex2));
+                record.setType("USER");
+                record.setTempPath(backImagePath);
+                record.setTempColor(hexColor);
+                record.setOverlayName(pendingColor);
                 // The effect opacity bar's current progress is saved with the record.
-                record.setOpacity(alphaSeekBar2.getProgress());
-                record.setStatus(0);
+                record.setOverlayOpacity(alphaSeekBar2.getProgress());
+                record.setOverlayBlur(0);
 
                 CreateDummy createDummy = this;
                 // The record and database are captured here and used later off the UI thread, so
@@ -2741,20 +2739,20 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             // Incremented even when the snapshot later fails, so record ids can skip numbers.
             templateCounter++;
             DesignRecord record = new DesignRecord();
-            record.setPreviewPath("");
+            record.setThumbUri("");
             record.setTemplateId(templateCounter);
             record.setRatio(aspectRatioText);
-            record.setBackgroundName(backgroundName);
-            record.setBackgroundUrl(backImageUrl);
+            record.setProfileType(backgroundName);
+            record.setFrameName(backImageUrl);
             // The position index is stored as a String.
-            record.setPosition(String.valueOf(positionIndex));
+            record.setSeekValue(String.valueOf(positionIndex));
             record.setType("USER");
-            record.setBackgroundPath(backImagePath);
-            record.setColor(hexColor);
-            record.setCategoryId(categoryId);
-            record.setOpacity(alphaSeekBar2.getProgress());
+            record.setTempPath(backImagePath);
+            record.setTempColor(hexColor);
+            record.setOverlayName(pendingColor);
+            record.setOverlayOpacity(alphaSeekBar2.getProgress());
             // Snapshots always record overlay 0, whatever overlay is showing.
-            record.setOverlay(0);
+            record.setOverlayBlur(0);
             ArrayList<TextInfo> texts = new ArrayList<>();
             ArrayList<ElementInfo> elements = new ArrayList<>();
             // Reads canvasLayout directly without a null check; a null container throws, is caught
@@ -3687,13 +3685,13 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 showTextEditor();
 
             } else if (id == R.id.btnAlignLeft) {
-                alignSelectedText(Gravity.LEFT);
+                alignSelectedText(1);
             } else if (id == R.id.btnAlignCenter) {
-                alignSelectedText(Gravity.CENTER);
+                alignSelectedText(0);
 
 
             } else if (id == R.id.btnAlignRight) {
-                alignSelectedText(Gravity.RIGHT);
+                alignSelectedText(2);
 
 
             } else if (id == R.id.btnCapital) {
@@ -5196,23 +5194,23 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
     public void loadTemplateInfo(DesignRecord data) {
         this.templateId = data.getTemplateId();
-        this.backImageUrl = data.getBackImageUrl();
-        this.backImagePath = data.getBackImagePath();
-        this.aspectRatioText = data.getAspectRatioText();
-        this.backgroundName = data.getBackgroundName();
+        this.backImageUrl = data.getFrameName();
+        this.backImagePath = data.getTempPath();
+        this.aspectRatioText = data.getRatio();
+        this.backgroundName = data.getProfileType();
         // exportCount receives the template id as well, and that value is what the render task is
         // started with below.
         this.exportCount = data.getTemplateId();
-        String orderText = data.getOrderText();
-        this.hexColor = data.getHexColor();
-        this.categoryId = data.getCategoryId();
-        this.colorSlot = data.getColorSlot();
-        this.currentMode = data.getCurrentMode();
+        String orderText = data.getSeekValue();
+        this.hexColor = data.getTempColor();
+        this.pendingColor = data.getOverlayName();
+        this.colorSlot = data.getOverlayOpacity();
+        this.currentMode = data.getOverlayBlur();
         // Integer.parseInt throws NumberFormatException when the order text is null or not a
         // number, and then the progress bar and the render task below are never reached.
         this.orderIndex = Integer.parseInt(orderText);
         this.textInfoList = data.getTextInfoList();
-        this.elementList = data.getElementList();
+        this.elementList = data.getElementInfoList();
         // The progress bar is shown and undo and redo are hidden before the render task starts, so
         // they stay that way until other code changes them.
         this.progressBar.setVisibility(View.VISIBLE);
@@ -5711,14 +5709,14 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            // Derived from currentIndex, so with currentIndex at 2 exportDpi becomes 3.
-            exportDpi = currentIndex + 1;
+            // Counts this layer, so with exportDpi at 2 it becomes 3.
+            exportDpi = exportDpi + 1;
 
-            // Marks loading done when the layer map size equals currentIndex, e.g. two tags in
-            // layerTagMap with currentIndex 2 sets allStickersLoaded; this runs even when the
-            // sticker failed.
-            if (layerTagMap.size() == currentIndex)
-                allStickersLoaded = true;
+            // Marks loading done when the layer map size equals exportDpi, e.g. two layers in
+            // cacheMap with exportDpi 2 sets isColorPickerOpen; this runs even when the sticker
+            // failed.
+            if (cacheMap.size() == exportDpi)
+                isColorPickerOpen = true;
 
             if (result) {
                 // Runs on the main thread; the view is attached first, then sized with the
@@ -5736,9 +5734,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 stickerView.setBorderVisibility(false);
             }
 
-            // The dialog is dismissed here only while isPickerShown is true; otherwise this
+            // The dialog is dismissed here only while isColorPickerOpen is true; otherwise this
             // task leaves it showing.
-            if (isPickerShown) {
+            if (isColorPickerOpen) {
                 progressDialog.dismiss();
             }
         }
@@ -5766,65 +5764,65 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             try {
                 // Only the first entry of designList is used; an empty list throws here and is
                 // reported as a failed load.
-                setEditedLayer(designList.get(0));
+                editedLayer = designList.get(0);
             } catch (Exception e3) {
                 // Logs the error text and the selected record through Crashlytics, then the
                 // false result makes onPostExecute show a toast and finish.
                 FirebaseCrashlytics.getInstance().log("templateInfo" + e3.getLocalizedMessage());
-                FirebaseCrashlytics.getInstance().log("templateInfo " + getSelectedRecord().toString());
+                FirebaseCrashlytics.getInstance().log("templateInfo " + getEditedLayer(CreateDummy.this).toString());
                 e3.printStackTrace();
                 return Boolean.valueOf(false);
             }
 
             // Prefer the record stored as JSON; fall back to the selected record's own values.
-            if (getSelectedRecord().getTemplateJson() != null && !getSelectedRecord().getTemplateJson().isEmpty() && !getSelectedRecord().getTemplateJson().equals("null")) {
+            if (getEditedLayer(CreateDummy.this).getExtraInfo() != null && !getEditedLayer(CreateDummy.this).getExtraInfo().isEmpty() && !getEditedLayer(CreateDummy.this).getExtraInfo().equals("null")) {
                 try {
-                    // Parses the JSON into a DesignRecord and passes it to setFocusedLayer;
-                    // the fields below are then all read from getDefaultRecord().
-                    setFocusedLayer(new JsonConverter().fromJson(getSelectedRecord().getTemplateJson(), DesignRecord.class));
-                    setActiveIndex(getDefaultRecord().getIndex());
-                    setRatio(getDefaultRecord().getRatio());
-                    setTempName(getDefaultRecord().getTempName());
-                    setTemplateCategory(getDefaultRecord().getCategory());
-                    setBackgroundName(getDefaultRecord().getBackgroundName());
-                    String res_width = getDefaultRecord().getWidth();
-                    setOverlayName(getDefaultRecord().getOverlayName());
-                    setPendingColor(getDefaultRecord().getColorId());
-                    setSavedColor(getDefaultRecord().getOpacity());
-                    setEffectMode(getDefaultRecord().getEffectMode());
-                    // Width is held as text and parsed last; a non-numeric width throws and
+                    // Parses the JSON into a DesignRecord and keeps it as defaultRecord; the
+                    // fields below are then all read from it.
+                    defaultRecord = new Gson().fromJson(getEditedLayer(CreateDummy.this).getExtraInfo(), DesignRecord.class);
+                    templateId = getDefaultRecord(CreateDummy.this).getTemplateId();
+                    aspectRatioText = getDefaultRecord(CreateDummy.this).getRatio();
+                    backImageUrl = getDefaultRecord(CreateDummy.this).getFrameName();
+                    backImagePath = getDefaultRecord(CreateDummy.this).getTempPath();
+                    setBackgroundName(CreateDummy.this, getDefaultRecord(CreateDummy.this).getProfileType());
+                    String res_width = getDefaultRecord(CreateDummy.this).getSeekValue();
+                    hexColor = getDefaultRecord(CreateDummy.this).getTempColor();
+                    setPendingColor(CreateDummy.this, getDefaultRecord(CreateDummy.this).getOverlayName());
+                    setSavedColor(CreateDummy.this, getDefaultRecord(CreateDummy.this).getOverlayOpacity());
+                    setEffectMode(CreateDummy.this, getDefaultRecord(CreateDummy.this).getOverlayBlur());
+                    // The order is held as text and parsed last; a non-numeric order throws and
                     // sends control to the fallback below.
-                    pendingWidth = Integer.parseInt(res_width);
+                    orderIndex = Integer.parseInt(res_width);
                 } catch (Exception e) {
                     // Any exception in the JSON branch lands here; setters that already ran
                     // are overwritten, because the same fields are set again in the same order
                     // from the selected record.
-                    setActiveIndex(getSelectedRecord().getIndex());
-                    setRatio(getSelectedRecord().getRatio());
-                    setTempName(getSelectedRecord().getTempName());
-                    setTemplateCategory(getSelectedRecord().getCategory());
-                    setBackgroundName(getSelectedRecord().getBackgroundName());
-                    String res_width = getSelectedRecord().getWidth();
-                    setOverlayName(getSelectedRecord().getOverlayName());
-                    setPendingColor(getSelectedRecord().getColorId());
-                    setSavedColor(getSelectedRecord().getOpacity());
-                    setEffectMode(getSelectedRecord().getEffectMode());
-                    pendingWidth = Integer.parseInt(res_width);
+                    templateId = getEditedLayer(CreateDummy.this).getTemplateId();
+                    aspectRatioText = getEditedLayer(CreateDummy.this).getRatio();
+                    backImageUrl = getEditedLayer(CreateDummy.this).getFrameName();
+                    backImagePath = getEditedLayer(CreateDummy.this).getTempPath();
+                    setBackgroundName(CreateDummy.this, getEditedLayer(CreateDummy.this).getProfileType());
+                    String res_width = getEditedLayer(CreateDummy.this).getSeekValue();
+                    hexColor = getEditedLayer(CreateDummy.this).getTempColor();
+                    setPendingColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayName());
+                    setSavedColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayOpacity());
+                    setEffectMode(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayBlur());
+                    orderIndex = Integer.parseInt(res_width);
                 }
             } else {
                 // With no usable JSON (null, empty or the literal text "null") the selected
                 // record supplies every field.
-                setActiveIndex(getSelectedRecord().getIndex());
-                setRatio(getSelectedRecord().getRatio());
-                setTempName(getSelectedRecord().getTempName());
-                setTemplateCategory(getSelectedRecord().getCategory());
-                setBackgroundName(getSelectedRecord().getBackgroundName());
-                String res_width = getSelectedRecord().getWidth();
-                setOverlayName(getSelectedRecord().getOverlayName());
-                setPendingColor(getSelectedRecord().getColorId());
-                setSavedColor(getSelectedRecord().getOpacity());
-                setEffectMode(getSelectedRecord().getEffectMode());
-                pendingWidth = Integer.parseInt(res_width);
+                templateId = getEditedLayer(CreateDummy.this).getTemplateId();
+                aspectRatioText = getEditedLayer(CreateDummy.this).getRatio();
+                backImageUrl = getEditedLayer(CreateDummy.this).getFrameName();
+                backImagePath = getEditedLayer(CreateDummy.this).getTempPath();
+                setBackgroundName(CreateDummy.this, getEditedLayer(CreateDummy.this).getProfileType());
+                String res_width = getEditedLayer(CreateDummy.this).getSeekValue();
+                hexColor = getEditedLayer(CreateDummy.this).getTempColor();
+                setPendingColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayName());
+                setSavedColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayOpacity());
+                setEffectMode(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayBlur());
+                orderIndex = Integer.parseInt(res_width);
             }
             // Reaching here means the edited layer was set and every field was copied.
             return Boolean.valueOf(true);
@@ -5833,22 +5831,22 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
             if (success) {
-                // Restoring the preview needs a selected id; one getStrokeColor value sets
+                // Restoring the preview needs a selected id; one savedColor value sets
                 // both the image alpha and the alphaSeekBar2 position so the two agree.
-                if (getSelectedId() != null) {
-                    setPreviewResource(getSelectedId());
-                    getPreviewImage().setImageAlpha(getStrokeColor());
-                    alphaSeekBar2.setProgress(getStrokeColor());
+                if (getSelectedId(CreateDummy.this) != null) {
+                    runShowPreviewImage(CreateDummy.this, getSelectedId(CreateDummy.this));
+                    getBackgroundIcon(CreateDummy.this).setImageAlpha(savedColor);
+                    alphaSeekBar2.setProgress(savedColor);
                 }
 
-                // Only designs typed "USER" get saved names applied; a nonzero saveFormat
-                // passes the temp file name and title to applyFontFields, zero passes the temp
-                // file name and preview path to applyTextFields.
+                // Only designs typed "USER" get their background loaded; a nonzero categoryId
+                // loads the template's background file with loadBackgroundImage, zero loads the
+                // stored background file with setBackgroundImage.
                 if (designList.get(0).getType().equals("USER")) {
-                    if (saveFormat != 0) {
-                        applyFontFields(getTempFileName(), getTemplateTitle(), "created");
+                    if (categoryId != 0) {
+                        loadBackgroundImage(aspectRatioText, backImageUrl, "created");
                     } else {
-                        applyTextFields(getTempFileName(), getPreviewPath(), "created");
+                        setBackgroundImage(aspectRatioText, getPreviewPath(CreateDummy.this), "created");
                     }
                 }
             } else {
@@ -5890,12 +5888,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 // With no usable design JSON (null, empty or the literal text null), the
                 // template's rows are read by template id; otherwise both lists come from the
                 // default record.
-                if (getEditedLayer(CreateDummy.this).getDesignJson() == null || getEditedLayer(CreateDummy.this).getDesignJson().isEmpty() || getEditedLayer(CreateDummy.this).getDesignJson().equals("null")) {
+                if (getEditedLayer(CreateDummy.this).getExtraInfo() == null || getEditedLayer(CreateDummy.this).getExtraInfo().isEmpty() || getEditedLayer(CreateDummy.this).getExtraInfo().equals("null")) {
                     local_text_info = posterDatabase.getTextInfos(getTemplateId(CreateDummy.this));
                     local_element_info = posterDatabase.getComponents(getTemplateId(CreateDummy.this), "STICKER");
                 } else {
-                    local_text_info = getDefaultRecord(CreateDummy.this).getTextInfos();
-                    local_element_info = getDefaultRecord(CreateDummy.this).getElementInfos();
+                    local_text_info = getDefaultRecord(CreateDummy.this).getTextInfoList();
+                    local_element_info = getDefaultRecord(CreateDummy.this).getElementInfoList();
                 }
                 FirebaseCrashlytics.getInstance().log("crash inside of database " + getTemplateId(CreateDummy.this));
             } else {
@@ -6014,7 +6012,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     if (stk_path.equals("")) {
                         try {
 
-                            if(getEditedLayer(CreateDummy.this)==null || getEditedLayer(CreateDummy.this).getDesignJson()==null || getEditedLayer(CreateDummy.this).getDesignJson().isEmpty() || getEditedLayer(CreateDummy.this).getDesignJson().equals("null") ){
+                            if(getEditedLayer(CreateDummy.this)==null || getEditedLayer(CreateDummy.this).getExtraInfo()==null || getEditedLayer(CreateDummy.this).getExtraInfo().isEmpty() || getEditedLayer(CreateDummy.this).getExtraInfo().equals("null") ){
                                 ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this);
                                 canvasLayout.addView(imageStickerView);
                                 imageStickerView.setSizeRatio(getHeightRatio(CreateDummy.this), getWidthRatio(CreateDummy.this));
@@ -6073,7 +6071,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 int fileLength = sticker_image_file.getName().replace(".png", "").length();
                                 if (fileLength < 7) {
                                     setStickerErrorFlag(CreateDummy.this, false);
-                                    new LoadStickerTask(object).execute(stk_path);
+                                    new LoadStickerTask(object).execute(sticker_image_file.getName().replace(".png", ""));
                                     continue;
                                 } else {
 
@@ -6110,7 +6108,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 int fileLength = img.getName().replace(".png", "").length();
                                 if (fileLength < 7) {
                                     setStickerErrorFlag(CreateDummy.this, false);
-                                    new LoadStickerTask(object).execute(stk_path);
+                                    new LoadStickerTask(object).execute(img.getName().replace(".png", ""));
                                     continue;
                                 } else {
 
@@ -6962,5 +6960,118 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
     private void onDesignChanged() {
         postRefreshOnUiThread();
+    }
+
+    /** Letter spacing of every selected text, in tenths of an em. */
+    private void applyLetterSpacing(int spacing) {
+        if (canvasLayout != null) {
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView && ((StickerView) child).getBorderVisibility()) {
+                    ((StickerView) child).setLetterSpacing(spacing / 10f);
+                }
+            }
+        }
+    }
+
+    /** Extra space between the lines of every selected text, in pixels. */
+    private void applyLineSpacing(int spacing) {
+        if (canvasLayout != null) {
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView && ((StickerView) child).getBorderVisibility()) {
+                    ((StickerView) child).setLineSpacing(spacing);
+                }
+            }
+        }
+    }
+
+    /** A gradient over every selected text (null: none); the dialog reopens on it. */
+    private void applyTextGradientColor(GradientColor gradientColor) {
+        ColorUtils.firstGradient = gradientColor;
+        if (canvasLayout != null) {
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView && ((StickerView) child).getBorderVisibility()) {
+                    ((StickerView) child).setTextGradient(gradientColor);
+                    postRefreshOnUiThread();
+                }
+            }
+        }
+    }
+
+    /** A gradient behind every selected text (null: none); the dialog reopens on it. */
+    private void applyBgGradientColor(GradientColor gradientColor) {
+        ColorUtils.secondGradient = gradientColor;
+        if (canvasLayout != null) {
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView && ((StickerView) child).getBorderVisibility()) {
+                    ((StickerView) child).setBgGradient(gradientColor);
+                    postRefreshOnUiThread();
+                }
+            }
+        }
+    }
+
+    /** Aligns every selected text: 0 centre, 1 left, 2 right. */
+    private void alignSelectedText(int align) {
+        if (canvasLayout != null) {
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView && ((StickerView) child).getBorderVisibility()) {
+                    ((StickerView) child).setTextAlign(align);
+                    postRefreshOnUiThread();
+                }
+            }
+        }
+    }
+
+    private void toggleTextCaps() {
+        if (canvasLayout != null) {
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView && ((StickerView) child).getBorderVisibility()) {
+                    ((StickerView) child).toggleCaps();
+                    postRefreshOnUiThread();
+                }
+            }
+        }
+    }
+
+    private void toggleTextBold() {
+        if (canvasLayout != null) {
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView && ((StickerView) child).getBorderVisibility()) {
+                    ((StickerView) child).toggleBold();
+                    postRefreshOnUiThread();
+                }
+            }
+        }
+    }
+
+    private void toggleTextUnderline() {
+        if (canvasLayout != null) {
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView && ((StickerView) child).getBorderVisibility()) {
+                    ((StickerView) child).toggleUnderline();
+                    postRefreshOnUiThread();
+                }
+            }
+        }
+    }
+
+    private void toggleTextItalic() {
+        if (canvasLayout != null) {
+            for (int i = 0; i < canvasLayout.getChildCount(); i++) {
+                View child = canvasLayout.getChildAt(i);
+                if (child instanceof StickerView && ((StickerView) child).getBorderVisibility()) {
+                    ((StickerView) child).toggleItalic();
+                    postRefreshOnUiThread();
+                }
+            }
+        }
     }
 }
