@@ -16,10 +16,10 @@ import androidx.core.util.Pair;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.stickerlibrary.StickerView;
 import com.selrevia.postermaker.view.ResizeTextView;
-import com.woxthebox.draglistview.c_2;
+import com.woxthebox.draglistview.DragItemAdapter;
 
 import colorpicker.ImageStickerView;
-import utils.BitmapUtils;
+import db.ApiConstants;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Drag-list adapter whose items pair a Long key with the layer view they stand for. Each row shows
  * an image or text preview and a lock toggle.
  */
-public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.LayerViewHolder> {
+public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerListAdapter.LayerViewHolder> {
     Activity activity;
     private boolean dragEnabled;
     private int dragHandleId;
@@ -41,13 +41,13 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Lay
         this.dragHandleId = dragHandleId2;
         this.activity = activity1;
         this.dragEnabled = dragEnableFlag;
-        j(viewArrayList);
+        setItemList(viewArrayList);
     }
 
     @Override
-    public long d(int position) {
+    public long getUniqueItemId(int position) {
         // Returns the Long half of the pair at this position.
-        return r.get(position).first.longValue();
+        return mItemList.get(position).first.longValue();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Lay
         super.onBindViewHolder(holder, position);
         // The layer is either an image sticker or a text sticker. Other view types get only the
         // lock listener.
-        View imageStickerView = r.get(position).second;
+        View imageStickerView = mItemList.get(position).second;
         try {
             if ((imageStickerView instanceof ImageStickerView)) {
                 // Child 1 is taken as the sticker's ImageView. A different layout makes the cast
@@ -102,7 +102,7 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Lay
                 // Copies the sticker's Y rotation so a flipped image is previewed flipped.
                 holder.imageView.setRotationY(imageView.getRotationY());
                 // The tag carries the whole Pair for this row.
-                holder.imageView.setTag(r.get(position));
+                holder.imageView.setTag(mItemList.get(position));
                 holder.imageView.setAlpha(1.0F);
                 // A single space clears any text left on a recycled holder by a text layer.
                 holder.textEditor.setText(" ");
@@ -131,9 +131,8 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Lay
                 } else {
                     ImageView imageView2 = holder.imageView;
                     Activity activity1 = this.activity;
-                    // Any other value is a drawable resource name looked up at runtime and decoded
-                    // at 150x150.
-                    imageView2.setImageBitmap(BitmapUtils.loadResourceBitmap(activity1, activity1.getResources().getIdentifier(((StickerView) imageStickerView).getTextInfo().getBG_DRAWABLE(), "drawable", this.activity.getPackageName()), 150, 150));
+                    // Any other value is the file name of a texture in assets/shader/.
+                    imageView2.setImageBitmap(ApiConstants.loadBitmap(activity1, ((StickerView) imageStickerView).getTextInfo().getBG_DRAWABLE()));
                     holder.imageView.setAlpha(((StickerView) imageStickerView).getTextInfo().getBG_ALPHA() / 255.0F);
                 }
             }
@@ -197,7 +196,7 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Lay
     /**
      * The base holder receives the adapter's drag handle id and drag flag.
      */
-    class LayerViewHolder extends c_2.b_2 {
+    class LayerViewHolder extends DragItemAdapter.ViewHolder {
         TextView titleText;
         ImageView imageView;
         ImageView  lockIcon;
@@ -212,11 +211,11 @@ public class LayerListAdapter extends c_2<Pair<Long, View>, LayerListAdapter.Lay
         }
 
         @Override
-        public void b(View view) {
+        public void onItemClicked(View view) {
         }
 
         @Override
-        public boolean c(View view) {
+        public boolean onItemLongClicked(View view) {
             return true;
         }
     }

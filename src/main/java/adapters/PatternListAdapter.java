@@ -67,7 +67,7 @@ public class PatternListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint({"RecyclerView"}) final int position) {
         if (holder instanceof PatternViewHolder) {
             PatternViewHolder patternViewHolder = (PatternViewHolder) holder;
-            Glide.with(patternViewHolder.gradientImage.getContext()).load(this.patterns.get(position)).S0(0.5f).into(patternViewHolder.gradientImage);
+            Glide.with(patternViewHolder.gradientImage.getContext()).load(this.patterns.get(position)).thumbnail(0.5f).into(patternViewHolder.gradientImage);
             // 0 and 8 are View.VISIBLE and View.GONE.
             patternViewHolder.selectRightImage.setVisibility(this.selectedPosition == position ? 0 : 8);
             patternViewHolder.selectCard.setBackgroundResource(this.selectedPosition == position ? R.drawable.select_bkg_pattern_border : R.drawable.select_bkg_pattern_border_white);

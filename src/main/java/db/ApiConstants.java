@@ -21,4 +21,15 @@ public class ApiConstants {
     /** 1 when ads are removed. */
     public static final String KEY_REMOVE_ADS = "remove_ads";
     public static final String KEY_POSTER_COUNT = "poster_count";
+
+    /** A texture image of assets/shader/ by file name; a 1x1 clear bitmap when it cannot be read. */
+    public static android.graphics.Bitmap loadBitmap(android.content.Context context, String path) {
+        android.graphics.Bitmap bitmap = null;
+        try (java.io.InputStream in = context.getAssets().open("shader/" + path)) {
+            bitmap = android.graphics.BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap != null ? bitmap : android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+    }
 }

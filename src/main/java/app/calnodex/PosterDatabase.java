@@ -246,7 +246,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
                 try {
                     // A null or empty value leaves ExtraInfo unset. Any failure while reading it
                     // is logged, and the record is still added.
-                    if (rawQuery.getString(12) != null && !rawQuery.getString(12).isEmpty()) {
+                    if (rawQuery.getColumnCount() > 12 && rawQuery.getString(12) != null && !rawQuery.getString(12).isEmpty()) {
                         designRecord.setExtraInfo(rawQuery.getString(12));
                     }
                 } catch (Exception e) {
@@ -354,7 +354,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
                     textInfo.setBgGradientColor(rawQuery.getString(41));
                     textInfo.setBgGradientType(rawQuery.getInt(42));
                     textInfo.setBgGradientAngle(rawQuery.getFloat(43));
-                    textInfo.setGradientRadius(rawQuery.getFloat(44));
+                    textInfo.setBgGradientRadius(rawQuery.getFloat(44));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

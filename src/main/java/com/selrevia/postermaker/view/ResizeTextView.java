@@ -22,7 +22,7 @@ import android.text.method.TransformationMethod;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import db.ApiConstants;
 
@@ -30,7 +30,7 @@ import db.ApiConstants;
  * A text view that shrinks its text to fit its bounds and can draw a shadow, a stroke, a gradient
  * or a tiled texture.
  */
-public class ResizeTextView extends e1_2 {
+public class ResizeTextView extends AppCompatTextView {
 
     /**
      * How the stroke is drawn:
