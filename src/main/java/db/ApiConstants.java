@@ -77,4 +77,15 @@ public class ApiConstants {
     public static Animation createHideAnimation(Context context) {
         return AnimationUtils.loadAnimation(context, android.R.anim.fade_out);
     }
+
+    /** A texture image of assets/shader/ by file name; a 1x1 clear bitmap when it cannot be read. */
+    public static android.graphics.Bitmap loadBitmap(android.content.Context context, String path) {
+        android.graphics.Bitmap bitmap = null;
+        try (java.io.InputStream in = context.getAssets().open("shader/" + path)) {
+            bitmap = android.graphics.BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap != null ? bitmap : android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
+    }
 }
