@@ -14,8 +14,6 @@ import com.selrevia.postermaker.view.gradient.GradientColor;
 
 import java.io.InputStream;
 
-import db.ApiConstants;
-
 public class ColorUtils {
     public static GradientColor firstGradient;
     public static GradientColor secondGradient;
@@ -135,7 +133,7 @@ public class ColorUtils {
     }
 
     public static void hideKeyboard(Context context,View view) {
-        if (!ApiConstants.isValidContext(context)) return;
+        if (!isContextValid(context)) return;
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Keeps the superclass behaviour apart from the overridden L1, which always returns false.
+ * Keeps the superclass behaviour apart from the overridden supportsPredictiveItemAnimations, which always returns false.
  */
 public class LinearLayoutManagerWrapper extends LinearLayoutManager {
 
@@ -17,7 +17,7 @@ public class LinearLayoutManagerWrapper extends LinearLayoutManager {
     }
 
     @Override
-    public boolean L1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

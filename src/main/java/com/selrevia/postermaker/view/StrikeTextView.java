@@ -5,11 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.selrevia.postermaker.R;
 
-public class StrikeTextView extends e1_2 {
+public class StrikeTextView extends AppCompatTextView {
     public Paint paint;
 
     public StrikeTextView(Context context, AttributeSet attributeSet) {

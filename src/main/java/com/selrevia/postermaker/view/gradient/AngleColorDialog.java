@@ -34,14 +34,14 @@ public class AngleColorDialog extends DialogFragment implements DialogInterface.
             return null;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialog_AppCompat);
-        builder.o(this.title);
+        builder.setTitle(this.title);
         String[] items = new String[this.stockOptions.size()];
         for (int index = 0; index < this.stockOptions.size(); index++) {
             items[index] = this.stockOptions.get(index);
         }
         builder.setItems(items, this);
-        builder.j("Cancel", this);
-        return builder.a();
+        builder.setNegativeButton("Cancel", this);
+        return builder.create();
     }
 
     @Override

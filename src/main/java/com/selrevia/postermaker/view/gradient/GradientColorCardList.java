@@ -77,7 +77,7 @@ public class GradientColorCardList extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(View view) {
                     // Clicks do nothing at all when no listener was passed in.
                     if (GradientColorCardList.this.CallBackListener != null) {
-                        CardViewHolder onClicklastHolder = (CardViewHolder) recyclerView.b0(selected);
+                        CardViewHolder onClicklastHolder = (CardViewHolder) recyclerView.findViewHolderForAdapterPosition(selected);
                         // When a holder came back for the old index, its highlight is cleared at
                         // once instead of waiting for the rebind below.
                         if (onClicklastHolder != null) {

@@ -48,8 +48,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrevia.postermaker.R;
 
-import db.ApiConstants;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -237,7 +235,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
         this.layoutWidth = layoutWidth;
         this.layoutHeight = layoutHeight;
         // With an invalid context, nothing is inflated and every view field stays null.
-        if (!ApiConstants.isValidContext(context)) return;
+        if (!ColorUtils.isContextValid(context)) return;
 
         float density = context.getResources().getDisplayMetrics().density;
         // dp to px with rounding. At density 2.75, 50 dp gives 137.5 + 0.5, which truncates to 138
@@ -526,7 +524,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
                 // card is deselected. Otherwise the current colours are looked up among the
                 // presets, and a matching card becomes selected.
                 if(selectedColorIndex != -1 && colorGradientListLocal!= null && !Arrays.equals(colorGradientListLocal.getColorList(), mColorArray) && gradientColorCardList != null ){
-                    GradientColorCardList.CardViewHolder holder =   ( GradientColorCardList.CardViewHolder) gradientColorCardList.recyclerView.b0(selectedColorIndex);
+                    GradientColorCardList.CardViewHolder holder =   ( GradientColorCardList.CardViewHolder) gradientColorCardList.recyclerView.findViewHolderForAdapterPosition(selectedColorIndex);
                     gradientColorCardList.selected = -1;
                     if (holder != null) {
                         holder.imgSelectRight.setVisibility(View.GONE);
@@ -762,7 +760,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
      * -1 sizes mean Save centres the gradient on the preview. Returns null for an invalid context.
      */
     public static GradientColorPickerDialog initGradientColorPickerDialog(Context context, int themId) {
-        if (ApiConstants.isValidContext(context)) {
+        if (ColorUtils.isContextValid(context)) {
             return new GradientColorPickerDialog(new ContextThemeWrapper(context, themId), themId, -1, -1);
         }
         return null;
@@ -825,7 +823,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
     @Override
     public void setTitle(int resId) {
 
-        if (txtDialogTitle != null && ApiConstants.isValidContext(mContext)) {
+        if (txtDialogTitle != null && ColorUtils.isContextValid(mContext)) {
             String titleText = mContext.getString(resId);
             // An empty title string leaves the current title in place.
             if (titleText != null && !titleText.isEmpty())
@@ -1077,15 +1075,16 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
                         }
                     }
                 });
-                if (ApiConstants.isValidContext(mContext) && selectAngleDialog.getDialog() != null)
-                    selectAngleDialog.getDialog().show();
+                Dialog angleDialog = selectAngleDialog.getDialog(mContext);
+                if (ColorUtils.isContextValid(mContext) && angleDialog != null)
+                    angleDialog.show();
                 return;
             } catch (Throwable th) {
                 th.printStackTrace();
                 return;
             }
         } else if (id == R.id.imgAddNewColor) {
-            if (ApiConstants.isValidContext(mContext)) {
+            if (ColorUtils.isContextValid(mContext)) {
                 if (totalColorRemoveAdded)
                     return;
                 if (classViewHolderList != null && classViewHolderList.size() >= totalColorCount) {
@@ -1111,7 +1110,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
             }
             return;
         } else if (id == R.id.imgRemoveColor) {
-            if (!ApiConstants.isValidContext(mContext)) {
+            if (!ColorUtils.isContextValid(mContext)) {
                 return;
             }
             if (classViewHolderList == null || classViewHolderList.size() <= totalAddedColor) {
@@ -1149,7 +1148,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
      * mEditTextEdit and non-empty text.
      */
     public final void applyEditorInput(TextView view, boolean fromEditorAction) {
-        if (view != null && ApiConstants.isValidContext(mContext)
+        if (view != null && ColorUtils.isContextValid(mContext)
                 && (fromEditorAction || mEditTextEdit && view.getText() != null && !view.getText().toString().isEmpty())) {
             int id = view.getId();
             // The three RGB fields take the else-branch below. Only the hex field is handled here;
@@ -1341,10 +1340,10 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
         LinearLayoutManager linearLayoutManager = null;
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             linearLayoutManager = new LinearLayoutManager(mContext);
-            ((LinearLayoutManager) linearLayoutManager).E2(RecyclerView.HORIZONTAL);
+            ((LinearLayoutManager) linearLayoutManager).setOrientation(RecyclerView.HORIZONTAL);
         } else {
             linearLayoutManager = new GridLayoutManager(mContext, 1);
-            ((GridLayoutManager) linearLayoutManager).E2(RecyclerView.VERTICAL);
+            ((GridLayoutManager) linearLayoutManager).setOrientation(RecyclerView.VERTICAL);
         }
 
         listAllGradientColors.setLayoutManager(linearLayoutManager);
@@ -1355,7 +1354,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
             colorList.setColorList(colorGradientListLocals.get(0).getColorList());
             gradientColorCardList.selected = 0;
 
-            GradientColorCardList.CardViewHolder holder = ( GradientColorCardList.CardViewHolder) gradientColorCardList.recyclerView.b0(0);
+            GradientColorCardList.CardViewHolder holder = ( GradientColorCardList.CardViewHolder) gradientColorCardList.recyclerView.findViewHolderForAdapterPosition(0);
             if (holder != null) {
                 holder.laySelectGradient.setBackgroundResource(R.drawable.ob_color_picker_select_border);
                 holder.imgSelectRight.setVisibility(View.VISIBLE);
@@ -1903,7 +1902,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
      */
     public final void addNewColorView(final int color, boolean isSelect) {
 
-        if (colorPickerRoot == null || selectedTabDrawable == null || !ApiConstants.isValidContext(mContext) || colorPickerGradientSeekBar == null) {
+        if (colorPickerRoot == null || selectedTabDrawable == null || !ColorUtils.isContextValid(mContext) || colorPickerGradientSeekBar == null) {
             return;
         }
         int indexAt = 0;
@@ -1985,7 +1984,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
      * unavailable at totalAddedColor or fewer.
      */
     public final void setViewBackground() {
-        if (!ApiConstants.isValidContext(mContext) || classViewHolderList == null || classViewHolderList.size() <= 0 || imgAddNewColor == null || imgRemoveColor == null || addDarkColorFilter == null || selectedDarkColorFilter == null || addGradientDarkTheme == null || addGradientSelectedDarkTheme == null) {
+        if (!ColorUtils.isContextValid(mContext) || classViewHolderList == null || classViewHolderList.size() <= 0 || imgAddNewColor == null || imgRemoveColor == null || addDarkColorFilter == null || selectedDarkColorFilter == null || addGradientDarkTheme == null || addGradientSelectedDarkTheme == null) {
             return;
         }
         if (classViewHolderList.size() >= totalColorCount) {
@@ -2066,11 +2065,11 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
                 colorGradientListLocal = new ColorGradientListLocal(colorGradientListLocals.get(selectedIndex).getColorList(), colorGradientListLocals.get(selectedIndex).getGradientType(), colorGradientListLocals.get(selectedIndex).getIsFree());
                 selectedColorIndex = selectedIndex;
                 if (listAllGradientColors != null)
-                    listAllGradientColors.t1(selectedIndex);
+                    listAllGradientColors.scrollToPosition(selectedIndex);
             }
             gradientColorCardList.notifyDataSetChanged();
         }
-        if (length <= 0 || classViewHolderList == null || !ApiConstants.isValidContext(mContext) || layGradientColorView == null) {
+        if (length <= 0 || classViewHolderList == null || !ColorUtils.isContextValid(mContext) || layGradientColorView == null) {
             return;
         }
         colorList.setColorList(copyColorList);

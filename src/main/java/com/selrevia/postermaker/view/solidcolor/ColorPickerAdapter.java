@@ -66,8 +66,8 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.imgSelectRight.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(v -> {
-            int pos = myRecyclerView.j0(v);
-            myRecyclerView.b0(selected);
+            int pos = myRecyclerView.getChildAdapterPosition(v);
+            myRecyclerView.findViewHolderForAdapterPosition(selected);
             holder.imgSelectRight.setVisibility(View.GONE);
             holder.laySelectGradient.setBackgroundResource(R.drawable.ob_color_picker_selectborder_transperant);
             int currentColor = Color.parseColor(colorArrayList.get(pos));

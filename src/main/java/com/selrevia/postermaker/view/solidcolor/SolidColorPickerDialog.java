@@ -34,8 +34,6 @@ import com.selrevia.postermaker.view.gradient.ColorPickerCompatScrollView;
 import com.selrevia.postermaker.view.gradient.ColorPickerHuePicker;
 import com.selrevia.postermaker.view.gradient.ColorPickerRootView;
 
-import db.ApiConstants;
-
 import java.util.ArrayList;
 
 import colorpicker.ColorUtils;
@@ -119,7 +117,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
         // the adapter stay null; later methods null-check for this reason.
         super(context, dialogStyle);
         this.context = context;
-        if (ApiConstants.isContextValid(context)) {
+        if (ColorUtils.isContextValid(context)) {
             if (getWindow() != null) {
                 configurationOrientation = context.getResources().getConfiguration().orientation;
 
@@ -141,13 +139,13 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
         colorRunnable = () -> setEditedColorToView(mEditText, false);
 
         opacityUpdateHandler = new Handler();
-        // This runs 100 ms after obHueA. It sets isChange before calling obHueB, because obHueB
+        // This runs 100 ms after onHueTouchStart. It sets isChange before calling onHueProgressChanged, because it
         // does nothing while isChange is false; opacity of -1 means there is no value to apply.
         opacityRunnable = () -> {
-            if (ApiConstants.isContextValid(context)) {
+            if (ColorUtils.isContextValid(context)) {
                 isChange = true;
                 if (opacity != -1) {
-                    obHueB(opacity);
+                    onHueProgressChanged(opacity);
                 }
             }
         };
@@ -333,7 +331,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
             @Override
             public void onGlobalLayout() {
                 if (isViewObservedFirst && pickerSatValPicker != null) {
-                    if (ApiConstants.isContextValid(SolidColorPickerDialog.this.context) && pickerSatValPicker != null) {
+                    if (ColorUtils.isContextValid(SolidColorPickerDialog.this.context) && pickerSatValPicker != null) {
                         int colorTemp = initialColor;
                         if (initialColor == 9999) {
                             if (mColorStringArray.size() > 0 && colorPickerAdapter != null) {
@@ -357,13 +355,14 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
                             String hexToRGB = ColorUtils.lastSixChars(Integer.toHexString(colorTemp));
                             int index = colorPickerAdapter.getColorArrayList().indexOf(ColorUtils.toRgbHex(hexToRGB.toUpperCase()));
                             if (index >= 0) {
-                                hexValue = Integer.toHexString(colorTemp);
+                                hexValue = ColorUtils.lastSixChars(Integer.toHexString(colorTemp));
                                 isChange = true;
                                 indexOfColorTemp = index;
 
                                 if (listAllGradientColors != null) {
-                                    listAllGradientColors.t1(indexOfColorTemp);
+                                    listAllGradientColors.scrollToPosition(indexOfColorTemp);
                                 }
+                                colorPickerAdapter.selected = index;
                                 colorPickerAdapter.notifyDataSetChanged();
 
                                 // Immediately set to view
@@ -417,7 +416,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 beforeTextChangedViewUpdate(SolidColorPickerDialog.this);
                 if (canTrackEdit) {
-                    mEditText.setText(s.toString());
+                    mEditText = etColorHexCodeWithoutAlpha;
                 }
             }
 
@@ -531,7 +530,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
             }
         });
         // Apply theme colors
-        if (colorPickerRoot != null && ApiConstants.isContextValid(context)) {
+        if (colorPickerRoot != null && ColorUtils.isContextValid(context)) {
             if (colorPickerRoot.isDarkTheme) {
                 etColorHexCode.setBackground(ColorUtils.getDrawableCompat(context, R.drawable.ob_color_picker_bg_dialog_edittext_dark_theme));
                 etColorHexCodeWithoutAlpha.setBackground(ColorUtils.getDrawableCompat(context, R.drawable.ob_color_picker_bg_dialog_edittext_dark_theme));
@@ -591,7 +590,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
             }
         }
 
-        if (ApiConstants.isContextValid(context)) {
+        if (ColorUtils.isContextValid(context)) {
             try {
                 // Any failure while reading or parsing the palette is caught. The list keeps
                 // whatever entries were added before the failure, and the adapter is still
@@ -615,11 +614,11 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
             // vertical grid.
             if (configurationOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 linearLayoutManager = new LinearLayoutManager(context);
-                linearLayoutManager.E2(RecyclerView.HORIZONTAL);
+                linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 listAllGradientColors.setLayoutManager(linearLayoutManager);
             } else {
                 gridLayoutManager = new GridLayoutManager(context, 1);
-                gridLayoutManager.E2(RecyclerView.VERTICAL);
+                gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
                 listAllGradientColors.setLayoutManager(gridLayoutManager);
             }
             listAllGradientColors.setAdapter(colorPickerAdapter);
@@ -674,7 +673,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
 
     @SuppressWarnings("UnusedDeclaration")
     public static SolidColorPickerDialog initSolidColorPickerDialog(Context context, int style) {
-        if (ApiConstants.isContextValid(context)) {
+        if (ColorUtils.isContextValid(context)) {
             return new SolidColorPickerDialog(new ContextThemeWrapper(context, style), style);
         }
         return null;
@@ -998,9 +997,9 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
         // with canUseColor false, and only when the last six hex digits differ from hexValue.
         if (!canUseColor && indexOfColorTemp != -1 && !hexValue.equals(ColorUtils.lastSixChars(hexArgb))
                 && colorPickerAdapter != null) {
-            colorPickerAdapter.myRecyclerView.b0(indexOfColorTemp);
+            colorPickerAdapter.myRecyclerView.findViewHolderForAdapterPosition(indexOfColorTemp);
             colorPickerAdapter.selected = -1;
-            colorPickerAdapter.myRecyclerView.setBackgroundResource(R.drawable.ob_color_picker_selectborder_transperant);
+            colorPickerAdapter.notifyItemChanged(indexOfColorTemp);
             indexOfColorTemp = -1;
         } else if (indexOfColorTemp == -1) {
             if (colorPickerAdapter != null && listAllGradientColors != null) {
@@ -1040,8 +1039,8 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
     }
 
     @Override
-    public void obHueA() {
-        // Clears any pending value and schedules opacityRunnable after 100 ms. obHueB only acts
+    public void onHueTouchStart() {
+        // Clears any pending value and schedules opacityRunnable after 100 ms. onHueProgressChanged only acts
         // once that runnable has set isChange.
         opacity = -1;
         isChange = false;
@@ -1052,7 +1051,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
     }
 
     @Override
-    public void obHueB(int opacity) {
+    public void onHueProgressChanged(int opacity) {
         this.opacity = opacity;
 
         if (imgSatValBox != null && opacityBar != null && pickerSatValPicker != null && isChange) {
@@ -1069,8 +1068,8 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
     }
 
     @Override
-    public void obHueC(float opacity) {
-        // Cancels the pending runnable from obHueA, so a delayed obHueB cannot run after this
+    public void onHueSelected(float opacity) {
+        // Cancels the pending runnable from onHueTouchStart, so a delayed onHueProgressChanged cannot run after this
         // call.
         this.opacity = -1;
         isChange = false;
@@ -1189,7 +1188,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
     public final void setEditedColorToView(TextView view, boolean isClearFocus) {
         // A Done action (isClearFocus) always applies. A delayed apply also needs canTrackEdit and
         // non-empty text.
-        if ((view != null && ApiConstants.isContextValid(context)) && (isClearFocus || (canTrackEdit && view.getText() != null && !view.getText().toString().isEmpty()))) {
+        if ((view != null && ColorUtils.isContextValid(context)) && (isClearFocus || (canTrackEdit && view.getText() != null && !view.getText().toString().isEmpty()))) {
             int color = -1;
             int id = view.getId();
             if (id == R.id.etColorRed || id == R.id.etColorGreen || id == R.id.etColorBlue || id == R.id.etColorAlpha) {
@@ -1270,7 +1269,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
 
     @Override
     public void setTitle(int titleId) {
-        if (txtDialogTitle != null && ApiConstants.isContextValid(context) && context.getString(titleId) != null && !context.getString(titleId).isEmpty()) {
+        if (txtDialogTitle != null && ColorUtils.isContextValid(context) && context.getString(titleId) != null && !context.getString(titleId).isEmpty()) {
             txtDialogTitle.setText(context.getString(titleId));
         }
     }
