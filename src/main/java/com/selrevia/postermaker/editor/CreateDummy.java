@@ -93,6 +93,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
+import com.selrevia.postermaker.view.FitEditText;
 import com.selrevia.postermaker.activity.InterstitialAdManager;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -105,7 +106,6 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.RadioGroup;
-import adapters.FontListAdapter2;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import androidx.fragment.app.Fragment;
@@ -179,8 +179,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private ProjectStore editorFragment;
     TextView boldLabel;
     /**
-     * Passed with canvasWidth to each new ImageStickerView through setCanvasSize, separately from
-     * the on-screen size of canvasLayout2.
+     * The height the canvas may take: the window height less the 105 dp of the bars; with
+     * canvasWidth, the size a background is fitted into.
      */
     private float canvasHeight;
     private TextView addTextButton2;
@@ -549,12 +549,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private RecyclerView textPatternRecycler;
     LinearLayout textBgOpacityPanel;
     private RecyclerView textBgPatternRecycler;
-    FontListAdapter2 textColorAdapter;
+    ColorListAdapter textColorAdapter;
     private RecyclerView textShadowColorRecycler;
-    FontListAdapter2 strokeColorAdapter;
+    ColorListAdapter strokeColorAdapter;
     private RecyclerView textStrokeColorRecycler;
-    FontListAdapter2 shadowColorAdapter;
-    FontListAdapter2 stickerColorAdapter;
+    ColorListAdapter shadowColorAdapter;
+    ColorListAdapter stickerColorAdapter;
     ColorListAdapter textBgColorAdapter;
     ImageView btnAlignCenter;
     ShaderListAdapter textPatternAdapter;
@@ -1519,8 +1519,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         // before the listener is set and its border turned on, so it ends up attached and
         // selected.
         ImageStickerView imageStickerView = new ImageStickerView(this);
-        imageStickerView.setCanvasSize(this.canvasWidth, this.canvasHeight);
-        imageStickerView.setViewSize(this.canvasLayout2.getWidth(), this.canvasLayout2.getHeight());
+        imageStickerView.setCanvasSize(this.canvasLayout2.getWidth(), this.canvasLayout2.getHeight());
         imageStickerView.setFromAddText(true);
         imageStickerView.setComponentInfo(elementInfo);
         imageStickerView.setId(IdGenerator.generateViewId());
@@ -1856,7 +1855,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                                 // The text fill is reset before the solid color is
                                                 // set, so the picked color is not combined with a
                                                 // fill set earlier.
-                                                sticker.resetTextFill();
+                                                sticker.clearTextShader();
                                                 sticker.setTextColor(pickedColor);
                                             }
                                         } else if (CreateDummy.getColorMode(CreateDummy.this) == 2 && (canvasLayout.getChildAt(i)) instanceof StickerView) {
@@ -2151,15 +2150,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             // Borders are hidden after the copy is added and before its own border
                             // is turned on, so the copy ends up as the only bordered sticker.
                             hideAllBorders();
-                            ib.setCanvasSize(canvasWidth, canvasHeight);
-                            // The parent size is the current on-screen size of canvasLayout2,
-                            // while the canvas size comes from the stored canvasWidth and
-                            // canvasHeight.
-                            ib.setParentSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
-                            ib.setComponentInfo(imageSticker.getComponentInfoUR());
+                            ib.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                            ib.setComponentInfo(imageSticker.getComponentInfo());
                             ib.setId(IdGenerator.generateViewId());
                             ib.setScale(1F, 1F);
-                            ib.setListener(CreateDummy.this);
+                            ib.setAlignmentListener(CreateDummy.this);
                             ib.setBorderVisibility(true);
                         } catch (OutOfMemoryError e) {
                             // The error is logged and the loop goes on. A copy already added to
@@ -2250,7 +2245,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     ivSticker.setTextInfo(tv.getTextInfo(), false);
                     // The copy is sized against canvasLayout2, not canvasLayout, matching the
                     // bounds the other stickers use.
-                    ivSticker.setParentSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                    ivSticker.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                     ivSticker.setId(IdGenerator.generateViewId());
                     ivSticker.setStickerListener(this);
                     ivSticker.setBorderVisibility(true);
@@ -2775,7 +2770,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     } else {
                         // Every child that is not a StickerView is cast to ImageStickerView; any
                         // other child type throws, and the whole snapshot is dropped in the catch.
-                        ElementInfo elementInfo = ((ImageStickerView) canvasLayout.getChildAt(i)).getComponentInfoUR();
+                        ElementInfo elementInfo = ((ImageStickerView) canvasLayout.getChildAt(i)).getComponentInfo();
                         elementInfo.setTEMPLATE_ID(templateId);
                         elementInfo.setTYPE("STICKER");
                         elementInfo.setORDER(i);
@@ -3435,7 +3430,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     /**
      * Passes sticker touches on to onElementTouch.
      */
-    @Override
     public void onStickerTouched(View view, MotionEvent motionEvent) {
 
         onElementTouch(view, motionEvent);
@@ -3446,13 +3440,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * Selection and focus both call selectElement with "viewboder", so neither clears the borders
      * of other stickers.
      */
-    @Override
     public void onStickerSelected(View view, MotionEvent motionEvent) {
 
         selectElement(view, "viewboder");
     }
 
-    @Override
     public void onStickerFocused(View view, MotionEvent motionEvent) {
 
         selectElement(view, "viewboder");
@@ -3476,11 +3468,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 View child = canvasLayout.getChildAt(i);
                 if (child instanceof StickerView) {
                     StickerView stickerView = (StickerView) child;
-                    stickerView.applyEffect(gradientPosition, customColor);
+                    stickerView.setCanvasSize(gradientPosition, customColor);
                 }
                 if (child instanceof ImageStickerView) {
                     ImageStickerView stickerView = (ImageStickerView) child;
-                    stickerView.applyEffect(gradientPosition, customColor);
+                    stickerView.setCanvasSize(gradientPosition, customColor);
                 }
 
 
@@ -4059,7 +4051,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         // Each picker block is skipped entirely if the context is no longer valid or its source
         // list is null, leaving that RecyclerView without an adapter.
         if (ColorUtils.isContextValid(this) && colorList != null) {
-            textColorAdapter = new FontListAdapter2(colorList);
+            textColorAdapter = new ColorListAdapter(colorList);
             if (textColorRecycler != null) {
                 textColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                 textColorRecycler.setAdapter(textColorAdapter);
@@ -4208,7 +4200,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             });
         }
         if (ColorUtils.isContextValid(this) && colorList != null) {
-            strokeColorAdapter = new FontListAdapter2(colorList);
+            strokeColorAdapter = new ColorListAdapter(colorList);
             textStrokeColorRecycler = findViewById(R.id.textStrokeColorRv);
             textStrokeColorRecycler.setLayoutManager(
                     new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -4222,7 +4214,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             });
         }
         if (ColorUtils.isContextValid(this) && colorList != null) {
-            shadowColorAdapter = new FontListAdapter2(colorList);
+            shadowColorAdapter = new ColorListAdapter(colorList);
             textShadowColorRecycler = findViewById(R.id.textShadowColorRv);
             textShadowColorRecycler.setLayoutManager(
                     new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -4444,7 +4436,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
         }
         if (ColorUtils.isContextValid(this) && colorList != null) {
-            stickerColorAdapter = new FontListAdapter2(colorList);
+            stickerColorAdapter = new ColorListAdapter(colorList);
             if (stickerColorRecycler != null) {
                 stickerColorRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                 stickerColorRecycler.setAdapter(stickerColorAdapter);
@@ -5336,8 +5328,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     if (path.equals("")) {
                         ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this, true);
                         canvasLayout.addView(imageStickerView);
-                        imageStickerView.setBaseSize(CreateDummy.getHeightRatio(CreateDummy.this), CreateDummy.getWidthRatio(CreateDummy.this));
-                        imageStickerView.setSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                        imageStickerView.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                         imageStickerView.setComponentInfo(sticker);
                         imageStickerView.setId(IdGenerator.generateViewId());
                         imageStickerView.setScale(1.0f, 1.0f);
@@ -5357,7 +5348,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             if (file.exists()) {
                                 ImageStickerView imageStickerView2 = new ImageStickerView(CreateDummy.this, true);
                                 canvasLayout.addView(imageStickerView2);
-                                imageStickerView2.setBaseSize(CreateDummy.getHeightRatio(CreateDummy.this), CreateDummy.getWidthRatio(CreateDummy.this));
                                 imageStickerView2.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                                 imageStickerView2.setComponentInfo(sticker);
                                 imageStickerView2.setId(IdGenerator.generateViewId());
@@ -5377,7 +5367,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             if (file2.exists()) {
                                 ImageStickerView imageStickerView3 = new ImageStickerView(CreateDummy.this, true);
                                 canvasLayout.addView(imageStickerView3);
-                                imageStickerView3.setBaseSize(CreateDummy.getHeightRatio(CreateDummy.this), CreateDummy.getWidthRatio(CreateDummy.this));
                                 imageStickerView3.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                                 imageStickerView3.setComponentInfo(sticker);
                                 imageStickerView3.setId(IdGenerator.generateViewId());
@@ -5403,7 +5392,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     textElement.setTextInfo(text, false);
                     textElement.setId(IdGenerator.generateViewId());
                     textElement.setScale(1.0f, 1.0f);
-                    textElement.setOperationListener(CreateDummy.this);
+                    textElement.setStickerListener(CreateDummy.this);
                     textElement.setBorderVisibility(false);
                     // These activity-wide text settings are overwritten by each text layer in
                     // turn, so after the loop they hold the values of the text with the highest
@@ -5557,8 +5546,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 // Off-screen layers use the full design size for both base and
                                 // current size, unlike the editable views, which are sized against
                                 // canvasLayout2.
-                                imageStickerView.setBaseSize(designWidth, designHeight);
-                                imageStickerView.setSize(designWidth, designHeight);
+                                imageStickerView.setCanvasSize(designWidth, designHeight);
                                 imageStickerView.setComponentInfo((ElementInfo) item);
                                 imageStickerView.setId(IdGenerator.generateViewId());
                                 imageStickerView.setScale(1.0f, 1.0f);
@@ -5578,8 +5566,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 if (file.exists()) {
                                     ImageStickerView imageStickerView2 = new ImageStickerView(CreateDummy.this, false);
                                     layerLayout.addView(imageStickerView2);
-                                    imageStickerView2.setBaseSize(designWidth, designHeight);
-                                    imageStickerView2.setSize(designWidth, designHeight);
+                                    imageStickerView2.setCanvasSize(designWidth, designHeight);
                                     imageStickerView2.setComponentInfo((ElementInfo) item);
                                     imageStickerView2.setId(IdGenerator.generateViewId());
                                     imageStickerView2.setScale(1.0f, 1.0f);
@@ -5588,8 +5575,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             } else if (new File(path).exists()) {
                                 ImageStickerView imageStickerView3 = new ImageStickerView(CreateDummy.this, false);
                                 layerLayout.addView(imageStickerView3);
-                                imageStickerView3.setBaseSize(designWidth, designHeight);
-                                imageStickerView3.setSize(designWidth, designHeight);
+                                imageStickerView3.setCanvasSize(designWidth, designHeight);
                                 imageStickerView3.setComponentInfo((ElementInfo) item);
                                 imageStickerView3.setId(IdGenerator.generateViewId());
                                 imageStickerView3.setScale(1.0f, 1.0f);
@@ -5725,7 +5711,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 ImageStickerView stickerView = new ImageStickerView(CreateDummy.this);
                 canvasLayout.addView(stickerView);
 
-                stickerView.setRatio(getHeightRatio(), getWidthRatio());
                 stickerView.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                 stickerView.setComponentInfo((ElementInfo) element);
                 stickerView.setId(IdGenerator.generateViewId());
@@ -6015,13 +6000,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             if(getEditedLayer(CreateDummy.this)==null || getEditedLayer(CreateDummy.this).getExtraInfo()==null || getEditedLayer(CreateDummy.this).getExtraInfo().isEmpty() || getEditedLayer(CreateDummy.this).getExtraInfo().equals("null") ){
                                 ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this);
                                 canvasLayout.addView(imageStickerView);
-                                imageStickerView.setSizeRatio(getHeightRatio(CreateDummy.this), getWidthRatio(CreateDummy.this));
-                                imageStickerView.setMainLayoutSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                                imageStickerView.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                                 imageStickerView.setFromAddText(false);
                                 imageStickerView.setComponentInfo(componentInfo);
                                 imageStickerView.setId(IdGenerator.generateViewId());
-                                imageStickerView.applyScale(1, 1);
-                                imageStickerView.setListener(CreateDummy.this);
+                                imageStickerView.setScale(1, 1);
+                                imageStickerView.setAlignmentListener(CreateDummy.this);
                                 imageStickerView.setBorderVisibility(false);
                                 setCurrentIndex(CreateDummy.this, getCurrentIndex(CreateDummy.this)+1);
                             }
@@ -6055,13 +6039,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 // generated id.
                                 ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this);
                                 canvasLayout.addView(imageStickerView);
-                                imageStickerView.setSizeRatio(getHeightRatio(CreateDummy.this), getWidthRatio(CreateDummy.this));
-                                imageStickerView.setMainLayoutSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                                imageStickerView.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                                 imageStickerView.setFromAddText(false);
                                 imageStickerView.setComponentInfo(componentInfo);
                                 imageStickerView.setId(IdGenerator.generateViewId());
-                                imageStickerView.applyScale(1, 1);
-                                imageStickerView.setListener(CreateDummy.this);
+                                imageStickerView.setScale(1, 1);
+                                imageStickerView.setAlignmentListener(CreateDummy.this);
                                 imageStickerView.setBorderVisibility(false);
                             } else {
                                 // A file name that is short once .png is removed is handed to
@@ -6096,13 +6079,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             if (img.exists()) {
                                 ImageStickerView imageStickerView = new ImageStickerView(CreateDummy.this);
                                 canvasLayout.addView(imageStickerView);
-                                imageStickerView.setSizeRatio(getHeightRatio(CreateDummy.this), getWidthRatio(CreateDummy.this));
-                                imageStickerView.setMainLayoutSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                                imageStickerView.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                                 imageStickerView.setFromAddText(false);
                                 imageStickerView.setComponentInfo(componentInfo);
                                 imageStickerView.setId(IdGenerator.generateViewId());
-                                imageStickerView.applyScale(1, 1);
-                                imageStickerView.setListener(CreateDummy.this);
+                                imageStickerView.setScale(1, 1);
+                                imageStickerView.setAlignmentListener(CreateDummy.this);
                                 imageStickerView.setBorderVisibility(false);
                             } else {
                                 int fileLength = img.getName().replace(".png", "").length();
@@ -6127,12 +6109,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     // StickerView; unlike image layers, it gets no size ratio.
                     StickerView stickerView = new StickerView(CreateDummy.this);
                     canvasLayout.addView(stickerView);
-                    stickerView.setMainLayoutSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
+                    stickerView.setCanvasSize(canvasLayout2.getWidth(), canvasLayout2.getHeight());
                     stickerView.setFromAddText(false);
                     stickerView.setTextInfo((TextInfo) object, false);
                     stickerView.setId(IdGenerator.generateViewId());
-                    stickerView.applyScale(1, 1);
-                    stickerView.setListener(CreateDummy.this);
+                    stickerView.setScale(1, 1);
+                    stickerView.setStickerListener(CreateDummy.this);
                     stickerView.setBorderVisibility(false);
                 }
                 setCurrentIndex(CreateDummy.this, getCurrentIndex(CreateDummy.this)+1);
@@ -6294,7 +6276,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             CreateDummy.canvasLayout.addView(textView);
                             textView.setFromAddText(true);
                             textView.setTextInfo(info, false);
-                            textView.setParentSize(CreateDummy.this.mainLayout.getWidth(), CreateDummy.this.mainLayout.getHeight());
+                            textView.setCanvasSize(CreateDummy.this.mainLayout.getWidth(), CreateDummy.this.mainLayout.getHeight());
                             textView.setId(IdGenerator.generateViewId());
                             textView.setStickerListener(CreateDummy.this);
                             textView.setBorderVisibility(true);
@@ -6678,15 +6660,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
     static void setCurrentIndex(CreateDummy dummy, int index) {
         dummy.exportDpi = index;
-    }
-
-    /** The logical canvas size the image stickers are laid out against. */
-    static float getHeightRatio(CreateDummy dummy) {
-        return dummy.canvasHeight;
-    }
-
-    static float getWidthRatio(CreateDummy dummy) {
-        return dummy.canvasWidth;
     }
 
     /** The background file of the design, "" when there is none. */
