@@ -88,4 +88,9 @@ public class ApiConstants {
         }
         return bitmap != null ? bitmap : android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
     }
+
+    /** Glide cache signature of the server's background thumbnails: it changes once a day, so they are fetched again daily. */
+    public static int getCacheSignature() {
+        return (int) (System.currentTimeMillis() / (24 * 60 * 60 * 1000L));
+    }
 }
