@@ -3937,9 +3937,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         // them in one chained expression.
         preferences = (preferenceClass = new PreferenceClass(getApplicationContext())).getPrefernce();
         adManager = new InterstitialAdManager(this, this);
-        // The interstitial is preloaded only while PosterApplication.showAds is true; otherwise
+        // The interstitial is preloaded only while PosterApplication.adsEnabled is true; otherwise
         // adManager exists but has nothing loaded.
-        if (PosterApplication.showAds) {
+        if (PosterApplication.adsEnabled) {
             adManager.loadAd();
         }
         restoreZoomLayout = findViewById(R.id.restore_zoom);
@@ -3971,6 +3971,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         logoLayout = findViewById(R.id.logo_ll);
         doneButton = findViewById(R.id.btn_done);
         containerLayout = findViewById(R.id.lay_container);
+        showEditorFragment();
         previewImage2 = findViewById(R.id.btn_layControlm);
         stickerLayout = findViewById(R.id.lay_sticker);
         transparentImage = findViewById(R.id.trans_img);
