@@ -54,14 +54,14 @@ public class StubServer {
         if (started) {
             return;
         }
-        IOException[] failure = new IOException[1];
+        Exception[] failure = new Exception[1];
         // The server's dispatcher thread takes its daemon state from the thread that starts it.
         Thread starter = new Thread(() -> {
             try {
                 start();
             } catch (BindException e) {
                 // already serving in this JVM
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 failure[0] = e;
             }
         });
@@ -264,10 +264,9 @@ public class StubServer {
             if (page != null) {
                 JsonArray all = category.getAsJsonArray("background_list");
                 JsonArray slice = new JsonArray();
-                for (int i = (Integer.parseInt(page) - 1) * PAGE_SIZE; i < Integer.parseInt(page) * PAGE_SIZE && i < all.size(); i++) {
-                    if (i >= 0) {
-                        slice.add(all.get(i));
-                    }
+                int from = (Integer.parseInt(page) - 1) * PAGE_SIZE;
+                for (int i = Math.max(from, 0); i < from + PAGE_SIZE && i < all.size(); i++) {
+                    slice.add(all.get(i));
                 }
                 category = category.deepCopy();
                 category.add("background_list", slice);
@@ -289,7 +288,7 @@ public class StubServer {
             }
         }
         StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><title>Image search</title></head><body>\n");
-        for (int i = page * PAGE_SIZE; i >= 0 && i < (page + 1) * PAGE_SIZE && i < found.size(); i++) {
+        for (int i = Math.max(page * PAGE_SIZE, 0); i < (page + 1) * PAGE_SIZE && i < found.size(); i++) {
             String image = found.get(i).get("image").getAsString();
             String[] ratio = found.get(i).get("ratio").getAsString().split(":");
             JsonObject meta = new JsonObject();
