@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Grid of DesignRecord items. In mode "MY_TEMP", thumbnails come from saved files and can be
- * deleted. In any other mode, getThumbnailUri() is read as a drawable resource name.
+ * deleted. In any other mode, getThumbUri() is read as a drawable resource name.
  */
 public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
 
@@ -128,7 +128,7 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
                 // The database is closed after each delete, so every click gets a fresh instance.
                 database.close();
                 if (delstatus) {
-                    deleteUriFile(Uri.parse(data.getThumbnailUri()));
+                    deleteUriFile(Uri.parse(data.getThumbUri()));
                     remove(data);
                     notifyDataSetChanged();
                     dialog.dismiss();
@@ -169,9 +169,9 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
             try {
                 // "thumb" is checked before "raw", so a path containing both loads as a plain
                 // file.
-                if (design.getThumbnailUri().toString().contains("thumb")) {
+                if (design.getThumbUri().toString().contains("thumb")) {
                     Glide.with(context)
-                            .load(new File(design.getThumbnailUri()).getAbsoluteFile())
+                            .load(new File(design.getThumbUri()).getAbsoluteFile())
                             .thumbnail(0.1f)
                             .apply(new RequestOptions()
                                     .dontAnimate()
@@ -179,11 +179,11 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
                                     .error(R.drawable.no_image))
 
                             .into(holder.thumbnail);
-                } else if (design.getThumbnailUri().toString().contains("raw")) {
+                } else if (design.getThumbUri().toString().contains("raw")) {
 
                     Glide.with(context)
 
-                            .load(readDesignFile(Uri.parse(design.getThumbnailUri()).getPath()).data)
+                            .load(readDesignFile(Uri.parse(design.getThumbUri()).getPath()).data)
                             .thumbnail(0.1f)
                             .apply(new RequestOptions()
                                     .dontAnimate()
@@ -204,7 +204,7 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
 
             // getIdentifier returns 0 when no drawable has that name.
             Glide.with(context)
-                    .load(context.getResources().getIdentifier(design.getThumbnailUri(), "drawable", context.getPackageName()))
+                    .load(context.getResources().getIdentifier(design.getThumbUri(), "drawable", context.getPackageName()))
                     .thumbnail(0.1f)
                     .apply(new RequestOptions()
                             .dontAnimate()

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import db.ApiConstants;
 
 /**
- * The stickers of one category in a grid. Unless ads are disabled, every even position from 10 on
- * is locked; a tap hands the sticker to StickerActivity as type 8 (free) or 0 (locked).
+ * The stickers of one category in a grid. Unless ads are disabled, every second sticker is locked;
+ * a tap hands the sticker to StickerActivity as type 8 (free) or 0 (locked).
  */
 public class StickerListFragment extends Fragment {
 
@@ -52,7 +52,7 @@ public class StickerListFragment extends Fragment {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 BackgroundImage sticker = stickers.get(position);
-                boolean locked = !adsDisabled && position > 9 && position % 2 == 0;
+                boolean locked = !adsDisabled && position % 2 == 1;
                 holder.itemView.findViewById(R.id.iv_lock).setVisibility(locked ? View.VISIBLE : View.GONE);
                 Glide.with(holder.itemView).load(ApiConstants.STICKER_URL + sticker.getThumb_url())
                         .into((ImageView) holder.itemView.findViewById(R.id.thumbnail_image));
