@@ -1,0 +1,80 @@
+package com.selrevia.postermaker.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selrevia.postermaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import db.ApiConstants;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerActivityTest {
+    private StickerActivity activity;
+    private RecyclerView categories;
+
+    @Before
+    public void openStickers() throws Exception {
+        StubServer.ensureStarted();
+        StickerActivity.thumbBackgrounds = new ArrayList<>();
+        activity = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        categories = activity.findViewById(R.id.overlay_artwork);
+        EditorTestSupport.waitFor(() -> categories.getAdapter() != null);
+    }
+
+    private int shownCategories() {
+        return (int) activity.visibleItems.stream().filter(item -> item != null).count();
+    }
+
+    @Test
+    public void listsTheServersStickerCategoriesTenAtATime() {
+        assertEquals(12, StickerActivity.thumbBackgrounds.size());
+        assertEquals(10, shownCategories());
+        categories.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(12, shownCategories());
+    }
+
+    @Test
+    public void aFreeStickerIsReturnedAndAPremiumOneOpensThePlans() throws Exception {
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView stickers = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("sticker_list").getView();
+        EditorTestSupport.waitFor(() -> stickers.findViewHolderForAdapterPosition(1) != null);
+
+        View premium = stickers.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, premium.findViewById(R.id.iv_lock).getVisibility());
+        premium.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubsPurchase));
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, premium.findViewById(R.id.iv_lock).getVisibility());
+
+        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(ApiConstants.STICKER_URL + "s01.png", result.getStringExtra("st_path"));
+        assertEquals("0", result.getStringExtra("st_color"));
+    }
+}
