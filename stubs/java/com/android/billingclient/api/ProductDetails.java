@@ -20,6 +20,10 @@ public class ProductDetails {
         return product.id;
     }
 
+    public String getName() {
+        return product.title;
+    }
+
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         if (!BillingClient.ProductType.SUBS.equals(product.type)) {
             return null;
