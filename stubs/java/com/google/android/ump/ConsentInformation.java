@@ -22,6 +22,9 @@ public class ConsentInformation {
         void onConsentInfoUpdateFailure(FormError formError);
     }
 
+    /** What the stand-in answers: not required. Only test code sets REQUIRED, to act as a user who must be offered the options. */
+    public static PrivacyOptionsRequirementStatus privacyOptionsRequirementStatus = PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+
     ConsentInformation() {
     }
 
@@ -36,6 +39,6 @@ public class ConsentInformation {
     }
 
     public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-        return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+        return privacyOptionsRequirementStatus;
     }
 }
