@@ -14,6 +14,7 @@ import com.selrevia.postermaker.view.gradient.GradientColor;
 
 import java.io.InputStream;
 
+
 public class ColorUtils {
     public static GradientColor firstGradient;
     public static GradientColor secondGradient;

@@ -108,7 +108,7 @@ public class CropShapeFragment extends Fragment implements View.OnClickListener 
             public void onCancel(AmbilWarnaDialog dialog) {
             }
         });
-        pickerDialog.u();
+        pickerDialog.show();
     }
 
     /**
@@ -159,7 +159,7 @@ public class CropShapeFragment extends Fragment implements View.OnClickListener 
                 @Override
                 public void run() {
                     try {
-                        Glide.d(getContext()).b();
+                        Glide.get(getContext()).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -168,7 +168,7 @@ public class CropShapeFragment extends Fragment implements View.OnClickListener 
                 }
             });
             thread.start();
-            Glide.d(getContext()).c();
+            Glide.get(getContext()).clearMemory();
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         } catch (final Exception e) {
@@ -190,7 +190,7 @@ public class CropShapeFragment extends Fragment implements View.OnClickListener 
 
                 if (listener != null)
                     listener.onCropResult(originalUri, 0, 0, 0, 0, true);
-                getActivity().getSupportFragmentManager().V0();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 break;
             case R.id.done:
@@ -241,9 +241,9 @@ public class CropShapeFragment extends Fragment implements View.OnClickListener 
             // fontsTab and shape highlights shapesTab.
             case R.id.lay_round:
 
-                textControlsTab.setTextColor(ContextCompat.c(getContext(), R.color.crop_selected_color));
-                fontsTab.setTextColor(ContextCompat.c(getContext(), R.color.white));
-                shapesTab.setTextColor(ContextCompat.c(getContext(), R.color.white));
+                textControlsTab.setTextColor(ContextCompat.getColor(getContext(), R.color.crop_selected_color));
+                fontsTab.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                shapesTab.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 
                 roundControls.setVisibility(View.VISIBLE);
                 borderView.setVisibility(View.GONE);
@@ -253,9 +253,9 @@ public class CropShapeFragment extends Fragment implements View.OnClickListener 
 
             case R.id.lay_shape_control:
 
-                textControlsTab.setTextColor(ContextCompat.c(getContext(), R.color.white));
-                fontsTab.setTextColor(ContextCompat.c(getContext(), R.color.white));
-                shapesTab.setTextColor(ContextCompat.c(getContext(), R.color.crop_selected_color));
+                textControlsTab.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                fontsTab.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                shapesTab.setTextColor(ContextCompat.getColor(getContext(), R.color.crop_selected_color));
 
                 roundControls.setVisibility(View.GONE);
                 borderView.setVisibility(View.GONE);
@@ -265,9 +265,9 @@ public class CropShapeFragment extends Fragment implements View.OnClickListener 
 
             case R.id.lay_border_control:
 
-                textControlsTab.setTextColor(ContextCompat.c(getContext(), R.color.white));
-                fontsTab.setTextColor(ContextCompat.c(getContext(), R.color.crop_selected_color));
-                shapesTab.setTextColor(ContextCompat.c(getContext(), R.color.white));
+                textControlsTab.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                fontsTab.setTextColor(ContextCompat.getColor(getContext(), R.color.crop_selected_color));
+                shapesTab.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 
                 roundControls.setVisibility(View.GONE);
                 borderView.setVisibility(View.VISIBLE);
