@@ -139,8 +139,9 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
         colorRunnable = () -> setEditedColorToView(mEditText, false);
 
         opacityUpdateHandler = new Handler();
-        // This runs 100 ms after onHueTouchStart. It sets isChange before calling onHueProgressChanged, because it
-        // does nothing while isChange is false; opacity of -1 means there is no value to apply.
+        // This runs 100 ms after onHueTouchStart. It sets isChange before calling
+        // onHueProgressChanged, because it does nothing while isChange is false; opacity of -1
+        // means there is no value to apply.
         opacityRunnable = () -> {
             if (ColorUtils.isContextValid(context)) {
                 isChange = true;
@@ -1040,8 +1041,8 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
 
     @Override
     public void onHueTouchStart() {
-        // Clears any pending value and schedules opacityRunnable after 100 ms. onHueProgressChanged only acts
-        // once that runnable has set isChange.
+        // Clears any pending value and schedules opacityRunnable after 100 ms.
+        // onHueProgressChanged only acts once that runnable has set isChange.
         opacity = -1;
         isChange = false;
 
@@ -1069,8 +1070,8 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
 
     @Override
     public void onHueSelected(float opacity) {
-        // Cancels the pending runnable from onHueTouchStart, so a delayed onHueProgressChanged cannot run after this
-        // call.
+        // Cancels the pending runnable from onHueTouchStart, so a delayed onHueProgressChanged
+        // cannot run after this call.
         this.opacity = -1;
         isChange = false;
 
