@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Keeps the superclass behaviour apart from the overridden supportsPredictiveItemAnimations, which always returns false.
+ * Keeps the superclass behaviour apart from the overridden supportsPredictiveItemAnimations, which
+ * always returns false.
  */
 public class LinearLayoutManagerWrapper extends LinearLayoutManager {
 
