@@ -575,7 +575,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     RelativeLayout stickerSaveLayout;
     ImageView saveTransparentImage;
     private LinearLayout restoreZoomLayout;
-    private InterstitialAdManager adManager;
     private Handler handler;
     private Runnable repeatRunnable;
     public GradientBgColorAdapter textGradientAdapter;
@@ -1139,10 +1138,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     }
 
     /**
-     * Static bridge to the private textInfoList, returned as a raw ArrayList.
+     * Static bridge to the template's texts from the server (savedTexts), returned as a raw
+     * ArrayList.
      */
     static ArrayList getTextInfoList(CreateDummy dummy) {
-        return dummy.textInfoList;
+        return dummy.savedTexts;
     }
 
     /**
