@@ -50,7 +50,7 @@ public class ShaderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // A null entry gives type 1, which is bound with no content and no click handling.
+        // A null entry gives type 1, the static card that stands for no shader.
         return this.shaders.get(position) == null ? 1 : 0;
     }
 
@@ -83,6 +83,7 @@ public class ShaderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
         } else if (holder instanceof MoreViewHolder) {
+            holder.itemView.setOnClickListener(v -> ShaderListAdapter.this.listener.onShaderSelected(position, null));
         }
     }
 

@@ -52,6 +52,9 @@ public abstract class StickerFrame extends FrameLayout {
         this.border = new View(context);
         this.border.setBackgroundResource(R.drawable.sticker_border);
         this.border.setVisibility(GONE);
+        // Drawn above the content that follows it, without an elevation shadow.
+        this.border.setOutlineProvider(null);
+        this.border.setTranslationZ(1f);
         addView(this.border, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
