@@ -77,12 +77,12 @@ public class ImageStickerView extends StickerFrame {
     }
 
     /**
-     * Shows the layer: the image from BITMAP, else the file STKR_PATH, else the drawable named
-     * RES_ID. A sticker just added by the user (setFromAddText(true)) keeps its box's centre and
-     * longer side and takes the image's aspect ratio.
+     * Shows the layer described by a copy of info: the image from BITMAP, else the file STKR_PATH,
+     * else the drawable named RES_ID. A sticker just added by the user (setFromAddText(true)) keeps
+     * its box's centre and longer side and takes the image's aspect ratio.
      */
     public void setComponentInfo(ElementInfo info) {
-        this.info = info;
+        this.info = GSON.fromJson(GSON.toJson(info), ElementInfo.class);
         bitmap = info.getBITMAP();
         if (bitmap == null && info.getSTKR_PATH() != null && !info.getSTKR_PATH().isEmpty()) {
             bitmap = BitmapFactory.decodeFile(info.getSTKR_PATH());
