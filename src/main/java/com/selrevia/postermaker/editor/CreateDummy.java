@@ -578,7 +578,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private Handler handler;
     private Runnable repeatRunnable;
     public GradientBgColorAdapter textGradientAdapter;
-    SeekBar effectAlphaSeekBar;
     RelativeLayout mainLayout;
     RelativeLayout centerLayout;
     ZoomLayout zoomLayout;
@@ -4472,7 +4471,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     CreateDummy.setPendingColor(CreateDummy.this, null);
                     // Clearing the effect also puts the alpha slider back at 255, fully opaque, so
                     // the next effect does not start at a leftover transparency.
-                    effectAlphaSeekBar.setProgress(255);
+                    alphaSeekBar2.setProgress(255);
                     CreateDummy.getBackgroundIcon(CreateDummy.this).setImageBitmap(null);
                     CreateDummy.getBackgroundIcon(CreateDummy.this).setVisibility(View.GONE);
                 }
