@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.selrevia.postermaker.R;
+import com.selrevia.postermaker.stickerlibrary.StickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -25,7 +27,7 @@ import java.io.File;
 import app.calnodex.DesignRecord;
 import app.calnodex.PosterDatabase;
 
-/** Issue 12: Done saves the design into my designs and exports the picture to the share screen. */
+/** Issue 12: Done saves the design into my designs, exports the picture to the share screen, and the design reopens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorSaveTest {
@@ -55,5 +57,13 @@ public class EditorSaveTest {
         assertEquals(1, database.getTextInfos(saved.getTemplateId()).size());
         assertEquals(1, database.getComponents(saved.getTemplateId(), "STICKER").size());
         database.close();
+
+        // Reopened from my designs: the same background ratio and layers at the same places.
+        float stickerX = CreateDummy.canvasLayout.getChildAt(0).getX();
+        Intent reopen = new Intent(editor, CreateDummy.class).putExtra("position", saved.getTemplateId()).putExtra("Temp_Type", "MY_TEMP");
+        Robolectric.buildActivity(CreateDummy.class, reopen).setup();
+        EditorTestSupport.waitFor(() -> CreateDummy.canvasLayout.getChildCount() == 2);
+        assertEquals(stickerX, CreateDummy.canvasLayout.getChildAt(0).getX(), 1f);
+        assertEquals("Summer sale", ((StickerView) CreateDummy.canvasLayout.getChildAt(1)).getTextInfo().getTEXT());
     }
 }
