@@ -89,6 +89,13 @@ public class MainActivityTest {
     @Test
     public void bannersOpenTheirTemplateListsWhichListTheServersTemplates() throws Exception {
         MainActivity home = home().get();
+        ViewPager pager = home.findViewById(R.id.my_pager);
+        assertEquals(0, pager.getCurrentItem());
+        // The slider timer turns the page after 2 s.
+        Thread.sleep(2200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+
         Intent popular = tapBanner(home, "Popular templates");
         assertEquals(TemplateActionActivity.class.getName(), popular.getComponent().getClassName());
         assertTrue(popular.getBooleanExtra("isPopular", false));
