@@ -575,11 +575,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     RelativeLayout stickerSaveLayout;
     ImageView saveTransparentImage;
     private LinearLayout restoreZoomLayout;
-    private InterstitialAdManager adManager;
     private Handler handler;
     private Runnable repeatRunnable;
     public GradientBgColorAdapter textGradientAdapter;
-    SeekBar effectAlphaSeekBar;
     RelativeLayout mainLayout;
     RelativeLayout centerLayout;
     ZoomLayout zoomLayout;
@@ -1139,10 +1137,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     }
 
     /**
-     * Static bridge to the private textInfoList, returned as a raw ArrayList.
+     * Static bridge to the template's texts from the server (savedTexts), returned as a raw
+     * ArrayList.
      */
     static ArrayList getTextInfoList(CreateDummy dummy) {
-        return dummy.textInfoList;
+        return dummy.savedTexts;
     }
 
     /**
@@ -4472,7 +4471,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     CreateDummy.setPendingColor(CreateDummy.this, null);
                     // Clearing the effect also puts the alpha slider back at 255, fully opaque, so
                     // the next effect does not start at a leftover transparency.
-                    effectAlphaSeekBar.setProgress(255);
+                    alphaSeekBar2.setProgress(255);
                     CreateDummy.getBackgroundIcon(CreateDummy.this).setImageBitmap(null);
                     CreateDummy.getBackgroundIcon(CreateDummy.this).setVisibility(View.GONE);
                 }
