@@ -20,11 +20,19 @@ final class ScreensTestSupport {
     static File posterDir() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         ShadowEnvironment.setExternalStorageDirectory(dcim.getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        forgetFileProviderRoots();
         File dir = new File(dcim, "Poster Design");
         dir.mkdirs();
         return dir;
+    }
+
+    /**
+     * The FileProvider keeps the roots it read in a static map, which outlives the test whose
+     * folders they are; forgetting them keeps one test's folders out of the next one's.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.selrevia.postermaker.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,11 @@ public class ShareImageActivityTest {
     @Before
     public void savePoster() throws Exception {
         poster = EditorTestSupport.png(new File(ScreensTestSupport.posterDir(), "Photo_1.png"), 40, 50, Color.RED);
+    }
+
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        ScreensTestSupport.forgetFileProviderRoots();
     }
 
     private ShareImageActivity open(String way) throws Exception {

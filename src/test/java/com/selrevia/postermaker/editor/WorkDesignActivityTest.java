@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import com.selrevia.postermaker.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ public class WorkDesignActivityTest {
         record.setRatio("4:5");
         record.setType("USER");
         return (int) PosterDatabase.getInstance(RuntimeEnvironment.getApplication()).insertTemplate(record);
+    }
+
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        ScreensTestSupport.forgetFileProviderRoots();
     }
 
     @Test

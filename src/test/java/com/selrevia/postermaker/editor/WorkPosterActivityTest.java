@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.selrevia.postermaker.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkPosterActivityTest {
+
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        ScreensTestSupport.forgetFileProviderRoots();
+    }
 
     @Test
     public void listsSavedPostersOpensOneToShareAndDeletesOne() throws Exception {
