@@ -4,6 +4,8 @@ import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -34,5 +36,19 @@ final class ScreensTestSupport {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Forgets the FileProvider's roots after each test. */
+    static TestRule fileProviderRoots() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                try {
+                    forgetFileProviderRoots();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
     }
 }

@@ -23,8 +23,9 @@ import android.widget.ImageView;
 import com.selrevia.postermaker.R;
 
 import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,9 @@ import db.BitmapPrintAdapter;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShareImageActivityTest.PrintRecorder.class)
 public class ShareImageActivityTest {
+    @Rule
+    public final TestRule fileProviderRoots = ScreensTestSupport.fileProviderRoots();
+
     /** The print manager as the system's: it takes the job (Robolectric's has no print service). */
     @Implements(PrintManager.class)
     public static class PrintRecorder {
@@ -62,11 +66,6 @@ public class ShareImageActivityTest {
     @Before
     public void savePoster() throws Exception {
         poster = EditorTestSupport.png(new File(ScreensTestSupport.posterDir(), "Photo_1.png"), 40, 50, Color.RED);
-    }
-
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        ScreensTestSupport.forgetFileProviderRoots();
     }
 
     private ShareImageActivity open(String way) throws Exception {

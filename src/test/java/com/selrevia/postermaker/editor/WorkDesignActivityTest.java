@@ -14,8 +14,9 @@ import android.widget.ImageView;
 
 import com.selrevia.postermaker.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,8 @@ import app.calnodex.PosterDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkDesignActivityTest {
+    @Rule
+    public final TestRule fileProviderRoots = ScreensTestSupport.fileProviderRoots();
 
     private static int save(File thumb) {
         DesignRecord record = new DesignRecord();
@@ -37,11 +40,6 @@ public class WorkDesignActivityTest {
         record.setRatio("4:5");
         record.setType("USER");
         return (int) PosterDatabase.getInstance(RuntimeEnvironment.getApplication()).insertTemplate(record);
-    }
-
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        ScreensTestSupport.forgetFileProviderRoots();
     }
 
     @Test

@@ -12,8 +12,9 @@ import android.widget.GridView;
 
 import com.selrevia.postermaker.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +25,8 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkPosterActivityTest {
-
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        ScreensTestSupport.forgetFileProviderRoots();
-    }
+    @Rule
+    public final TestRule fileProviderRoots = ScreensTestSupport.fileProviderRoots();
 
     @Test
     public void listsSavedPostersOpensOneToShareAndDeletesOne() throws Exception {
