@@ -23,6 +23,7 @@ import app.calnodex.ImageData;
 import app.calnodex.PosterDatabase;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.selrevia.postermaker.R;
 
 import db.ItemSelectionListener;
@@ -36,7 +37,7 @@ import java.util.List;
 
 /**
  * Grid of DesignRecord items. In mode "MY_TEMP", thumbnails come from saved files and can be
- * deleted. In any other mode, getThumbnailUri() is read as a drawable resource name.
+ * deleted. In any other mode, getThumbUri() is read as a drawable resource name.
  */
 public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
 
@@ -127,7 +128,7 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
                 // The database is closed after each delete, so every click gets a fresh instance.
                 database.close();
                 if (delstatus) {
-                    deleteUriFile(Uri.parse(data.getThumbnailUri()));
+                    deleteUriFile(Uri.parse(data.getThumbUri()));
                     remove(data);
                     notifyDataSetChanged();
                     dialog.dismiss();
@@ -168,26 +169,26 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
             try {
                 // "thumb" is checked before "raw", so a path containing both loads as a plain
                 // file.
-                if (design.getThumbnailUri().toString().contains("thumb")) {
+                if (design.getThumbUri().toString().contains("thumb")) {
                     Glide.with(context)
-                            .load(new File(design.getThumbnailUri()).getAbsoluteFile())
-                            .S0(0.1f)
-                            .apply(new t2.i_2()
-                                    .i()
-                                    .e0(R.drawable.no_image)
-                                    .k(R.drawable.no_image))
+                            .load(new File(design.getThumbUri()).getAbsoluteFile())
+                            .thumbnail(0.1f)
+                            .apply(new RequestOptions()
+                                    .dontAnimate()
+                                    .placeholder(R.drawable.no_image)
+                                    .error(R.drawable.no_image))
 
                             .into(holder.thumbnail);
-                } else if (design.getThumbnailUri().toString().contains("raw")) {
+                } else if (design.getThumbUri().toString().contains("raw")) {
 
                     Glide.with(context)
 
-                            .load(readDesignFile(Uri.parse(design.getThumbnailUri()).getPath()).data)
-                            .S0(0.1f)
-                            .apply(new t2.i_2()
-                                    .i()
-                                    .e0(R.drawable.no_image)
-                                    .k(R.drawable.no_image))
+                            .load(readDesignFile(Uri.parse(design.getThumbUri()).getPath()).data)
+                            .thumbnail(0.1f)
+                            .apply(new RequestOptions()
+                                    .dontAnimate()
+                                    .placeholder(R.drawable.no_image)
+                                    .error(R.drawable.no_image))
 
                             .into(holder.thumbnail);
                 }
@@ -203,12 +204,12 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
 
             // getIdentifier returns 0 when no drawable has that name.
             Glide.with(context)
-                    .load(context.getResources().getIdentifier(design.getThumbnailUri(), "drawable", context.getPackageName()))
-                    .S0(0.1f)
-                    .apply(new t2.i_2()
-                            .i()
-                            .e0(R.drawable.no_image)
-                            .k(R.drawable.no_image))
+                    .load(context.getResources().getIdentifier(design.getThumbUri(), "drawable", context.getPackageName()))
+                    .thumbnail(0.1f)
+                    .apply(new RequestOptions()
+                            .dontAnimate()
+                            .placeholder(R.drawable.no_image)
+                            .error(R.drawable.no_image))
 
                     .into(holder.thumbnail);
         }
@@ -239,7 +240,7 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
         CardView headerCard;
 
         public ThumbHolder(View view) {
-            thumbnail = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+            thumbnail = (ImageView) view.findViewById(R.id.image);
             deleteButton = (ImageView) view.findViewById(R.id.imgDeletePoster);
             headerCard = (CardView) view.findViewById(R.id.header);
         }
