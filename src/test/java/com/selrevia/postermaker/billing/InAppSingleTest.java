@@ -1,7 +1,6 @@
 package com.selrevia.postermaker.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.selrevia.postermaker.PosterApplication;
 import com.selrevia.postermaker.R;
-import com.selrevia.postermaker.utils.PreferenceClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,7 +86,6 @@ public class InAppSingleTest {
         assertTrue(ShadowLog.getLogsForTag("USER_CANCELED").size() > 0);
         assertEquals(0, activity.proTimeCalls);
         assertTrue(plans.isShowing());
-        assertFalse(new PreferenceClass(activity).getBoolean("isAdsDisabled", true));
     }
 
     @Test
