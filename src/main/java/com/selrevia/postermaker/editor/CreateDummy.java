@@ -414,7 +414,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * True while no picker is attached. toggleColorPicker sets it to false when it adds the picker
      * and back to true when it removes it, so each call flips the state.
      */
-    public boolean isEditing;
+    public boolean isEditing = true;
     /**
      * Snapshot of canvasLayout2 that the on-canvas picker samples colors from.
      */
@@ -3723,12 +3723,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 closeImage.setColorFilter(getResources().getColor(R.color.white));
                 borderImage.setColorFilter(getResources().getColor(R.color.colorAccent));
                 ivDot.setColorFilter(getResources().getColor(R.color.white));
-                setStrokeType(1);
+                setStrokeType(2);
             } else if (id == R.id.ivDot) {
                 closeImage.setColorFilter(getResources().getColor(R.color.white));
                 borderImage.setColorFilter(getResources().getColor(R.color.white));
                 ivDot.setColorFilter(getResources().getColor(R.color.colorAccent));
-                setStrokeType(2);
+                setStrokeType(1);
             } else if (id == R.id.stEdit) {
                 selectStickerTab(R.id.stEdit);
             } else if (id == R.id.stColor) {
@@ -4067,6 +4067,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         }
         if (ColorUtils.isContextValid(this) && gradientColors != null) {
             textGradientAdapter = new GradientBgColorAdapter(this, gradientColors);
+            colorAdapterPublic = textGradientAdapter;
             // Restores the previously chosen text gradient from the static
             // ColorUtils.firstGradient, so the selection shows again when the editor is reopened.
             if (ColorUtils.firstGradient != null) {
@@ -4312,6 +4313,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         }
         if (ColorUtils.isContextValid(this) && gradientColors != null) {
             textBgGradientAdapter = new GradientBgColorAdapter(this, gradientColors);
+            gradientAdapter = textBgGradientAdapter;
             // Restores the previously chosen background gradient from ColorUtils.secondGradient,
             // mirroring how startGradient is used for text.
             if (ColorUtils.secondGradient != null) {
@@ -6227,6 +6229,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 info.setStrokeWidth(textInfo.getStrokeWidth());
                                 info.setStrokeOpacity(textInfo.getStrokeOpacity());
                                 info.setStrokeColor(textInfo.getStrokeColor());
+                                info.setTextAlign(textInfo.getTextAlign());
+                                info.setUnderLine(textInfo.getUnderLine());
                             }
                         } catch (NullPointerException e) {
                             e.printStackTrace();
