@@ -344,6 +344,14 @@ public class StickerView extends StickerFrame {
         info.setBG_COLOR(color);
         info.setBG_DRAWABLE("0");
         info.setBgGradientColor(null);
+        showBackground(true);
+    }
+
+    /** A background picked for a text that has none showing (opacity 0, as new texts start) is shown opaque. */
+    private void showBackground(boolean picked) {
+        if (picked && info.getBG_ALPHA() == 0) {
+            info.setBG_ALPHA(255);
+        }
         applyBackground();
     }
 
@@ -362,7 +370,7 @@ public class StickerView extends StickerFrame {
         info.setBG_DRAWABLE(name == null ? "0" : name);
         info.setBG_COLOR(0);
         info.setBgGradientColor(null);
-        applyBackground();
+        showBackground(name != null);
     }
 
     /** A gradient behind the text; null removes it. */
@@ -375,7 +383,7 @@ public class StickerView extends StickerFrame {
             info.setBgGradientAngle(gradient.getAngle());
             info.setBgGradientRadius(gradient.getGradientRadius());
         }
-        applyBackground();
+        showBackground(gradient != null);
     }
 
     private void applyBackground() {
