@@ -22,6 +22,7 @@ import com.selrevia.postermaker.PosterApplication;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.activity.BaseActivity;
 import com.selrevia.postermaker.billing.InAppCall;
+import com.selrevia.postermaker.editor.search.SearchBackgroundActivity;
 import com.selrevia.postermaker.model.Background;
 import com.selrevia.postermaker.model.BackgroundData;
 import com.selrevia.postermaker.model.ResponseBackgroundData;
@@ -71,6 +72,7 @@ public class BGImageActivity extends BaseActivity implements InAppCall {
         findViewById(R.id.btn_back).setOnClickListener(view -> onBackPressed());
         findViewById(R.id.btnGallery).setOnClickListener(view -> startActivityForResult(
                 new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE));
+        findViewById(R.id.btnWebSearch).setOnClickListener(view -> startActivity(new Intent(this, SearchBackgroundActivity.class)));
         fetchBackgrounds(0, 0);
     }
 

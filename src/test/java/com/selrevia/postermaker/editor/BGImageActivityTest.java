@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrevia.postermaker.R;
+import com.selrevia.postermaker.editor.search.SearchBackgroundActivity;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -69,6 +70,12 @@ public class BGImageActivityTest {
         EditorTestSupport.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(open.getStringExtra("profile"), shadowOf(activity).getResultIntent().getStringExtra("profile"));
+    }
+
+    @Test
+    public void webSearchOpensTheImageSearch() {
+        activity.findViewById(R.id.btnWebSearch).performClick();
+        assertEquals(SearchBackgroundActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
