@@ -414,7 +414,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * True while no picker is attached. toggleColorPicker sets it to false when it adds the picker
      * and back to true when it removes it, so each call flips the state.
      */
-    public boolean isEditing;
+    public boolean isEditing = true;
     /**
      * Snapshot of canvasLayout2 that the on-canvas picker samples colors from.
      */
