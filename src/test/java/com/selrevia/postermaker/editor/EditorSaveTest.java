@@ -8,12 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
+import android.print.PrintAttributes;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
 
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.stickerlibrary.StickerView;
+import com.selrevia.postermaker.utils.PreferenceClass;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,19 +35,83 @@ import java.io.File;
 
 import app.calnodex.DesignRecord;
 import app.calnodex.PosterDatabase;
+import db.BitmapPrintAdapter;
 
-/** Issue 12: Done saves the design into my designs, exports the picture to the share screen, and the design reopens. */
+/** Issue 12: Done saves the design into my designs, exports the picture (PNG, JPG) to the share screen or prints it, and the design reopens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorSaveTest {
 
-    @Test
-    public void doneSavesTheDesignAndSharesThePicture() throws Exception {
+    @Rule
+    public final TestRule fileProviderRoots = ScreensTestSupport.fileProviderRoots();
+
+    /** The editor on the template, with the media permissions granted. */
+    private static CreateDummy openWithPermissions() throws Exception {
         // On a device DCIM lies under the external storage root that the FileProvider shares.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        CreateDummy editor = EditorTestSupport.openTemplate();
+        return EditorTestSupport.openTemplate();
+    }
+
+    /** Done, then the save options with this format and width. */
+    private static void export(CreateDummy editor, int format, int width) {
+        editor.findViewById(R.id.btn_done).performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) options.findViewById(R.id.seek_save)).setProgress(width);
+        ((RadioGroup) options.findViewById(R.id.radio_group)).check(format);
+        options.findViewById(R.id.btn_download).performClick();
+    }
+
+    /** The picture the export hands to the share screen. */
+    private static Bitmap sharedPicture(CreateDummy editor) throws Exception {
+        EditorTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        String path = shadowOf(editor).getNextStartedActivity().getStringExtra("uri");
+        assertTrue(new File(path).getName().matches("Photo_\\d+\\.jpg"));
+        return BitmapFactory.decodeFile(path);
+    }
+
+    /** Pixels of the picture that are near white (the watermark's letters; the poster has none). */
+    private static int whitePixels(Bitmap picture) {
+        int count = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                int pixel = picture.getPixel(x, y);
+                count += Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void jpgTakesTheChosenWidthAndTheWatermarkUnlessPaid() throws Exception {
+        CreateDummy editor = openWithPermissions();
+        export(editor, R.id.radio_jpg, 200);
+        Bitmap unpaid = sharedPicture(editor);
+        assertEquals(200, unpaid.getWidth());
+        assertEquals(250, unpaid.getHeight());
+        assertTrue(whitePixels(unpaid) > 100);
+
+        new PreferenceClass(editor).getPrefernce().edit().putBoolean("isAdsDisabled", true).apply();
+        export(editor, R.id.radio_jpg, 200);
+        assertEquals(0, whitePixels(sharedPicture(editor)));
+    }
+
+    @Test
+    @Config(shadows = ShareImageActivityTest.PrintRecorder.class)
+    public void pdfGoesToThePrintManager() throws Exception {
+        ShareImageActivityTest.PrintRecorder.adapter = null;
+        CreateDummy editor = openWithPermissions();
+        export(editor, R.id.radio_pdf, 0);
+        EditorTestSupport.waitFor(() -> ShareImageActivityTest.PrintRecorder.adapter != null);
+        assertEquals("Poster File", ShareImageActivityTest.PrintRecorder.jobName);
+        assertTrue(ShareImageActivityTest.PrintRecorder.adapter instanceof BitmapPrintAdapter);
+        assertEquals(PrintAttributes.MediaSize.UNKNOWN_PORTRAIT, ShareImageActivityTest.PrintRecorder.attributes.getMediaSize());
+    }
+
+    @Test
+    public void doneSavesTheDesignAndSharesThePicture() throws Exception {
+        CreateDummy editor = openWithPermissions();
         editor.findViewById(R.id.btn_done).performClick();
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         options.findViewById(R.id.btn_download).performClick();
