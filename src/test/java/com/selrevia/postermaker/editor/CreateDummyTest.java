@@ -38,8 +38,8 @@ public class CreateDummyTest {
         StickerView text = (StickerView) CreateDummy.canvasLayout.getChildAt(1);
         assertEquals(canvas.getWidth() * 0.10f, sticker.getX(), 1f);
         assertEquals(canvas.getHeight() * 0.20f, sticker.getY(), 1f);
-        // Server sizes are the far edge in percent: the sticker spans 10% to 30% of the width.
-        assertEquals(canvas.getWidth() * 0.20f, sticker.getLayoutParams().width, 1f);
+        // Server sizes are the far edge in percent: the sticker spans 10% to 40% of the width.
+        assertEquals(canvas.getWidth() * 0.30f, sticker.getLayoutParams().width, 1f);
         assertEquals(canvas.getWidth() * 0.05f, text.getX(), 1f);
         assertEquals(canvas.getHeight() * 0.50f, text.getY(), 1f);
         assertEquals("Summer sale", text.getTextInfo().getTEXT());

@@ -76,7 +76,7 @@ public class EditorElementToolsTest {
         assertEquals(y + 40, image.getY(), 1f);
 
         int width = image.getLayoutParams().width;
-        drag(editor, image.getChildAt(IMAGE_SCALE), 40, 15);
+        drag(editor, image.getChildAt(IMAGE_SCALE), 90, 35);
         assertTrue(image.getLayoutParams().width > width * 1.5f);
         drag(editor, image.getChildAt(IMAGE_ROTATE), 0, 80);
         assertNotEquals(0f, image.getRotation(), 10f);

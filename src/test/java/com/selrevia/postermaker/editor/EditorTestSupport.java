@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 final class EditorTestSupport {
     static final Gson GSON = new Gson();
 
-    /** A 400x500 ("4:5") template: one sticker at 10%/20% (30% x 25%) and a text at 5%/50% (60% x 10%). */
+    /** A 400x500 ("4:5") template: one sticker from 10%/20% to 40%/45% and a text from 5%/50% to 65%/60%, as the loader reads the sizes. */
     static CreateDummy openTemplate() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File dir = Configure.GetStickerDirDownload(context);
@@ -37,10 +37,10 @@ final class EditorTestSupport {
         template.add(GSON.fromJson("{\"id\":7,\"ratio\":\"4:5\",\"back_image\":\"" + background.getPath() + "\"}", PosterData.class));
         ArrayList<StickerInfo> stickers = new ArrayList<>();
         stickers.add(GSON.fromJson("{\"st_image\":\"" + sticker.getPath() + "\",\"st_x_pos\":\"10\",\"st_y_pos\":\"20\","
-                + "\"st_width\":\"30\",\"st_height\":\"25\",\"st_rotation\":\"0\",\"st_order\":\"1\",\"lock\":\"0\"}", StickerInfo.class));
+                + "\"st_width\":\"40\",\"st_height\":\"45\",\"st_rotation\":\"0\",\"st_order\":\"1\",\"lock\":\"0\"}", StickerInfo.class));
         ArrayList<TextInfo> texts = new ArrayList<>();
         texts.add(GSON.fromJson("{\"text\":\"Summer sale\",\"font_family\":\"Montserrat-Medium.ttf\",\"txt_color\":\"#FF0000\",\"txt_alpha\":\"100\","
-                + "\"txt_x_pos\":\"5\",\"txt_y_pos\":\"50\",\"txt_width\":\"60\",\"txt_height\":\"10\",\"txt_rotation\":\"0\","
+                + "\"txt_x_pos\":\"5\",\"txt_y_pos\":\"50\",\"txt_width\":\"65\",\"txt_height\":\"60\",\"txt_rotation\":\"0\","
                 + "\"txt_order\":\"2\",\"txt_align\":0,\"lock\":\"0\"}", TextInfo.class));
         Intent intent = new Intent(context, CreateDummy.class);
         intent.putParcelableArrayListExtra("template", template);
