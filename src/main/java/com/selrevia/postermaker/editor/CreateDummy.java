@@ -4667,6 +4667,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         saveTransparentImage = findViewById(R.id.save_trans_img);
         captureLayout = saveLayout;
         layerLayout = stickerSaveLayout;
+        bottomLayer = stickerSaveLayout;
         backgroundImage3 = saveBackgroundImage;
         saveIcon = saveTransparentImage;
         // A separate non-cancellable progress dialog is set up for saving; unlike progressDialog it

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.print.PrintAttributes;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
@@ -123,6 +124,9 @@ public class EditorSaveTest {
         assertTrue(picture.getName().matches("Photo_\\d+\\.png"));
         assertTrue(picture.length() > 0);
         assertNotNull(ShareImageActivity.sharedBitmap);
+        // Back from the share screen the export layers are cleared, so the next export draws each layer once.
+        editor.onResume();
+        assertEquals(0, ((ViewGroup) editor.findViewById(R.id.rl_st_save)).getChildCount());
 
         PosterDatabase database = PosterDatabase.getInstance(editor);
         DesignRecord saved = database.getTemplatesByType("USER").get(0);
