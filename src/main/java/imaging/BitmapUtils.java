@@ -51,15 +51,6 @@ public class BitmapUtils {
         }
     }
 
-    public static Bitmap loadResourceBitmap(Context context, int resId, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(context.getResources(), resId, options);
-        options.inSampleSize = calculateSampleSize(options.outWidth, options.outHeight, Math.max(width, height));
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeResource(context.getResources(), resId, options);
-    }
-
     /** Draws the watermark over the bottom right corner of a copy of the bitmap. */
     public static Bitmap addWatermark(Bitmap bitmap, Bitmap watermark) {
         Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -144,12 +144,6 @@ public class StickerView extends StickerFrame {
         return info.getTEXT_COLOR();
     }
 
-    /** Opacity of the text, 0-100. */
-    public void setTextAlpha(int percent) {
-        info.setTEXT_ALPHA(percent);
-        textView.setAlpha(percent / 100f);
-    }
-
     /** Drops the gradient and the texture, so the solid text colour shows. */
     public void clearTextShader() {
         info.setGradientOnOff(0);
