@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Opens the editor on a template the way PosterCatActivity does, with its files downloaded. */
-final class EditorTestSupport {
+public final class EditorTestSupport {
     static final Gson GSON = new Gson();
 
     /** A 400x500 ("4:5") template: one sticker from 10%/20% to 40%/45% and a text from 5%/50% to 65%/60%, as the loader reads the sizes. */
@@ -56,7 +56,7 @@ final class EditorTestSupport {
     }
 
     /** Runs the main looper (Glide and the load tasks post to it) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);

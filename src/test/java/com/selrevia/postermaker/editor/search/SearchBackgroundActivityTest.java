@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.editor.CreateDummy;
+import com.selrevia.postermaker.editor.EditorTestSupport;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -26,21 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchBackgroundActivityTest {
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static ActivityController<SearchBackgroundActivity> search(Intent intent) throws Exception {
         StubServer.ensureStarted();
@@ -48,7 +38,7 @@ public class SearchBackgroundActivityTest {
                 .putExtra(SearchManager.QUERY, "nature");
         ActivityController<SearchBackgroundActivity> controller = Robolectric.buildActivity(SearchBackgroundActivity.class, intent).setup();
         RecyclerView results = controller.get().findViewById(R.id.rvPosters);
-        waitFor(() -> results.getAdapter().getItemCount() == 10);
+        EditorTestSupport.waitFor(() -> results.getAdapter().getItemCount() == 10);
         return controller;
     }
 
@@ -58,7 +48,7 @@ public class SearchBackgroundActivityTest {
         results.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        EditorTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent crop = shadowOf(activity).getNextStartedActivity();
         UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         ViewGroup screen = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
@@ -78,7 +68,7 @@ public class SearchBackgroundActivityTest {
         RecyclerView results = activity.findViewById(R.id.rvPosters);
         assertEquals(10, results.getAdapter().getItemCount());
         results.scrollBy(0, 300);
-        waitFor(() -> results.getAdapter().getItemCount() == 12);
+        EditorTestSupport.waitFor(() -> results.getAdapter().getItemCount() == 12);
         assertEquals(12, results.getAdapter().getItemCount());
 
         Intent cropped = cropFirstImage(activity);
