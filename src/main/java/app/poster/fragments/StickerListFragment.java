@@ -1,5 +1,7 @@
 package app.poster.fragments;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,18 +13,22 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.editor.StickerActivity;
 import com.selrevia.postermaker.pojoClass.BackgroundImage;
+import com.selrevia.postermaker.utils.Configure;
 import com.selrevia.postermaker.utils.PreferenceClass;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import db.ApiConstants;
 
 /**
  * The stickers of one category in a grid. Unless ads are disabled, every second sticker is locked;
- * a tap hands the sticker to StickerActivity as type 8 (free) or 0 (locked).
+ * a tap hands the sticker to StickerActivity as type 8 (free, as a downloaded file) or 0 (locked).
  */
 public class StickerListFragment extends Fragment {
 
@@ -56,8 +62,26 @@ public class StickerListFragment extends Fragment {
                 holder.itemView.findViewById(R.id.iv_lock).setVisibility(locked ? View.VISIBLE : View.GONE);
                 Glide.with(holder.itemView).load(ApiConstants.STICKER_URL + sticker.getThumb_url())
                         .into((ImageView) holder.itemView.findViewById(R.id.thumbnail_image));
-                holder.itemView.setOnClickListener(view -> ((StickerActivity) requireActivity())
-                        .onStickerSelected(stickers, ApiConstants.STICKER_URL + sticker.getImage_url(), stickerColor, locked ? 0 : 8));
+                String url = ApiConstants.STICKER_URL + sticker.getImage_url();
+                holder.itemView.setOnClickListener(view -> {
+                    if (locked) {
+                        ((StickerActivity) requireActivity()).onStickerSelected(stickers, url, stickerColor, 0);
+                        return;
+                    }
+                    // The editor reads the sticker as a file, so it is downloaded into the sticker folder first.
+                    Glide.with(view).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
+                        @Override
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                            String path = new File(Configure.GetStickerDirDownload(view.getContext()), sticker.getImage_url()).getPath();
+                            ApiConstants.saveBitmap(view.getContext(), bitmap, path);
+                            ((StickerActivity) requireActivity()).onStickerSelected(stickers, path, stickerColor, 8);
+                        }
+
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
+                        }
+                    });
+                });
             }
 
             @Override

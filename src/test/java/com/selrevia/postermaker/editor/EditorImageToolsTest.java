@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -27,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,6 +41,7 @@ import java.io.File;
 
 import colorpicker.ColorPickerView;
 import colorpicker.ImageStickerView;
+import stubs.server.StubServer;
 
 /** Issue 11: a sticker from the picker, styling an image, a photo through the crop screen, a new background, the effect overlay. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,20 +50,36 @@ public class EditorImageToolsTest {
     @Rule
     public final TestRule fileProviderRoots = ScreensTestSupport.fileProviderRoots();
 
+    /** Native graphics: only a real decode tells a downloaded sticker from a missing one. */
     @Test
-    public void pickedStickerIsAddedSelectedInTheMiddle() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedStickersAreAddedSelectedInTheMiddleWithTheirPictures() throws Exception {
+        StubServer.ensureStarted();
         CreateDummy editor = EditorTestSupport.openTemplate();
-        editor.findViewById(R.id.add_sticker).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(StickerActivity.class.getName(), request.intent.getComponent().getClassName());
-        File picked = EditorTestSupport.png(new File(editor.getFilesDir(), "picked.png"), 80, 80, Color.MAGENTA);
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().putExtra("st_path", picked.getPath()).putExtra("st_color", "white"));
+        for (int sticker : new int[] {0, 2}) {
+            editor.findViewById(R.id.add_sticker).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+            assertEquals(StickerActivity.class.getName(), request.intent.getComponent().getClassName());
+            StickerActivity picker = Robolectric.buildActivity(StickerActivity.class, request.intent).setup().get();
+            RecyclerView categories = picker.findViewById(R.id.overlay_artwork);
+            EditorTestSupport.waitFor(() -> categories.findViewHolderForAdapterPosition(0) != null);
+            categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+            shadowOf(getMainLooper()).idle();
+            RecyclerView stickers = (RecyclerView) picker.getSupportFragmentManager().findFragmentByTag("sticker_list").getView();
+            EditorTestSupport.waitFor(() -> stickers.findViewHolderForAdapterPosition(sticker) != null);
+            stickers.findViewHolderForAdapterPosition(sticker).itemView.performClick();
+            EditorTestSupport.waitFor(picker::isFinishing);
+            shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        }
 
-        ImageStickerView added = (ImageStickerView) CreateDummy.canvasLayout.getChildAt(2);
+        for (int i = 0; i < 2; i++) {
+            Bitmap served = BitmapFactory.decodeFile("stubs/server/files/sticker/s0" + (1 + 2 * i) + ".png");
+            Bitmap shown = ((ImageStickerView) CreateDummy.canvasLayout.getChildAt(2 + i)).getComponentInfo().getBITMAP();
+            assertEquals(served.getPixel(64, 64), shown.getPixel(64, 64));
+        }
+        ImageStickerView added = (ImageStickerView) CreateDummy.canvasLayout.getChildAt(3);
         assertTrue(added.getBorderVisbilty());
-        assertEquals(picked.getPath(), added.getComponentInfo().getSTKR_PATH());
-        assertEquals("white", added.getComponentInfo().getCOLORTYPE());
+        assertEquals("0", added.getComponentInfo().getCOLORTYPE());
         assertEquals(CreateDummy.canvasLayout.getWidth() / 2f, added.getX() + added.getLayoutParams().width / 2f, 2f);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lay_StickerMain).getVisibility());
     }

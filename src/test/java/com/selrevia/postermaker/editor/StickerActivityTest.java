@@ -3,11 +3,8 @@ package com.selrevia.postermaker.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import db.ApiConstants;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +52,7 @@ public class StickerActivityTest {
     }
 
     @Test
-    public void aFreeStickerIsReturnedAndAPremiumOneOpensThePlans() throws Exception {
+    public void aPremiumStickerOpensThePlans() throws Exception {
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView stickers = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("sticker_list").getView();
@@ -69,12 +65,5 @@ public class StickerActivityTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubsPurchase));
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, premium.findViewById(R.id.iv_lock).getVisibility());
-
-        stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals(ApiConstants.STICKER_URL + "s01.png", result.getStringExtra("st_path"));
-        assertEquals("0", result.getStringExtra("st_color"));
     }
 }
