@@ -5451,9 +5451,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             }
             CreateDummy.getMenuBar(CreateDummy.this).setVisibility(View.VISIBLE);
             CreateDummy.getMenuBar(CreateDummy.this).setDrawingCacheEnabled(true);
-            // The bitmap is copied while the drawing cache is enabled, because turning the cache
-            // off on the next line releases it.
-            CreateDummy.setSnapshotBitmap(CreateDummy.this, Bitmap.createBitmap(CreateDummy.getMenuBar(CreateDummy.this).getDrawingCache()));
+            // Drawn directly, not through the drawing cache, which Android refuses for a view larger
+            // than the screen, as an export wider than the screen is.
+            CreateDummy.setSnapshotBitmap(CreateDummy.this, CreateDummy.captureViewBitmap(CreateDummy.this, captureLayout));
             CreateDummy.getMenuBar(CreateDummy.this).setDrawingCacheEnabled(false);
             CreateDummy.getMenuBar(CreateDummy.this).setVisibility(View.INVISIBLE);
             // ShareImageActivity.sharedBitmap receives the snapshot as taken, before any watermark is applied

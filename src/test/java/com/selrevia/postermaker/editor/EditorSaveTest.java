@@ -29,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import app.calnodex.DesignRecord;
 import app.calnodex.PosterDatabase;
@@ -72,6 +74,11 @@ public class EditorSaveTest {
         return BitmapFactory.decodeFile(path);
     }
 
+    /** Near the template's background colour, which fills the poster's corners. */
+    private static boolean isPosterBackground(int pixel) {
+        return Math.abs(Color.red(pixel) - 30) + Math.abs(Color.green(pixel) - 90) + Math.abs(Color.blue(pixel) - 160) < 20;
+    }
+
     /** Pixels of the picture that are near white (the watermark's letters; the poster has none). */
     private static int whitePixels(Bitmap picture) {
         int count = 0;
@@ -84,13 +91,17 @@ public class EditorSaveTest {
         return count;
     }
 
+    /** Native graphics: the pictures are checked by their pixels. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void jpgTakesTheChosenWidthAndTheWatermarkUnlessPaid() throws Exception {
         CreateDummy editor = openWithPermissions();
-        export(editor, R.id.radio_jpg, 200);
+        // Wider than the 720 px screen: the whole poster is scaled to it, not cut at the screen's width.
+        export(editor, R.id.radio_jpg, 1000);
         Bitmap unpaid = sharedPicture(editor);
-        assertEquals(200, unpaid.getWidth());
-        assertEquals(250, unpaid.getHeight());
+        assertEquals(1000, unpaid.getWidth());
+        assertEquals(1250, unpaid.getHeight());
+        assertTrue(isPosterBackground(unpaid.getPixel(995, 5)));
         assertTrue(whitePixels(unpaid) > 100);
 
         new PreferenceClass(editor).getPrefernce().edit().putBoolean("isAdsDisabled", true).apply();
@@ -99,6 +110,7 @@ public class EditorSaveTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = ShareImageActivityTest.PrintRecorder.class)
     public void pdfGoesToThePrintManager() throws Exception {
         ShareImageActivityTest.PrintRecorder.adapter = null;
@@ -107,6 +119,12 @@ public class EditorSaveTest {
         EditorTestSupport.waitFor(() -> ShareImageActivityTest.PrintRecorder.adapter != null);
         assertEquals("Poster File", ShareImageActivityTest.PrintRecorder.jobName);
         assertTrue(ShareImageActivityTest.PrintRecorder.adapter instanceof BitmapPrintAdapter);
+        Field printed = BitmapPrintAdapter.class.getDeclaredField("bitmap");
+        printed.setAccessible(true);
+        Bitmap page = (Bitmap) printed.get(ShareImageActivityTest.PrintRecorder.adapter);
+        assertEquals(960, page.getWidth());
+        assertEquals(1200, page.getHeight());
+        assertTrue(isPosterBackground(page.getPixel(955, 5)));
         assertEquals(PrintAttributes.MediaSize.UNKNOWN_PORTRAIT, ShareImageActivityTest.PrintRecorder.attributes.getMediaSize());
     }
 
