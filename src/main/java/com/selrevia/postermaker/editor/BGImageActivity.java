@@ -106,6 +106,8 @@ public class BGImageActivity extends BaseActivity implements InAppCall {
                 pagingAdapter.updateData(pageBackgrounds);
                 if (category.getBackgroundList().size() == PAGE_SIZE) {
                     loadMoreScroll.setLoaded();
+                    // A page that fits the screen is never scrolled, so its end is checked once it is laid out.
+                    backgroundGrid.post(() -> loadMoreScroll.onScrolled(backgroundGrid, 0, 1));
                 }
                 continue;
             }

@@ -2,7 +2,6 @@ package com.selrevia.postermaker.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,6 +35,7 @@ import java.io.File;
 import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BGImageActivityTest {
     private BGImageActivity activity;
     private LinearLayout categories;
@@ -85,8 +86,7 @@ public class BGImageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         nature.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.rl_see_more).performClick();
         RecyclerView grid = activity.findViewById(R.id.backgroundGrid);
-        EditorTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 10 && grid.findViewHolderForAdapterPosition(0) != null);
-        grid.scrollBy(0, 200);
+        // The first page fits the screen, so the next one is asked for without a scroll.
         EditorTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 12);
         assertEquals(12, grid.getAdapter().getItemCount());
         grid.scrollToPosition(11);
@@ -97,9 +97,14 @@ public class BGImageActivityTest {
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.iv_lock).getVisibility());
         locked.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubsPurchase));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSubsPurchase).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.iv_lock).getVisibility());
         assertFalse(activity.isFinishing());
         assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+
+        grid.findViewHolderForAdapterPosition(11).itemView.performClick();
+        assertEquals("3:4", waitForStart().getStringExtra("ratio"));
     }
 
     @Test
