@@ -3935,6 +3935,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         // Keeps both the PreferenceClass wrapper and the SharedPreferences it returns, assigning
         // them in one chained expression.
         preferences = (preferenceClass = new PreferenceClass(getApplicationContext())).getPrefernce();
+        // The free-export check: posters counted by My Posters against the server's free limit.
+        usedCount = preferenceClass.getInt(ApiConstants.KEY_POSTER_COUNT, 0);
+        freeLimit = PosterApplication.getInstance().limit;
         adManager = new InterstitialAdManager(this, this);
         // The interstitial is preloaded only while PosterApplication.adsEnabled is true; otherwise
         // adManager exists but has nothing loaded.

@@ -2,7 +2,9 @@ package com.selrevia.postermaker.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,10 +16,12 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.print.PrintAttributes;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.selrevia.postermaker.R;
+import com.selrevia.postermaker.activity.Splash;
 import com.selrevia.postermaker.stickerlibrary.StickerView;
 import com.selrevia.postermaker.utils.PreferenceClass;
 
@@ -38,7 +42,9 @@ import java.lang.reflect.Field;
 
 import app.calnodex.DesignRecord;
 import app.calnodex.PosterDatabase;
+import db.ApiConstants;
 import db.BitmapPrintAdapter;
+import stubs.server.StubServer;
 
 /** Issue 12: Done saves the design into my designs, exports the picture (PNG, JPG) to the share screen or prints it, and the design reopens. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +132,45 @@ public class EditorSaveTest {
         assertEquals(1200, page.getHeight());
         assertTrue(isPosterBackground(page.getPixel(955, 5)));
         assertEquals(PrintAttributes.MediaSize.UNKNOWN_PORTRAIT, ShareImageActivityTest.PrintRecorder.attributes.getMediaSize());
+    }
+
+    /** Unpaid: the server's free limit, which Splash stores, against the posters that My Posters counted. */
+    @Test
+    public void pastTheFreeLimitDoneOpensThePlansAndSavesNothing() throws Exception {
+        StubServer.ensureStarted();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        EditorTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        shadowOf(splash).getNextStartedActivity();
+        File dir = ScreensTestSupport.posterDir();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int i = 1; i <= 4; i++) {
+            EditorTestSupport.png(new File(dir, "Photo_" + i + ".png"), 40, 50, Color.RED);
+        }
+        assertEquals(4, countedPosters());
+        CreateDummy editor = openWithPermissions();
+        export(editor, R.id.radio_png, 200);
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnSubsPurchase));
+        assertEquals(4, dir.list().length);
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+
+        new File(dir, "Photo_3.png").delete();
+        new File(dir, "Photo_4.png").delete();
+        assertEquals(2, countedPosters());
+        editor = openWithPermissions();
+        export(editor, R.id.radio_png, 200);
+        CreateDummy saving = editor;
+        EditorTestSupport.waitFor(() -> shadowOf(saving).peekNextStartedActivity() != null);
+        assertEquals(ShareImageActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, dir.list().length);
+    }
+
+    /** My Posters lists the poster folder and keeps the count. */
+    private static int countedPosters() throws Exception {
+        WorkPosterActivity posters = Robolectric.buildActivity(WorkPosterActivity.class).setup().get();
+        GridView grid = posters.findViewById(R.id.gridView);
+        EditorTestSupport.waitFor(() -> grid.getAdapter() != null);
+        return new PreferenceClass(posters).getInt(ApiConstants.KEY_POSTER_COUNT, 0);
     }
 
     @Test
