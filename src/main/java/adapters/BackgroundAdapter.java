@@ -109,6 +109,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             });
 
         } else {
+            holder.thumbnail.setVisibility(View.VISIBLE);
+            holder.seeMoreLayout.setVisibility(View.GONE);
 
             RequestOptions options = (columnCount > 1 ? new RequestOptions() : new RequestOptions()).priority(Priority.HIGH);
             // The same string is used for loading and for the click handler, for example

@@ -90,8 +90,7 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
      * the .data access in getView throw, and that is handled there.
      */
     private ImageData readDesignFile(String str) {
-        try {
-            ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(new File(str)));
+        try (ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(new File(str)))) {
             ImageData imageData = (ImageData) objectInputStream.readObject();
             return imageData;
         } catch (FileNotFoundException e) {

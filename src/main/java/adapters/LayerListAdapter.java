@@ -67,7 +67,7 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                 // below throw, which the catch absorbs.
                 View imageView = ((ImageStickerView) imageStickerView).getChildAt(1);
                 // createBitmap throws if the view has not been laid out yet (width or height 0).
-                // The row then keeps its old preview.
+                // The row then shows no preview.
                 Bitmap b = Bitmap.createBitmap(imageView.getWidth(), imageView.getHeight(), Bitmap.Config.ARGB_8888);
                 imageView.draw(new Canvas(b));
 
@@ -137,9 +137,10 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                 }
             }
         } catch (Exception e) {
-            // Any failure in building the preview is only logged, so the row keeps whatever it
-            // showed before.
+            // Any failure in building the preview is logged and clears the row's preview, so a
+            // recycled row shows no other layer's.
             e.printStackTrace();
+            holder.imageView.setImageResource(R.drawable.trans);
         }
         // A locked layer shows ic_unlock and an unlocked one shows ic_lock. The click handler
         // keeps the same pairing.

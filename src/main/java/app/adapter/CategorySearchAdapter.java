@@ -66,9 +66,12 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAd
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // An empty query restores the full list. Otherwise tags keep their order and match
                 // in any case: "sal" matches "Summer Sale".
+                // Runs on a worker thread, so the matches go only into the results; publishResults
+                // hands them to filteredTags on the UI thread.
                 String query = charSequence.toString();
+                ArrayList<SearchTag> matches;
                 if (query.isEmpty()) {
-                    filteredTags = allTags;
+                    matches = allTags;
                 } else {
                     ArrayList<SearchTag> searchResults = new ArrayList<>();
                     for (SearchTag tag : allTags) {
@@ -76,10 +79,10 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategorySearchAd
                             searchResults.add(tag);
                         }
                     }
-                    filteredTags = searchResults;
+                    matches = searchResults;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredTags;
+                filterResults.values = matches;
                 return filterResults;
             }
 

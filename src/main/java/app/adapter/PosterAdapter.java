@@ -92,6 +92,8 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterItem
             holder.seeMoreLayout.setOnClickListener(view -> onMoreClicked(position, view));
 
         } else {
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.seeMoreLayout.setVisibility(View.GONE);
             // The ratio must look like "W:H"; "4:5" gives setViewSize(0.8, 4, 5). A missing colon
             // or a non-number throws. A zero height gives Infinity, not an exception.
             String ratioArray[] = posters.get(position).getRatio().split(":");

@@ -255,6 +255,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
                 arrayList.add(designRecord);
             } while (rawQuery.moveToNext());
         }
+        rawQuery.close();
         readableDatabase.close();
         return arrayList;
     }
@@ -286,6 +287,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
                 arrayList.add(designRecord);
             } while (rawQuery.moveToNext());
         }
+        rawQuery.close();
         readableDatabase.close();
         return arrayList;
     }
@@ -362,6 +364,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
                 arrayList.add(textInfo);
             } while (rawQuery.moveToNext());
         }
+        rawQuery.close();
         readableDatabase.close();
         return arrayList;
     }
@@ -459,6 +462,7 @@ public class PosterDatabase extends SQLiteOpenHelper {
                 arrayList.add(elementInfo);
             } while (rawQuery.moveToNext());
         }
+        rawQuery.close();
         readableDatabase.close();
         return arrayList;
     }

@@ -100,7 +100,7 @@ public class CropShapeFragment extends Fragment implements View.OnClickListener 
                 borderColor = color;
                 if (!resetting) {
                     previewImage.setBorderColor(borderColor);
-                    previewImage.setImageURI(originalUri);
+                    previewImage.setImageURI(currentUri);
                 }
             }
 

@@ -47,7 +47,7 @@ public class InterstitialAdManager {
                                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                                         // Cleared so the next showAd starts a new load.
                                         interstitialAd = null;
-
+                                        onAdFinished();
                                     }
 
                                     @Override

@@ -97,6 +97,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private StrikeTextView checkPriceText;
     private DateTime startTime, endTime;
     private CountDownTimer offerTimer;
+    private Timer sliderTimer;
     private ConsentManager consentManager;
     private InterstitialAdManager adManager;
     private PreferenceClass preferences;
@@ -334,9 +335,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             startActivity(i);
         });
         pager.setAdapter(adapter);
-        Timer timer = new Timer();
-        // The first page change happens after 2 s, and then one every 3 s.
-        timer.scheduleAtFixedRate(new SliderTask(), 2000, 3000);
+        sliderTimer = new Timer();
+        // The first page change happens after 2 s, and then one every 3 s, until onDestroy.
+        sliderTimer.scheduleAtFixedRate(new SliderTask(), 2000, 3000);
         tabLayout.setupWithViewPager(pager, true);
     }
 
@@ -720,6 +721,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (offerTimer != null){
             offerTimer.cancel();
         }
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+        }
     }
 
     @Override
@@ -741,7 +745,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         resumed = false;
 
         // The countdown is cancelled on pause and stop, and started again on start and resume.
-        // start() always begins a full one-second cycle.
+        // start() always begins a full one-second cycle; start and resume cancel first, so only
+        // one cycle runs.
         if (offerTimer != null) {
             offerTimer.cancel();
         }
@@ -752,6 +757,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onResume();
         resumed = true;
         if (offerTimer != null) {
+            offerTimer.cancel();
             offerTimer.start();
         }
     }
@@ -760,6 +766,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onStart() {
         super.onStart();
         if (offerTimer != null) {
+            offerTimer.cancel();
             offerTimer.start();
         }
     }

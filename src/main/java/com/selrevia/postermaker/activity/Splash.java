@@ -126,11 +126,11 @@ public class Splash extends BaseActivity {
     }
 
     /**
-     * An error sends the same request again immediately, with no delay or limit.
+     * An error moves on to home without the server's settings, as an unparsable answer does.
      */
     private void onSliderError(VolleyError error) {
         Log.e("Splash", "Error: " + error.getMessage());
-        fetchSliderData();
+        proceedToNext();
     }
 
 

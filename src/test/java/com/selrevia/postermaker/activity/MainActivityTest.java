@@ -213,6 +213,25 @@ public class MainActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void leftHomeStopsTurningTheBannersAndCountingDown() throws Exception {
+        new PreferenceClass(RuntimeEnvironment.getApplication()).getPrefernce().edit().putInt("app_open_count", 3).commit();
+        ActivityController<MainActivity> controller = home();
+        MainActivity home = controller.get();
+        // A countdown cycle of a second ends in a new one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause().stop().destroy();
+        ViewPager pager = home.findViewById(R.id.my_pager);
+        int page = pager.getCurrentItem();
+        TextView offer = home.findViewById(R.id.txtOffer);
+        offer.setText("left");
+        // The slider timer turns a page every 3 s.
+        Thread.sleep(3200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(page, pager.getCurrentItem());
+        assertEquals("left", offer.getText().toString());
+    }
+
     private static String text(MainActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }

@@ -15,6 +15,7 @@ import java.lang.reflect.Method;
 
 import com.selrevia.postermaker.PosterApplication;
 import com.selrevia.postermaker.R;
+import com.selrevia.postermaker.ServerOutage;
 import com.selrevia.postermaker.Waits;
 import com.selrevia.postermaker.model.SubscriptionData;
 import com.selrevia.postermaker.utils.PreferenceClass;
@@ -54,6 +55,15 @@ public class SplashTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ViewPager pager = home.findViewById(R.id.my_pager);
         assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void anUnreachableServerMovesOnToHomeInsteadOfAskingAgain() throws Exception {
+        ServerOutage.begin();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Waits.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(PosterApplication.getInstance().subscriptionResponse);
     }
 
     private static Splash offline() {

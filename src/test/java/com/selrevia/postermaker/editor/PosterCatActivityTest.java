@@ -72,6 +72,16 @@ public class PosterCatActivityTest {
     }
 
     @Test
+    public void aSeeMoreTileRecycledForAPosterShowsThePoster() {
+        RecyclerView.Adapter strip = firstStrip().getAdapter();
+        RecyclerView.ViewHolder tile = strip.createViewHolder(firstStrip(), strip.getItemViewType(5));
+        strip.bindViewHolder(tile, 5);
+        strip.bindViewHolder(tile, 0);
+        assertEquals(View.VISIBLE, tile.itemView.findViewById(R.id.imageView).getVisibility());
+        assertEquals(View.GONE, tile.itemView.findViewById(R.id.rl_see_more).getVisibility());
+    }
+
+    @Test
     public void typingFiltersTheTagsAndGoOpensTheResults() throws Exception {
         activity.findViewById(R.id.tvSearch).performClick();
         activity.findViewById(R.id.open_search_button).performClick();
