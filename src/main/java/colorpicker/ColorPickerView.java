@@ -257,9 +257,9 @@ public class ColorPickerView extends RelativeLayout{
             posX = posX < -(selectorView.getWidth() / 2f) ?
                     -(selectorView.getWidth() / 2f) :
                     Math.min(posX, viewWidth - (selectorView.getWidth() / 2f));
-            posY = selectorView.getY() < -(selectorView.getHeight() / 2f) ?
+            posY = posY < -(selectorView.getHeight() / 2f) ?
                     -(selectorView.getHeight() / 2f) :
-                    (selectorView.getHeight() / 2f + selectorView.getY() > viewHeight) ?
+                    (selectorView.getHeight() / 2f + posY > viewHeight) ?
                     viewHeight - (selectorView.getHeight() / 2f) :
                     posY;
 
@@ -272,9 +272,9 @@ public class ColorPickerView extends RelativeLayout{
             previewX = previewX < -(previewView.getWidth() / 2f) ?
                     -(previewView.getWidth() / 2f) :
                     Math.min(previewX, viewWidth - (previewView.getWidth() / 2f));
-            previewY = previewView.getY() < -(previewView.getHeight() / 2f) ?
+            previewY = previewY < -(previewView.getHeight() / 2f) ?
                     -(previewView.getHeight() / 2f) :
-                    (previewView.getHeight() / 2f + previewView.getY() > viewHeight) ?
+                    (previewView.getHeight() / 2f + previewY > viewHeight) ?
                     viewHeight - (previewView.getHeight() / 2f) :
                     previewY;
 
@@ -287,9 +287,9 @@ public class ColorPickerView extends RelativeLayout{
             borderX = borderX < -(borderView.getWidth() / 2f) ?
                     -(borderView.getWidth() / 2f) :
                     Math.min(borderX, viewWidth - (borderView.getWidth() / 2f));
-            borderY = borderView.getY() < -(borderView.getHeight() / 2f) ?
+            borderY = borderY < -(borderView.getHeight() / 2f) ?
                     -(borderView.getHeight() / 2f) :
-                    (borderView.getHeight() / 2f + borderView.getY() > viewHeight) ?
+                    (borderView.getHeight() / 2f + borderY > viewHeight) ?
                     viewHeight - (borderView.getHeight() / 2f) :
                     borderY;
 
@@ -426,7 +426,7 @@ public class ColorPickerView extends RelativeLayout{
                     dragging = false;
                 }
                 //小抖動移動排除
-                if (touchDownX == touchX || touchDownY == touchY) break;
+                if (touchDownX == touchX && touchDownY == touchY) break;
                 touchDownX = -1;
                 touchDownY = -1;
 
@@ -477,7 +477,7 @@ public class ColorPickerView extends RelativeLayout{
         if(previewView == null) return;
         previewView.setImageDrawable(drawable);
         if(bitmapWidth<=0||bitmapHeight<=0) return;
-        moveSelectors(bitmapWidth / 2f, bitmapHeight / 2f, true);
+        moveSelectors(bitmapWidth / 2f, bitmapHeight / 2f, false);
     }
 
     public void setSelectorDrawableColor(@ColorInt int color) {

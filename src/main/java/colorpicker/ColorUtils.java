@@ -66,13 +66,13 @@ public class ColorUtils {
 
     public static String normalizeColor(String colorStr) {
         if (colorStr == null || colorStr.isEmpty()) return "";
-        // Six or more characters only gain a leading '#' ("ff0000" gives "#ff0000"). Five or fewer
-        // are replaced by the hashCode of the text without '#', as eight hex digits.
+        // Six or more characters only gain a leading '#' ("ff0000" gives "#ff0000"). Shorter ones
+        // do too ("abc" gives "#abc"), except the zero value "0", which stays as it is.
         if (colorStr.length() > 5) {
             if (!colorStr.startsWith("#"))
                 colorStr = join("#", colorStr);
-        } else
-            colorStr = String.format("#%08x", colorStr.replace("#", "").hashCode());
+        } else if (!colorStr.startsWith("#") && !colorStr.equals("0"))
+            colorStr = join("#", colorStr);
         return colorStr;
     }
 
@@ -195,7 +195,8 @@ public class ColorUtils {
             if (gradient.startsWith("#-")) {
                 return parseColorString(gradient.replace("#", ""));
             } else if (gradient.startsWith("#") && gradient.matches("^#([a-fA-F0-9]{3}|[a-fA-F0-9]{6}|[a-fA-F0-9]{8})$")) {
-                return Color.parseColor(gradient);
+                // The platform parser takes no three-digit form, so "#abc" is read as "#aabbcc".
+                return Color.parseColor(gradient.length() == 4 ? gradient.replaceAll("([a-fA-F0-9])", "$1$1") : gradient);
             } else if (gradient.matches("^-\\d*\\.?\\d+$")) {
                 return Integer.parseInt(gradient);
             } else if (gradient.startsWith("#")) {
@@ -207,7 +208,7 @@ public class ColorUtils {
                 String fixedHex = join("#", gradient);
                 try {
                     if (fixedHex.matches("^#([a-fA-F0-9]{3}|[a-fA-F0-9]{6}|[a-fA-F0-9]{8})$")) {
-                        return Color.parseColor(fixedHex);
+                        return parseColorString(fixedHex);
                     } else {
                         return Color.parseColor("#ffffff");
                     }

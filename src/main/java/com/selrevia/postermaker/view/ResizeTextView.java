@@ -71,10 +71,9 @@ public class ResizeTextView extends AppCompatTextView {
      */
     DashPathEffect dashedEffect = new DashPathEffect(new float[]{10.0f, 6.0f}, 0);
     /**
-     * Static, so it is shared by every instance; each new view resets it to 12sp and
-     * setMinTextSize changes it for all views.
+     * Each view's own lower bound of the size search: 12sp until setMinTextSize changes it.
      */
-    public static float minTextSize;
+    public float minTextSize;
     private final RectF textBounds = new RectF();
     private TextPaint textPaint;
     private float baseTextSize;
@@ -111,8 +110,8 @@ public class ResizeTextView extends AppCompatTextView {
         this.baseTextSize = getTextSize();
         this.textPaint = new TextPaint(getPaint());
 
-        // -1 means no line limit
-        this.maxLines = -1;
+        // -1 means no line limit; a maxLines or singleLine attribute has already set TextView's.
+        this.maxLines = super.getMaxLines() == Integer.MAX_VALUE ? -1 : super.getMaxLines();
 
         this.fitter = new DefaultTextSizeFitter();
 
@@ -515,7 +514,7 @@ public class ResizeTextView extends AppCompatTextView {
     }
 
     public void setMinTextSize(final float minTextSize) {
-        ResizeTextView.minTextSize = minTextSize;
+        this.minTextSize = minTextSize;
         updateTextSize();
     }
 
@@ -588,9 +587,8 @@ public class ResizeTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(final float size) {
-        // Stored as given, without unit conversion, unlike the two-argument overload.
-        baseTextSize = size;
-        updateTextSize();
+        // Scaled pixels, as TextView takes them.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override

@@ -14,10 +14,10 @@ public class SquareFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The width value is passed for both dimensions, so the height offered by the parent is
-        // discarded.
-        this.setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        // The width spec is passed for both dimensions, so the children are measured for the
+        // square and the height offered by the parent is discarded.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        this.setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 
     @Override

@@ -25,11 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selrevia.postermaker.R;
 import com.selrevia.postermaker.stickerlibrary.StickerView;
 import com.selrevia.postermaker.stickerlibrary.TextInfo;
+import com.selrevia.postermaker.view.ResizeTextView;
 import com.selrevia.postermaker.view.solidcolor.SolidColorPickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +46,21 @@ import colorpicker.ColorPickerView;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorTextToolsTest {
+
+    /** The fitting text view keeps a line limit given in XML and takes sizes in scaled pixels (2 px each here). */
+    @Test
+    public void theTextViewKeepsItsXmlLineLimitAndTakesScaledPixels() {
+        ResizeTextView single = new ResizeTextView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.singleLine, "true").build());
+        assertEquals(1, single.getMaxLines());
+        ResizeTextView text = new ResizeTextView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLines, "3").build());
+        assertEquals(3, text.getMaxLines());
+        text.setText("A");
+        text.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        text.setTextSize(20);
+        assertEquals(39, text.getTextSize(), 1);
+    }
 
     @Test
     public void addTextRefusesEmptyAndAddsASelectedTextInTheMiddle() throws Exception {

@@ -97,7 +97,8 @@ public class GradientBgColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ((CardGradientViewHolder) holder).proLabel.setVisibility(View.GONE);
 
                 // A swatch needs a type and at least two colors. Otherwise layGradient's
-                // background is not set in this bind.
+                // background is cleared in this bind.
+                ((CardGradientViewHolder) holder).layGradient.setBackgroundDrawable(null);
                 if (item.getGradientType() != null && item.getColorList() != null && item.getColorList().length >= 2) {
                     if (item.getGradientType() == 0) {
                         drawable = initGradientDrawable(GradientDrawable.GradientTypeEnum.LINEAR, null);

@@ -218,7 +218,9 @@ public class GradientColorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View v) {
-            // Unlike GradientBgColorAdapter, this lookup is not wrapped in a try block.
+            // Unlike GradientBgColorAdapter, this lookup is not wrapped in a try block; a tap
+            // between a rebind and the next layout has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             GradientColor item = gradientColors.get(getAdapterPosition());
             if (itemClickFromRecyclerView != null) {
                 // The selection is stored before notifyDataSetChanged so the rebind highlights

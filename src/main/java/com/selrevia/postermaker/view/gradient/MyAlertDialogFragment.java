@@ -64,7 +64,7 @@ public class MyAlertDialogFragment extends DialogFragment {
         // intended way out is a button.
         builder.setCancelable(false);
         if (this.ok.length() != 0) {
-            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(this.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // With no listener set, a click only closes the dialog.
                     if (MyAlertDialogFragment.this.dialogInteractionListener != null) {
@@ -75,7 +75,7 @@ public class MyAlertDialogFragment extends DialogFragment {
         }
         //Cancel
         if (this.cancel.length() != 0) {
-            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(this.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (MyAlertDialogFragment.this.dialogInteractionListener != null) {
                         MyAlertDialogFragment.this.dialogInteractionListener.onDialogInteractionListener(dialog, id, id);

@@ -942,11 +942,11 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
     @Override
     public void dismiss() {
         // The listener is notified before cleanup, because cleanAllClass sets colorListener to
-        // null.
-        super.dismiss();
+        // null; on the UI thread super.dismiss detaches the window, which cleans up at once.
         if (colorListener != null) {
             colorListener.onColorClose();
         }
+        super.dismiss();
 
         cleanAllView();
         cleanAllClass();

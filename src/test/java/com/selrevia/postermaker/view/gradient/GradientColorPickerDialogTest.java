@@ -14,6 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.selrevia.postermaker.R;
 
+import colorpicker.ColorUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,5 +60,12 @@ public class GradientColorPickerDialogTest {
         assertEquals(2, result.getGradientType());
         assertEquals(90, result.getAngle());
         assertArrayEquals(new int[]{Color.parseColor("#FF5F6D"), Color.parseColor("#FFC371"), Color.GREEN}, result.getColorArray());
+    }
+
+    /** Stored gradient colours: the zero value stays 0 and three hex digits stand for six. */
+    @Test
+    public void shortColoursAreReadAsWritten() {
+        assertArrayEquals(new int[]{0, 0xFFAABBCC, 0xFFAABBCC, Color.WHITE},
+                ColorUtils.parseColors(new String[]{"0", "#abc", "abc", "-1"}));
     }
 }

@@ -2,6 +2,7 @@ package com.selrevia.postermaker.view.solidcolor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import java.time.Duration;
 public class SolidColorPickerDialogTest {
     private SolidColorPickerDialog dialog;
     private Integer picked;
+    private boolean closed;
 
     @Before
     public void openDialog() {
@@ -47,6 +49,7 @@ public class SolidColorPickerDialogTest {
 
             @Override
             public void onColorClose() {
+                closed = true;
             }
         });
         dialog.show();
@@ -75,6 +78,7 @@ public class SolidColorPickerDialogTest {
         dialog.listAllGradientColors.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(3, dialog.colorPickerAdapter.selected);
         assertEquals(Color.parseColor("#607D8B"), save());
+        assertTrue(closed);
     }
 
     @Test
