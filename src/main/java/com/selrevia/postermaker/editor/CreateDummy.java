@@ -916,15 +916,16 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 Executors.newSingleThreadExecutor().execute(() -> {
                     createDummy.renderTemplate(database, record);
                 });
+                // The background task still uses the database, so it is only closed on failure.
+                return;
             }
-            // The background task still uses the database, so it is only closed on failure.
-            return;
         }  catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable ignored) {
         }
-        // Reached only when an exception or throwable escapes the try; the return inside the try
-        // runs whether or not savedPath is null.
+        // Reached when the thumbnail was not saved or an exception or throwable escaped the try:
+        // nothing is saved, so the progress closes with the database.
+        saveProgressDialog.dismiss();
         database.close();
     }
 
@@ -968,7 +969,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             });
                             // The FileProvider authority is the package name plus ".provider". If
                             // no provider covers this path, getUriForFile throws and the inner
-                            // catch shows the error Toast.
+                            // catch shows the error Toast on the UI thread and closes the dialog
+                            // without a saved image to show.
                             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(CreateDummy.this, getApplicationContext().getPackageName() + ".provider", dest)));
                             Thread.sleep(1000);
                             // The dialog is dismissed only after a successful write, and that
@@ -976,7 +978,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                             CreateDummy.this.saveProgressDialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                            setSavedImagePath(CreateDummy.this, null);
+                            runOnUiThread(() -> Toast.makeText(getApplicationContext(), getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show());
+                            CreateDummy.this.saveProgressDialog.dismiss();
                         }
                     }
                 } catch (Exception e2) {
@@ -1126,7 +1130,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             // A bitmap whose width is at most its height is printed as portrait: 1080x1920 and a
             // square 1000x1000 both give portrait, 1920x1080 gives landscape.
             PrintAttributes build = new PrintAttributes.Builder().setMediaSize(canvasBitmap.getWidth() <= canvasBitmap.getHeight() ?
-                    PrintAttributes.MediaSize.UNKNOWN_PORTRAIT : PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE).setColorMode(1).build();
+                    PrintAttributes.MediaSize.UNKNOWN_PORTRAIT : PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE).setColorMode(PrintAttributes.COLOR_MODE_COLOR).build();
             ((PrintManager) getSystemService("print")).print("Poster File", bitmapPrintAdapter, build);
         } catch (Exception e) {
             // Any failure while building or starting the print job ends in a short toast instead
@@ -2409,7 +2413,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         // report back through solidColorListener.
                         solidColorPickerDialog.setCancelable(false);
                         if (selectedColor != -1) {
-                            solidColorPickerDialog.initialColor = -1;
+                            solidColorPickerDialog.initialColor = selectedColor;
                         }
                         solidColorPickerDialog.show();
                     }
@@ -2946,9 +2950,15 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 Bitmap bitmap = BitmapUtils.decodeScaledBitmap(Uri.fromFile(new File(urlName)), this, (int) ((canvasWidth > canvasHeight) ? canvasWidth : canvasHeight));
                 applyRatioAndShow(url, urlName, bitmap, layer_json);
             } catch (IOException e) {
-                // On a decode failure the stack trace is printed and applyRatioAndShow is not
-                // called, so the background stays as it was.
+                // On a decode failure applyRatioAndShow is not called, so the background stays as
+                // it was; as for a failed download, the progress closes and the error popup shows.
                 e.printStackTrace();
+                try {
+                    getProgressDialog(CreateDummy.this).dismiss();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                onBackgroundLoadFailed(CreateDummy.this);
             }
 
         } else {
@@ -3150,7 +3160,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
 
     private void showErrorDialog() {
-        // OK finishes the activity without dismissing the dialog. Continue only dismisses it.
+        // OK dismisses the dialog and finishes the activity. Continue only dismisses it.
         Dialog dialog2 = new Dialog(this, R.style.ThemeWithCorners);
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setCancelable(true);
@@ -3160,6 +3170,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog2.dismiss();
                 finish();
             }
         });
@@ -3622,7 +3633,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 editBar.setVisibility(View.GONE);
                 backgroundLayer.setVisibility(View.GONE);
                 alignPanel.setVisibility(View.GONE);
-                backgroundLayer.setVisibility(View.GONE);
+                toolbarLayout.setVisibility(View.GONE);
                 setLabelsWhite();
                 addStickerButton2.setTextColor(getResources().getColor(R.color.color_add_btn));
             } else if (id == R.id.stBtnCopy) {
@@ -5798,7 +5809,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     setPendingColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayName());
                     setSavedColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayOpacity());
                     setEffectMode(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayBlur());
-                    orderIndex = Integer.parseInt(res_width);
+                    // A non-numeric order here too is reported as a failed load.
+                    try {
+                        orderIndex = Integer.parseInt(res_width);
+                    } catch (NumberFormatException e2) {
+                        return Boolean.valueOf(false);
+                    }
                 }
             } else {
                 // With no usable JSON (null, empty or the literal text "null") the selected
@@ -5813,7 +5829,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 setPendingColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayName());
                 setSavedColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayOpacity());
                 setEffectMode(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayBlur());
-                orderIndex = Integer.parseInt(res_width);
+                try {
+                    orderIndex = Integer.parseInt(res_width);
+                } catch (NumberFormatException e) {
+                    return Boolean.valueOf(false);
+                }
             }
             // Reaching here means the edited layer was set and every field was copied.
             return Boolean.valueOf(true);
@@ -5843,6 +5863,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             } else {
                 // Uses the application context because the activity finishes on the next line.
                 Toast.makeText(PosterApplication.getContext(), "File data may be corrupt, Please create a new poster.", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
                 finish();
             }
         }

@@ -480,7 +480,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                             if (printBitmap.getWidth() <= printBitmap.getHeight()) {
                                 isPortrait = true;
                             }
-                            ((PrintManager) getSystemService(Context.PRINT_SERVICE)).print("Print Document", new BitmapPrintAdapter(this, "Print Document", 1, printBitmap), new PrintAttributes.Builder().setMediaSize(isPortrait ? PrintAttributes.MediaSize.UNKNOWN_PORTRAIT : PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE).setColorMode(1).build());
+                            ((PrintManager) getSystemService(Context.PRINT_SERVICE)).print("Print Document", new BitmapPrintAdapter(this, "Print Document", 1, printBitmap), new PrintAttributes.Builder().setMediaSize(isPortrait ? PrintAttributes.MediaSize.UNKNOWN_PORTRAIT : PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE).setColorMode(PrintAttributes.COLOR_MODE_COLOR).build());
                             return;
                         }
                         return;
@@ -498,11 +498,11 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                                 isPortrait = true;
                             }
 
-                            ((PrintManager) getSystemService(Context.PRINT_SERVICE)).print("Print Document", new BitmapPrintAdapter(this, "Print Document", 1, printBitmap), new PrintAttributes.Builder().setMediaSize(isPortrait ? PrintAttributes.MediaSize.UNKNOWN_PORTRAIT : PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE).setColorMode(1).build());
+                            ((PrintManager) getSystemService(Context.PRINT_SERVICE)).print("Print Document", new BitmapPrintAdapter(this, "Print Document", 1, printBitmap), new PrintAttributes.Builder().setMediaSize(isPortrait ? PrintAttributes.MediaSize.UNKNOWN_PORTRAIT : PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE).setColorMode(PrintAttributes.COLOR_MODE_COLOR).build());
                             return;
                         }
                         return;
-                    } catch (Exception e3) {
+                    } catch (Exception | OutOfMemoryError e3) {
                         e = e3;
                         e.printStackTrace();
                         return;
@@ -654,12 +654,13 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         // Both bitmaps are recycled here. Because sharedBitmap is static, any other screen still
-        // holding it must not draw it after this point.
+        // holding it must not draw it after this point. A rotation's new screen still needs
+        // sharedBitmap, so it is kept unless this screen is finishing.
         if (this.printBitmap != null) {
             this.printBitmap.recycle();
             this.printBitmap = null;
         }
-        if (sharedBitmap != null) {
+        if (sharedBitmap != null && isFinishing()) {
             sharedBitmap.recycle();
             sharedBitmap = null;
         }
@@ -710,6 +711,8 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileProvider.getUriForFile(ShareImageActivity.this, getApplicationContext().getPackageName() + ".provider", imageFile)));
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing was saved: the dismissal below reports the failure instead of success.
+                imageFile = null;
             }
             // Runs even when the write failed, so the dialog always stays up at least about one
             // second.
@@ -722,6 +725,10 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void onSaveDialogDismissed(DialogInterface dialog) {
+        if (imageFile == null) {
+            Toast.makeText(this, getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+            return;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // Halves each side for the preview only: a 1080x1920 file decodes to 540x960, a quarter of

@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -132,6 +133,7 @@ public class EditorSaveTest {
         assertEquals(1200, page.getHeight());
         assertTrue(isPosterBackground(page.getPixel(955, 5)));
         assertEquals(PrintAttributes.MediaSize.UNKNOWN_PORTRAIT, ShareImageActivityTest.PrintRecorder.attributes.getMediaSize());
+        assertEquals(PrintAttributes.COLOR_MODE_COLOR, ShareImageActivityTest.PrintRecorder.attributes.getColorMode());
     }
 
     /** Unpaid: the server's free limit, which Splash stores, against the posters that My Posters counted. */
@@ -163,6 +165,20 @@ public class EditorSaveTest {
         EditorTestSupport.waitFor(() -> shadowOf(saving).peekNextStartedActivity() != null);
         assertEquals(ShareImageActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, dir.list().length);
+    }
+
+    @Test
+    public void aDesignWithCorruptDataClosesWithAMessage() throws Exception {
+        DesignRecord corrupt = new DesignRecord();
+        corrupt.setRatio("4:5");
+        corrupt.setType("USER");
+        corrupt.setSeekValue("not a number");
+        int id = (int) PosterDatabase.getInstance(RuntimeEnvironment.getApplication()).insertTemplate(corrupt);
+        Intent reopen = new Intent(RuntimeEnvironment.getApplication(), CreateDummy.class).putExtra("position", id).putExtra("Temp_Type", "MY_TEMP");
+        CreateDummy editor = Robolectric.buildActivity(CreateDummy.class, reopen).setup().get();
+        EditorTestSupport.waitFor(editor::isFinishing);
+        assertTrue(editor.isFinishing());
+        assertEquals("File data may be corrupt, Please create a new poster.", ShadowToast.getTextOfLatestToast());
     }
 
     /** My Posters lists the poster folder and keeps the count. */

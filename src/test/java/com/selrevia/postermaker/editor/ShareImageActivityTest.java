@@ -134,5 +134,6 @@ public class ShareImageActivityTest {
         assertEquals("Print Document", PrintRecorder.jobName);
         assertTrue(PrintRecorder.adapter instanceof BitmapPrintAdapter);
         assertEquals(PrintAttributes.MediaSize.UNKNOWN_PORTRAIT, PrintRecorder.attributes.getMediaSize());
+        assertEquals(PrintAttributes.COLOR_MODE_COLOR, PrintRecorder.attributes.getColorMode());
     }
 }
