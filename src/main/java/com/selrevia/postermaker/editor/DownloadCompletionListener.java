@@ -50,12 +50,13 @@ class DownloadCompletionListener implements AssetDownloader.DownloadListener {
             templateActivity.getTemplateData().get(0).setBackImage(backImageUrl);
 
             File backImageFile = new File(backImageUrl);
-            // A zero-length background stops here, and the download dialog stays up.
+            // A zero-length background stops here as a failed download, which closes the dialog.
             if (backImageFile.exists()) {
                 if (backImageFile.length() != 0) {
                     templateActivity.onDownloadComplete();
                 } else {
                     Log.d("File Empty", "File does not have any content");
+                    onDownloadError(null);
                 }
             } else {
                 Log.d("not exist", "not exist");

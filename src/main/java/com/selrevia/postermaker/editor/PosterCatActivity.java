@@ -281,10 +281,9 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
     private void  populateCategories(){
         allItems = new ArrayList<>();
         for (int i=0;i<categories.size();i++){
-            ArrayList<Poster> pos = categories.get(i).getPoster();
-            // Reverses the list held inside categories in place, so every call to
-            // populateCategories flips each category's order again. It is called from
-            // onCategoriesLoaded, proTime and onResume.
+            // A reversed copy, so the lists held in categories keep the server's order however often
+            // populateCategories runs (onCategoriesLoaded, proTime and onResume).
+            ArrayList<Poster> pos = new ArrayList<>(categories.get(i).getPoster());
             Collections.reverse(pos);
             allItems.add(new Snap1(1,categories.get(i).getCatName(),pos,categories.get(i).getId(), ratio));
         }
@@ -395,7 +394,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
         String url = ApiConstants.API_URL + "templateTest";
         ApiRequest request = new ApiRequest(1, url,
                 response -> PosterCatActivity.this.onTemplateResponse(response),
-                error -> PosterCatActivity.logTemplateError(error)) {
+                error -> logTemplateError(error)) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -414,7 +413,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
             posterData = new ArrayList<>();
             posterData = resultJSON.getData();
             // Only the first element of the response is used. An empty data list throws here, and
-            // the catch below leaves the download dialog showing.
+            // the catch below closes the download dialog.
             textInfos = posterData.get(0).getTextInfo();
             stickerInfos = posterData.get(0).getStickerInfo();
 
@@ -473,6 +472,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
                     .enqueue(new AssetDownloader.DownloadRequest(this, AssetDownloader.DownloadType.DOWNLOAD, download_fonts, fontDir.getPath(), stickerDir.getPath(), new TemplateDownloadListener(this, stickerDir)));
         } catch (Exception e) {
             e.printStackTrace();
+            dismissDownloadDialog();
         }
     }
 
@@ -480,7 +480,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
      * Throws when the name would resolve outside dir, for example "../x" or an absolute path. The
      * trailing separator keeps a sibling such as "stickers2" from passing a prefix check against
      * "stickers", and a name that resolves to dir itself fails too. The throw is caught in
-     * onTemplateResponse, so nothing at all is enqueued for that template.
+     * onTemplateResponse, so nothing at all is enqueued for that template and the dialog closes.
      */
     private static void requireInsideDir(File dir, String name) throws IOException {
         String base = dir.getCanonicalPath();
@@ -490,9 +490,15 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
         }
     }
 
-    private static void logTemplateError(VolleyError error) {
+    private void logTemplateError(VolleyError error) {
         Log.e("PosterCatActivity", "Error: " + error.getMessage());
+        dismissDownloadDialog();
+    }
 
+    private void dismissDownloadDialog() {
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+        }
     }
 
     public void startTemplateLoad(int id) {

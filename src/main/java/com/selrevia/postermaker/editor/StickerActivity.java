@@ -242,22 +242,24 @@ public class StickerActivity extends BaseActivity implements InAppCall, OnFinish
 
       ThumbBG allCategoryBackground = gson.fromJson(response, ThumbBG.class);
       // This replaces the shared static list. If the response lacks the field, the null result
-      // makes populateStickers throw an NPE, which is caught below. The loading view then stays
-      // visible.
+      // makes populateStickers throw an NPE, which is caught below and hides the loading view.
       thumbBackgrounds = allCategoryBackground.getThumbnail_bg();
 
       populateStickers();
 
     } catch (NullPointerException | JsonSyntaxException e) {
       e.printStackTrace();
+      loadingView.setVisibility(View.GONE);
     }
   }
 
   /**
-   * Static, so the error callback holds no reference to the activity.
+   * A failed request ends the loading, leaving the list empty. releaseResources cancels the
+   * request, so no error arrives after the screen is gone.
    */
-  private static void onFetchError(VolleyError error) {
+  private void onFetchError(VolleyError error) {
     Log.e("StickerActivity", "Error: " + error.getMessage());
+    loadingView.setVisibility(View.GONE);
   }
 
   private void populateStickers() {
@@ -306,11 +308,11 @@ public class StickerActivity extends BaseActivity implements InAppCall, OnFinish
         super.onScrolled(recyclerView, dx, dy);
         LinearLayoutManager layoutManager =
             (LinearLayoutManager) recyclerView.getLayoutManager();
-        // This fires only when the last visible position equals exactly size - 5, so a fling that
-        // skips past that position does not start a load. isLoadingMore blocks a second footer
-        // until appendMoreItems resets it.
+        // This fires once the last visible position reaches size - 5, so a fling that skips past
+        // that position starts a load too. isLoadingMore blocks a second footer until
+        // appendMoreItems resets it.
         if (!isLoadingMore && layoutManager != null &&
-            layoutManager.findLastVisibleItemPosition() == visibleItems.size() - 5) {
+            layoutManager.findLastVisibleItemPosition() >= visibleItems.size() - 5) {
 
           // Once every category is shown, no footer is added and paging stops.
           if (visibleItems.size() == allItems.size()) {

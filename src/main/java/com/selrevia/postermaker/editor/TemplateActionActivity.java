@@ -150,8 +150,10 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
     }
 
     @SuppressLint("LongLogTag")
-    private static void logMostUsedError(VolleyError error) {
+    private void logMostUsedError(VolleyError error) {
         Log.e("TemplateActionActivity", "Error: " + error.getMessage());
+        loadingView.setVisibility(View.GONE);
+        findViewById(R.id.frameNoDataFound).setVisibility(View.VISIBLE);
     }
 
     private void onLoadMore() {
@@ -202,8 +204,10 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
     }
 
     @SuppressLint("LongLogTag")
-    private static void logSearchError(VolleyError error) {
+    private void logSearchError(VolleyError error) {
         Log.e("TemplateActionActivity", "Error: " + error.getMessage());
+        loadingView.setVisibility(View.GONE);
+        findViewById(R.id.frameNoDataFound).setVisibility(View.VISIBLE);
     }
 
     private void onLoadMoreMostUsed() {
@@ -247,8 +251,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
 
     /**
      * Only the first item of the response is used. An empty data list throws
-     * IndexOutOfBoundsException, which is printed, and nothing on that path dismisses the download
-     * dialog.
+     * IndexOutOfBoundsException, which is printed, and the download dialog is dismissed.
      */
     private void parseTemplateResponse(String response) {
         try {
@@ -313,11 +316,19 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
 
         } catch (Exception e) {
             e.printStackTrace();
+            dismissDownloadDialog();
         }
     }
 
-    private static void logTemplateError(VolleyError error) {
+    private void logTemplateError(VolleyError error) {
         Log.e("TemplateActionActivity", "Error: " + error.getMessage());
+        dismissDownloadDialog();
+    }
+
+    private void dismissDownloadDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     private void onBackClick(View view) {
@@ -565,7 +576,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
             String url = ApiConstants.API_URL + "searchAll";
             String keyword = title;
             ApiRequest apiRequest = new ApiRequest(1, url, this::parseSearchResponse,
-                    TemplateActionActivity::logSearchError) {
+                    this::logSearchError) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
@@ -579,7 +590,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
         } else {
             String url = ApiConstants.API_URL + "templatesListMostUsed";
             ApiRequest apiRequest = new ApiRequest(1, url, this::parseMostUsedResponse,
-                    TemplateActionActivity::logMostUsedError) {
+                    this::logMostUsedError) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> map = new HashMap<>();
@@ -660,7 +671,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
     public void fetchTemplate(int templateId) {
         String url = ApiConstants.API_URL + "templateTest";
         ApiRequest apiRequest = new ApiRequest(1, url, this::parseTemplateResponse,
-                TemplateActionActivity::logTemplateError) {
+                this::logTemplateError) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();

@@ -45,9 +45,11 @@ class TemplateDownloadListener implements AssetDownloader.DownloadListener {
             ((PosterData) PosterCatActivity.getLoadedPosters(activity).get(0)).setBackImage(filepath);
             File file = new File(filepath);
             if (file.exists()) {
-                // An empty or missing background only logs, and the download dialog stays open.
+                // An empty background ends as a failed download, which closes the dialog; a
+                // missing one only logs, and the download dialog stays open.
                 if (file.length() == 0) {
                     Log.d("File Empty", "File does not have any content");
+                    onDownloadError(null);
 
                 }else{
                     activity.onTemplatesReady();

@@ -337,6 +337,15 @@ public class WorkPosterActivity extends BaseActivity implements OnFinishedListen
         Toast.makeText(getApplicationContext(), "Error occurred! ", Toast.LENGTH_SHORT).show();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the app settings, the permissions granted there load the posters.
+        if (requestCode == SETTINGS_REQ) {
+            requestPermissions();
+        }
+    }
+
     private void openAppSettings() {
         Intent intent =
                 new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -366,9 +375,10 @@ public class WorkPosterActivity extends BaseActivity implements OnFinishedListen
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
 
-                        // Loading needs every requested permission. A partial grant with nothing
-                        // permanently denied leads to neither branch.
-                        if (multiplePermissionsReport.areAllPermissionsGranted()) {
+                        // Loading needs every requested permission but the camera, which listing
+                        // the posters does not use.
+                        if (multiplePermissionsReport.getDeniedPermissionResponses().stream()
+                                .allMatch(denied -> denied.getPermissionName().equals(Manifest.permission.CAMERA))) {
                             // load all images from the SD card
 
                             loadPostersWithDialog();

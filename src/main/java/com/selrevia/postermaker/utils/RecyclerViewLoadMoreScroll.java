@@ -29,6 +29,12 @@ public class RecyclerViewLoadMoreScroll extends RecyclerView.OnScrollListener {
         loading = false;
     }
 
+    /** After a page that failed to load: the next scroll near the end asks for it again. */
+    public void setFailed() {
+        loading = false;
+        page--;
+    }
+
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (dy <= 0) {

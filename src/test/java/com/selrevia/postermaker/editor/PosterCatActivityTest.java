@@ -2,6 +2,7 @@ package com.selrevia.postermaker.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrevia.postermaker.R;
+import com.selrevia.postermaker.ServerOutage;
 import com.selrevia.postermaker.Waits;
 import com.selrevia.postermaker.model.PosterData;
 import com.selrevia.postermaker.model.StickerInfo;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import stubs.server.StubServer;
@@ -124,6 +127,22 @@ public class PosterCatActivityTest {
         for (TextInfo text : texts) {
             assertTrue(activity.isFontAvailable(text.getFontFamily()));
         }
+    }
+
+    @Test
+    public void aTemplateThatCannotBeFetchedOrReadClosesTheDownloadDialog() throws Exception {
+        ServerOutage.begin();
+        firstStrip().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+        Waits.until(() -> !download.isShowing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        activity.showProgressDialog();
+        Method answer = PosterCatActivity.class.getDeclaredMethod("onTemplateResponse", String.class);
+        answer.setAccessible(true);
+        answer.invoke(activity, "{\"status\":200,\"data\":[]}");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrevia.postermaker.R;
+import com.selrevia.postermaker.ServerOutage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,23 @@ public class StickerActivityTest {
         categories.scrollToPosition(5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(12, shownCategories());
+    }
+
+    @Test
+    public void aFlingPastTheTriggerRowLoadsTheRestToo() {
+        categories.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(12, shownCategories());
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheLoading() throws Exception {
+        activity.finish();
+        StickerActivity.thumbBackgrounds = new ArrayList<>();
+        ServerOutage.begin();
+        StickerActivity offline = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        EditorTestSupport.waitFor(() -> offline.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals(View.GONE, offline.findViewById(R.id.loading_view).getVisibility());
     }
 
     @Test

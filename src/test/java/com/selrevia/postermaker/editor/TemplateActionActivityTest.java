@@ -1,6 +1,7 @@
 package com.selrevia.postermaker.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrevia.postermaker.R;
+import com.selrevia.postermaker.ServerOutage;
 import com.selrevia.postermaker.Waits;
 import com.selrevia.postermaker.model.PosterData;
 
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -46,6 +49,16 @@ public class TemplateActionActivityTest {
         return Robolectric.buildActivity(TemplateActionActivity.class, intent).setup().get();
     }
 
+    /** The popular list, loaded, with the permissions that opening a template asks for. */
+    private static TemplateActionActivity popular() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TemplateActionActivity list = open("isPopular", "Popular templates");
+        RecyclerView grid = list.findViewById(R.id.recycler);
+        Waits.until(() -> grid.getAdapter() != null);
+        return list;
+    }
+
     @Test
     public void aKeywordListsItsMatchesAndNoMatchShowsTheEmptyResult() throws Exception {
         TemplateActionActivity found = open("isSearch", "birthday");
@@ -60,12 +73,27 @@ public class TemplateActionActivityTest {
     }
 
     @Test
-    public void thePopularListLoadsMoreLocksLaterTemplatesAndOpensATemplate() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TemplateActionActivity list = open("isPopular", "Popular templates");
+    public void aTemplateThatCannotBeFetchedOrReadClosesTheDownloadDialog() throws Exception {
+        TemplateActionActivity list = popular();
         RecyclerView grid = list.findViewById(R.id.recycler);
-        Waits.until(() -> grid.getAdapter() != null);
+        ServerOutage.begin();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+        Waits.until(() -> !download.isShowing());
+        assertNull(shadowOf(list).peekNextStartedActivity());
+
+        list.showDownloadDialog();
+        Method answer = TemplateActionActivity.class.getDeclaredMethod("parseTemplateResponse", String.class);
+        answer.setAccessible(true);
+        answer.invoke(list, "{\"status\":200,\"data\":[]}");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void thePopularListLoadsMoreLocksLaterTemplatesAndOpensATemplate() throws Exception {
+        TemplateActionActivity list = popular();
+        RecyclerView grid = list.findViewById(R.id.recycler);
         assertEquals(10, grid.getAdapter().getItemCount());
 
         grid.scrollBy(0, 400);

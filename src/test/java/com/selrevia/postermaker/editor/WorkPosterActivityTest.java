@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.widget.GridView;
 
+import com.karumi.dexter.DexterActivity;
 import com.selrevia.postermaker.R;
 
 import org.junit.Rule;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkPosterActivityTest {
@@ -54,5 +57,20 @@ public class WorkPosterActivityTest {
         assertFalse(older.exists());
         EditorTestSupport.waitFor(() -> grid.getAdapter().getCount() == 1);
         assertEquals(newer, grid.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void withTheCameraDeniedThePostersAreStillListed() throws Exception {
+        EditorTestSupport.png(new File(ScreensTestSupport.posterDir(), "Photo_1.png"), 40, 50, Color.RED);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        WorkPosterActivity activity = Robolectric.buildActivity(WorkPosterActivity.class).setup().get();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        String[] asked = shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked, denied);
+        GridView grid = activity.findViewById(R.id.gridView);
+        EditorTestSupport.waitFor(() -> grid.getAdapter() != null);
+        assertEquals(1, grid.getAdapter().getCount());
     }
 }

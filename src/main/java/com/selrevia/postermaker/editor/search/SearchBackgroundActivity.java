@@ -389,6 +389,9 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                                             return false;
                                         }
                                     }).submit();
+                        } else {
+                            // Offline nothing loads, so the dialog closes at once.
+                            progressDialog.dismiss();
                         }
 
                     }
@@ -502,19 +505,21 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                                 Elements mElementDataSize = document.select("div.rg_meta");
                                 for (Element result : mElementDataSize) {
                                     Node mPhotoIndex = result;
-                                    // The first child of each element is the JSON text. Any parse
-                                    // failure jumps to the catch below and ends handling of this
-                                    // whole response. The progress bar and adapter are then left
-                                    // as they were, and items already added stay in imageList.
-                                    JSONObject jsonObject = new JSONObject(mPhotoIndex.childNode(0).toString());
-                                    ImageModel item = new Gson().fromJson(jsonObject.toString(), ImageModel.class);
-                                    String img_url = item.url;
-                                    // Takes the text after the last dot, or the whole URL if there
-                                    // is no dot. Only an exact lowercase "png" or "jpg" is kept,
-                                    // so "JPG", "jpeg" or "jpg?x=1" are dropped.
-                                    String extension = img_url.substring(img_url.lastIndexOf(".") + 1);
-                                    if (extension.equals("png") || extension.equals("jpg")) {
-                                        imageList.add(item);
+                                    // The first child of each element is the JSON text. A result
+                                    // that fails to parse is skipped, and the others are kept.
+                                    try {
+                                        JSONObject jsonObject = new JSONObject(mPhotoIndex.childNode(0).toString());
+                                        ImageModel item = new Gson().fromJson(jsonObject.toString(), ImageModel.class);
+                                        String img_url = item.url;
+                                        // Takes the text after the last dot, or the whole URL if
+                                        // there is no dot. Only an exact lowercase "png" or "jpg"
+                                        // is kept, so "JPG", "jpeg" or "jpg?x=1" are dropped.
+                                        String extension = img_url.substring(img_url.lastIndexOf(".") + 1);
+                                        if (extension.equals("png") || extension.equals("jpg")) {
+                                            imageList.add(item);
+                                        }
+                                    } catch (Exception mE) {
+                                        mE.printStackTrace();
                                     }
                                 }
                                 progressBar.setVisibility(View.GONE);
@@ -531,6 +536,12 @@ public class SearchBackgroundActivity extends AppCompatActivity {
                     imageList.clear();
                     emptyView.setVisibility(View.GONE);
                     emptyView.setText("");
+                    // A failed later page takes its loading footer away and lets a scroll ask for it
+                    // again.
+                    if (page != 0) {
+                        adapter.removeLoadingView();
+                        loadMoreScroll.setFailed();
+                    }
                 }
             }) {
                 @Override

@@ -1,13 +1,17 @@
 package com.selrevia.postermaker.editor.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -15,6 +19,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrevia.postermaker.R;
+import com.selrevia.postermaker.ServerOutage;
 import com.selrevia.postermaker.editor.CreateDummy;
 import com.selrevia.postermaker.editor.EditorTestSupport;
 import com.yalantis.ucrop.UCrop;
@@ -26,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import stubs.server.StubServer;
 
@@ -78,6 +86,33 @@ public class SearchBackgroundActivityTest {
         // The 400x400 background cropped to the preselected 2:3, as "w:h:width:height" in lowest terms.
         assertEquals("267:400:267:400", open.getStringExtra("ratio"));
         assertEquals(UCrop.getOutput(cropped).toString(), open.getStringExtra("profile"));
+    }
+
+    @Test
+    public void aFailedPageTakesItsFooterAwayAndIsAskedForAgain() throws Exception {
+        SearchBackgroundActivity activity = search(new Intent()).get();
+        RecyclerView results = activity.findViewById(R.id.rvPosters);
+        ServerOutage.begin();
+        results.scrollBy(0, 300);
+        assertEquals(11, results.getAdapter().getItemCount());
+        EditorTestSupport.waitFor(() -> results.getAdapter().getItemCount() == 10);
+        assertEquals(10, results.getAdapter().getItemCount());
+        results.scrollBy(0, -300);
+        results.scrollBy(0, 300);
+        assertEquals(11, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineATappedImageClosesItsProgress() throws Exception {
+        SearchBackgroundActivity activity = search(new Intent()).get();
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        RecyclerView results = activity.findViewById(R.id.rvPosters);
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(progress.isShowing());
     }
 
     @Test
