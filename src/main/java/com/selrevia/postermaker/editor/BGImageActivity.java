@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selrevia.postermaker.PosterApplication;
 import com.selrevia.postermaker.R;
@@ -79,7 +80,7 @@ public class BGImageActivity extends BaseActivity implements InAppCall {
     private void fetchBackgrounds(int catId, int page) {
         ApiRequest request = new ApiRequest(1, ApiConstants.API_URL + "backgroundData",
                 response -> onBackgroundsLoaded(catId, response),
-                error -> Log.e(TAG, "backgroundData: " + error.getMessage())) {
+                error -> onBackgroundsFailed(catId, error)) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -93,6 +94,16 @@ public class BGImageActivity extends BaseActivity implements InAppCall {
             }
         };
         PosterApplication.getInstance().addToRequestQueue(request, TAG);
+    }
+
+    /** A failed request ends the loading; a failed page of a category is asked for again at the next scroll. */
+    private void onBackgroundsFailed(int catId, VolleyError error) {
+        Log.e(TAG, "backgroundData: " + error.getMessage());
+        loadingView.setVisibility(View.GONE);
+        if (catId != 0) {
+            pagingAdapter.removeLoadingItem();
+            loadMoreScroll.setFailed();
+        }
     }
 
     private void onBackgroundsLoaded(int catId, String response) {

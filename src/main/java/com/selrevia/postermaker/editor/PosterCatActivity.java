@@ -235,7 +235,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
         String url = ApiConstants.API_URL + "templateDataTest";
         ApiRequest request = new ApiRequest(1, url,
                 response -> PosterCatActivity.this.onCategoriesLoaded(response),
-                error -> PosterCatActivity.logCategoriesError(error)) {
+                error -> logCategoriesError(error)) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
@@ -273,9 +273,9 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
         }
     }
 
-    private static void logCategoriesError(VolleyError error) {
+    private void logCategoriesError(VolleyError error) {
         Log.e("PosterCatActivity", "Error: " + error.getMessage());
-
+        loadingView.setVisibility(View.GONE);
     }
 
     private void  populateCategories(){

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrevia.postermaker.R;
+import com.selrevia.postermaker.ServerOutage;
 import com.selrevia.postermaker.editor.search.SearchBackgroundActivity;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -82,6 +83,22 @@ public class BGImageActivityTest {
         strip.bindViewHolder(row, 0);
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imageView).getVisibility());
         assertEquals(View.GONE, row.itemView.findViewById(R.id.rl_see_more).getVisibility());
+    }
+
+    @Test
+    public void anUnreachableServerEndsTheLoadingOfTheListAndOfACategory() throws Exception {
+        RecyclerView nature = categories.getChildAt(0).findViewById(R.id.recyclerView);
+        nature.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        ServerOutage.begin();
+        nature.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.rl_see_more).performClick();
+        RecyclerView grid = activity.findViewById(R.id.backgroundGrid);
+        EditorTestSupport.waitFor(() -> grid.getAdapter().getItemCount() == 0);
+        assertEquals(0, grid.getAdapter().getItemCount());
+
+        BGImageActivity offline = Robolectric.buildActivity(BGImageActivity.class).setup().get();
+        EditorTestSupport.waitFor(() -> offline.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        assertEquals(View.GONE, offline.findViewById(R.id.loading_view).getVisibility());
     }
 
     @Test

@@ -146,6 +146,13 @@ public class PosterCatActivityTest {
     }
 
     @Test
+    public void anUnreachableServerEndsTheLoading() throws Exception {
+        ServerOutage.begin();
+        PosterCatActivity offline = Robolectric.buildActivity(PosterCatActivity.class).setup().get();
+        Waits.until(() -> offline.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void aLockedTemplateOpensThePlansAndStaysLocked() {
         View locked = firstStrip().findViewHolderForAdapterPosition(2).itemView;
         assertEquals(View.VISIBLE, locked.findViewById(R.id.iv_lock).getVisibility());
