@@ -528,6 +528,8 @@ public class CropShapeFragment extends Fragment implements View.OnClickListener 
                 shapeUri = (((ExportableView) v).saveAsUri(new File(savedUri.getPath())));
                 if (shapeUri != null) {
                     currentUri = shapeUri;
+                    // Cleared first: the same file name again would not reload the new shape.
+                    previewImage.setImageURI(null);
                     previewImage.setImageURI(shapeUri);
                 }
             }

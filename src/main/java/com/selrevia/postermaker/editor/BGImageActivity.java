@@ -182,6 +182,11 @@ public class BGImageActivity extends BaseActivity implements InAppCall {
             public void onLoadCleared(Drawable placeholder) {
                 loadingView.setVisibility(View.GONE);
             }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                loadingView.setVisibility(View.GONE);
+            }
         });
     }
 

@@ -496,9 +496,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     int exportCount;
     /**
      * Passed to setImageAlpha on the overlay, so it acts as an alpha value from 0 (transparent) to
-     * 255 (opaque).
+     * 255 (opaque); opaque, as the effect opacity bar starts, until the bar moves.
      */
-    int canvasWidth2;
+    int canvasWidth2 = 255;
     private float textSize;
     private int positionIndex;
     private int selectedColor;
@@ -588,7 +588,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     public ArrayList<GradientColor> gradientColors;
     int saveWidth;
     int saveHeight;
-    int transparentAlpha;
+    int transparentAlpha = 255;
     /**
      * Text layers passed in the Intent under "text" when a template is opened; the element type is
      * the model TextInfo, not the sticker library one.
@@ -993,6 +993,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         saveProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                // Once only: a later dismissal, such as printing's, has no new image to show.
+                saveProgressDialog.setOnDismissListener(null);
                 // getFontName is called twice, and the saved image is shown only for a non-null,
                 // non-empty path.
                 if (getSavedImagePath(CreateDummy.this) != null && !getSavedImagePath(CreateDummy.this).isEmpty()) {
@@ -2413,7 +2415,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         // report back through solidColorListener.
                         solidColorPickerDialog.setCancelable(false);
                         if (selectedColor != -1) {
-                            solidColorPickerDialog.initialColor = selectedColor;
+                            solidColorPickerDialog.initialColor = -1;
                         }
                         solidColorPickerDialog.show();
                     }
@@ -2784,6 +2786,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 record.setElementInfoList(elements);
             }
             layerInfoItems.add(record);
+            // A new edit ends what could be redone.
+            layerItemsAlt.clear();
             // Called only after the record is stored, so the icons reflect the new list length.
             updateUndoRedoIcons();
             // Cleared so that later snapshots read the live canvas again.

@@ -324,8 +324,9 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                // Nothing is loaded once every item in allItems is already visible.
-                if (!loadingMore && linearLayoutManager != null && linearLayoutManager.findFirstVisibleItemPosition() == visibleItems.size()-5) {
+                // Nothing is loaded once every item in allItems is already visible. A fling past the
+                // trigger row loads too.
+                if (!loadingMore && linearLayoutManager != null && linearLayoutManager.findFirstVisibleItemPosition() >= visibleItems.size()-5) {
                     if(visibleItems.size()==allItems.size()){
                         loadingMore = false;
                         return;

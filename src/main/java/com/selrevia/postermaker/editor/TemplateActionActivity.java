@@ -196,6 +196,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
                     posterAdapter.notifyDataSetChanged();
                 }
             } else {
+                loadingView.setVisibility(View.GONE);
                 findViewById(R.id.frameNoDataFound).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {

@@ -37,6 +37,7 @@ import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.DexterError;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.selrevia.postermaker.PosterApplication;
@@ -377,8 +378,11 @@ public class WorkPosterActivity extends BaseActivity implements OnFinishedListen
 
                         // Loading needs every requested permission but the camera, which listing
                         // the posters does not use.
-                        if (multiplePermissionsReport.getDeniedPermissionResponses().stream()
-                                .allMatch(denied -> denied.getPermissionName().equals(Manifest.permission.CAMERA))) {
+                        boolean onlyCameraDenied = true;
+                        for (PermissionDeniedResponse denied : multiplePermissionsReport.getDeniedPermissionResponses()) {
+                            onlyCameraDenied &= denied.getPermissionName().equals(Manifest.permission.CAMERA);
+                        }
+                        if (onlyCameraDenied) {
                             // load all images from the SD card
 
                             loadPostersWithDialog();

@@ -29,6 +29,12 @@ public class RecyclerViewLoadMoreScroll extends RecyclerView.OnScrollListener {
         loading = false;
     }
 
+    /** Goes on after the given page: the next scroll near the end asks for page + 1. */
+    public void setPage(int page) {
+        this.page = page;
+        loading = false;
+    }
+
     /** After a page that failed to load: the next scroll near the end asks for it again. */
     public void setFailed() {
         loading = false;

@@ -161,6 +161,24 @@ public class EditorElementToolsTest {
     }
 
     @Test
+    public void aNewEditAfterAnUndoLeavesNothingToRedo() throws Exception {
+        CreateDummy editor = EditorTestSupport.openTemplate();
+        float x = CreateDummy.canvasLayout.getChildAt(0).getX();
+        drag(editor, CreateDummy.canvasLayout.getChildAt(0), 50, 0);
+        editor.findViewById(R.id.btn_undo).performClick();
+        EditorTestSupport.waitFor(() -> CreateDummy.canvasLayout.getChildCount() == 2
+                && Math.abs(CreateDummy.canvasLayout.getChildAt(0).getX() - x) < 1);
+        drag(editor, CreateDummy.canvasLayout.getChildAt(0), 0, 30);
+        float y = CreateDummy.canvasLayout.getChildAt(0).getY();
+
+        editor.findViewById(R.id.btn_redo).performClick();
+        Thread.sleep(500);
+        idle(1000);
+        assertEquals(x, CreateDummy.canvasLayout.getChildAt(0).getX(), 1f);
+        assertEquals(y, CreateDummy.canvasLayout.getChildAt(0).getY(), 1f);
+    }
+
+    @Test
     public void undoStepsBackOverAnAddAStyleAndADeleteWithItsIcons() throws Exception {
         CreateDummy editor = EditorTestSupport.openTemplate();
         ImageView undo = editor.findViewById(R.id.btn_undo);

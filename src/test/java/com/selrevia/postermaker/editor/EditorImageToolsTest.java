@@ -191,6 +191,8 @@ public class EditorImageToolsTest {
         effects.findViewHolderForAdapterPosition(1).itemView.performClick();
         ImageView overlay = editor.findViewById(R.id.trans_img);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        // At first as opaque as the opacity bar shows.
+        assertEquals(255, overlay.getImageAlpha());
 
         ((SeekBar) editor.findViewById(R.id.seekBarEffectOpacity)).setProgress(100);
         assertEquals(100, overlay.getImageAlpha());

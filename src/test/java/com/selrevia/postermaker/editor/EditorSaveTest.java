@@ -136,6 +136,21 @@ public class EditorSaveTest {
         assertEquals(PrintAttributes.COLOR_MODE_COLOR, ShareImageActivityTest.PrintRecorder.attributes.getColorMode());
     }
 
+    @Test
+    @Config(shadows = ShareImageActivityTest.PrintRecorder.class)
+    public void printingAfterAnExportOpensNoShareScreen() throws Exception {
+        CreateDummy editor = openWithPermissions();
+        export(editor, R.id.radio_png, 200);
+        EditorTestSupport.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        shadowOf(editor).getNextStartedActivity();
+        editor.onResume();
+        ShareImageActivityTest.PrintRecorder.adapter = null;
+        export(editor, R.id.radio_pdf, 0);
+        EditorTestSupport.waitFor(() -> ShareImageActivityTest.PrintRecorder.adapter != null);
+        assertNotNull(ShareImageActivityTest.PrintRecorder.adapter);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
     /** Unpaid: the server's free limit, which Splash stores, against the posters that My Posters counted. */
     @Test
     public void pastTheFreeLimitDoneOpensThePlansAndSavesNothing() throws Exception {

@@ -189,8 +189,13 @@ public class SearchBackgroundActivity extends AppCompatActivity {
             if (!searchView.getQuery().toString().equals(searchQuery)) {
                 searchView.setQuery(searchQuery, false);
             }
-            // Any search intent restarts paging from page 0.
+            // Any search intent restarts paging from page 0, and the last search's answers are
+            // dropped.
             page = 0;
+            PosterApplication.getInstance().cancelRequests(TAG);
+            if (loadMoreScroll != null) {
+                loadMoreScroll.setPage(page);
+            }
             startSearch(getSearchUrl(), page);
         }
     }
@@ -275,9 +280,10 @@ public class SearchBackgroundActivity extends AppCompatActivity {
             outState.putInt("page", page);
         }
         // Only a non-empty list is saved. This matches onCreate, which restores only a non-empty
-        // list.
-        if (imageList != null && imageList.size() > 0) {
-            outState.putSerializable("arrayList", imageList);
+        // list. It is every image shown: imageList holds only the last page's.
+        ArrayList<ImageModel> shown = adapter.getImages();
+        if (shown.size() > 0) {
+            outState.putSerializable("arrayList", shown);
             outState.putInt("page", page);
         }
         super.onSaveInstanceState(outState);
@@ -432,6 +438,8 @@ public class SearchBackgroundActivity extends AppCompatActivity {
             }
         });
         recyclerView.addOnScrollListener(loadMoreScroll);
+        // A restored search goes on after the last page it showed.
+        loadMoreScroll.setPage(page);
     }
 
 
@@ -444,6 +452,7 @@ public class SearchBackgroundActivity extends AppCompatActivity {
 
     // to load the Next bunch of searched results and append them the adapter's list
     public void loadMore(int data) {
+        page = data;
         adapter.addLoadingView();
         // A fresh list means onResultsLoaded appends only this page's items to the adapter.
         // Reusing the old list would re-add every earlier page.

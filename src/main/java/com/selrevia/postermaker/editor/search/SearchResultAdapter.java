@@ -32,10 +32,18 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void clearItems() {
         items.clear();
+        notifyDataSetChanged();
     }
 
     public void addItems(ArrayList<ImageModel> newItems) {
         items.addAll(newItems);
+    }
+
+    /** The images shown, without the loading row. */
+    public ArrayList<ImageModel> getImages() {
+        ArrayList<ImageModel> images = new ArrayList<>(items);
+        images.remove(null);
+        return images;
     }
 
     public void addLoadingView() {

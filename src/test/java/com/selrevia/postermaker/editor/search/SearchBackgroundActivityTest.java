@@ -89,6 +89,20 @@ public class SearchBackgroundActivityTest {
     }
 
     @Test
+    public void afterARotationThePagesGoOnWithoutRepeating() throws Exception {
+        ActivityController<SearchBackgroundActivity> controller = search(new Intent());
+        RecyclerView results = controller.get().findViewById(R.id.rvPosters);
+        results.scrollBy(0, 300);
+        EditorTestSupport.waitFor(() -> results.getAdapter().getItemCount() == 12);
+        RecyclerView restored = controller.recreate().get().findViewById(R.id.rvPosters);
+        assertEquals(12, restored.getAdapter().getItemCount());
+        restored.scrollBy(0, 300);
+        assertEquals(13, restored.getAdapter().getItemCount());
+        EditorTestSupport.waitFor(() -> restored.getAdapter().getItemCount() != 13);
+        assertEquals(12, restored.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aFailedPageTakesItsFooterAwayAndIsAskedForAgain() throws Exception {
         SearchBackgroundActivity activity = search(new Intent()).get();
         RecyclerView results = activity.findViewById(R.id.rvPosters);
