@@ -152,6 +152,11 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
     @SuppressLint("LongLogTag")
     private void logMostUsedError(VolleyError error) {
         Log.e("TemplateActionActivity", "Error: " + error.getMessage());
+        showNoData();
+    }
+
+    /** Ends the loading with the no-data frame. */
+    private void showNoData() {
         loadingView.setVisibility(View.GONE);
         findViewById(R.id.frameNoDataFound).setVisibility(View.VISIBLE);
     }
@@ -196,8 +201,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
                     posterAdapter.notifyDataSetChanged();
                 }
             } else {
-                loadingView.setVisibility(View.GONE);
-                findViewById(R.id.frameNoDataFound).setVisibility(View.VISIBLE);
+                showNoData();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,8 +211,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
     @SuppressLint("LongLogTag")
     private void logSearchError(VolleyError error) {
         Log.e("TemplateActionActivity", "Error: " + error.getMessage());
-        loadingView.setVisibility(View.GONE);
-        findViewById(R.id.frameNoDataFound).setVisibility(View.VISIBLE);
+        showNoData();
     }
 
     private void onLoadMoreMostUsed() {

@@ -37,8 +37,7 @@ public class RecyclerViewLoadMoreScroll extends RecyclerView.OnScrollListener {
 
     /** After a page that failed to load: the next scroll near the end asks for it again. */
     public void setFailed() {
-        loading = false;
-        page--;
+        setPage(page - 1);
     }
 
     @Override

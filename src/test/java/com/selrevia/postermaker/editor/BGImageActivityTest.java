@@ -76,13 +76,9 @@ public class BGImageActivityTest {
 
     @Test
     public void aSeeMoreRowRecycledForABackgroundShowsTheBackground() {
-        RecyclerView nature = categories.getChildAt(0).findViewById(R.id.recyclerView);
-        RecyclerView.Adapter strip = nature.getAdapter();
-        RecyclerView.ViewHolder row = strip.createViewHolder(nature, strip.getItemViewType(5));
-        strip.bindViewHolder(row, 5);
-        strip.bindViewHolder(row, 0);
-        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.imageView).getVisibility());
-        assertEquals(View.GONE, row.itemView.findViewById(R.id.rl_see_more).getVisibility());
+        View row = ScreensTestSupport.rebound(categories.getChildAt(0).findViewById(R.id.recyclerView), 5, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageView).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.rl_see_more).getVisibility());
     }
 
     @Test

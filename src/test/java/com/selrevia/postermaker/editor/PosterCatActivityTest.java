@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import stubs.server.StubServer;
@@ -76,12 +75,9 @@ public class PosterCatActivityTest {
 
     @Test
     public void aSeeMoreTileRecycledForAPosterShowsThePoster() {
-        RecyclerView.Adapter strip = firstStrip().getAdapter();
-        RecyclerView.ViewHolder tile = strip.createViewHolder(firstStrip(), strip.getItemViewType(5));
-        strip.bindViewHolder(tile, 5);
-        strip.bindViewHolder(tile, 0);
-        assertEquals(View.VISIBLE, tile.itemView.findViewById(R.id.imageView).getVisibility());
-        assertEquals(View.GONE, tile.itemView.findViewById(R.id.rl_see_more).getVisibility());
+        View tile = ScreensTestSupport.rebound(firstStrip(), 5, 0);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.imageView).getVisibility());
+        assertEquals(View.GONE, tile.findViewById(R.id.rl_see_more).getVisibility());
     }
 
     @Test
@@ -139,9 +135,7 @@ public class PosterCatActivityTest {
         assertNull(shadowOf(activity).peekNextStartedActivity());
 
         activity.showProgressDialog();
-        Method answer = PosterCatActivity.class.getDeclaredMethod("onTemplateResponse", String.class);
-        answer.setAccessible(true);
-        answer.invoke(activity, "{\"status\":200,\"data\":[]}");
+        ScreensTestSupport.answer(activity, "onTemplateResponse", "{\"status\":200,\"data\":[]}");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

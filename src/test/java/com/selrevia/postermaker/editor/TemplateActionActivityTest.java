@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -84,9 +83,7 @@ public class TemplateActionActivityTest {
         assertNull(shadowOf(list).peekNextStartedActivity());
 
         list.showDownloadDialog();
-        Method answer = TemplateActionActivity.class.getDeclaredMethod("parseTemplateResponse", String.class);
-        answer.setAccessible(true);
-        answer.invoke(list, "{\"status\":200,\"data\":[]}");
+        ScreensTestSupport.answer(list, "parseTemplateResponse", "{\"status\":200,\"data\":[]}");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
