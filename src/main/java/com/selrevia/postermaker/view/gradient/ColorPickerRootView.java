@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.ids.ResourceIds;
+import com.selrevia.postermaker.R;
 
 public class ColorPickerRootView extends RelativeLayout {
 
@@ -18,11 +18,11 @@ public class ColorPickerRootView extends RelativeLayout {
 
         // Index 0 is read as the background color (default #eeeeee) and index 1 as the dark-theme
         // flag.
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, ResourceIds.attrIdSet101, 0 ,0);
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.ColorPickerRootView, 0 ,0);
 
         try {
-            isDarkTheme = attributeArray.getBoolean(1, false);
-            bgColor = attributeArray.getColor(0, Color.parseColor("#eeeeee"));
+            isDarkTheme = attributeArray.getBoolean(R.styleable.ColorPickerRootView_cpIsDarkTheme, false);
+            bgColor = attributeArray.getColor(R.styleable.ColorPickerRootView_cpBackgroundColor, Color.parseColor("#eeeeee"));
 
             setBackgroundColor(bgColor);
         } finally {
