@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void runActionWithPermissions(final int id) {
         String[] permissions;
-        if (Build.VERSION.SDK_INT <= 32) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             permissions = new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -840,8 +840,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         dialog.dismissWithAnimation();
     }
 
-    private static void handleSettingsResult(ActivityResult o) {
-        o.getResultCode();
+    private static void handleSettingsResult(ActivityResult result) {
+        result.getResultCode();
     }
 
 }

@@ -47,17 +47,17 @@ public class NativeAdManager {
         // Set other ad assets.
         mediaView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
-            public void onChildViewAdded(View view, View view1) {
+            public void onChildViewAdded(View parent, View child) {
                 // Image children get adjustViewBounds so they keep their aspect ratio inside the
                 // media view.
-                if (view1 instanceof ImageView) {
-                    ImageView imageView = ((ImageView) view1);
+                if (child instanceof ImageView) {
+                    ImageView imageView = ((ImageView) child);
                     imageView.setAdjustViewBounds(true);
                 }
             }
 
             @Override
-            public void onChildViewRemoved(View view, View view1) {
+            public void onChildViewRemoved(View parent, View child) {
 
             }
         });
@@ -143,18 +143,16 @@ public class NativeAdManager {
      */
     public int dpToPx(Context activity, int dp) {
         activity.getResources();
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public void loadNativeAd(Activity activity, FrameLayout container, RelativeLayout layout, boolean trueWithHeightOrFalse) {
+    public void loadNativeAd(Activity activity, FrameLayout container, RelativeLayout layout, boolean reserveHeight) {
 
         // A null container makes this method do nothing.
         if (container != null) {
             // When true, 300 dp is reserved before the load so the slot already has its height
             // when the ad arrives.
-            if (trueWithHeightOrFalse) {
+            if (reserveHeight) {
                 container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         dpToPx(activity,
                                 adHeight)));
@@ -198,7 +196,7 @@ public class NativeAdManager {
                     super.onAdFailedToLoad(loadAdError);
                     // Only a reserved slot is shrunk, to 1 px; without a reservation the layout is
                     // left as it was.
-                    if (trueWithHeightOrFalse) {
+                    if (reserveHeight) {
                         container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 endHeight));
                     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import com.github.ybq.android.spinkit.SpinKitView;
@@ -46,10 +47,9 @@ public class Splash extends BaseActivity {
     private void fetchSliderData() {
         String url = ApiConstants.BASE_URL + "sliderData";
 
-        Splash splach = Splash.this;
-        ApiRequest apiRequest = new ApiRequest(1, url, response -> {
-            splach.handleSliderResponse(response);
-        }, error -> splach.onSliderError(error)) {
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, response -> {
+            handleSliderResponse(response);
+        }, error -> onSliderError(error)) {
             // Every request carries an api_key built from apiKey and this app's package
             // name.
             @Override
@@ -65,7 +65,7 @@ public class Splash extends BaseActivity {
 
     private void handleSliderResponse(String response) {
 
-        Log.e("Splash", response.toString());
+        Log.e("Splash", response);
         try {
             PosterApplication.getInstance().subscriptionResponse = new Gson().fromJson(response, SliderResponse.class);
             // Only status 200 leads on to proceedToNext; any other status stops here.
