@@ -579,8 +579,8 @@ public class InAppOffer {
                 float price = (float) priceOldMicros / 1000000;
                 txtTwelveMonthFullPrice.setText(Configure.priceReplaceLastDigits(price,currency));
                 int diff = Configure.offerPriceCalculation(priceNewMicros, 1, priceOldMicros);
-                offerPrecentage.setText(String.format(activity.getString(R.string.TWELVE_MONTH_OFFER_LABEL), ((int) Math.ceil((double) diff)) + "%"));
-                off_description.setText(String.format(activity.getString(R.string.TITLE_OFFER_LABEL), ((int) Math.ceil((double) diff)) + "%"));
+                offerPrecentage.setText(String.format(activity.getString(R.string.TWELVE_MONTH_OFFER_LABEL), diff + "%"));
+                off_description.setText(String.format(activity.getString(R.string.TITLE_OFFER_LABEL), diff + "%"));
 
 
             }

@@ -412,9 +412,9 @@ public class InAppSingle {
     private View selectLayThreeMonths, selectLaySixMonths, selectLayOneMonths, selectLayTwelveMonths;
     private Button btnConsume;
 
-    private int offerPriceCalculation(long serverUnformatedPriceOneMonth, int packageNo, long amountWithCurrencySymbol) {
+    private int offerPriceCalculation(long basePriceMicros, int months, long offerPriceMicros) {
 
-        return (int) Math.ceil((100 - ((amountWithCurrencySymbol/1000000f) / packageNo * 100) / (serverUnformatedPriceOneMonth /1000000f)));
+        return (int) Math.ceil((100 - ((offerPriceMicros/1000000f) / months * 100) / (basePriceMicros /1000000f)));
     }
 
     int getUnmaskedPurchaseState(Purchase purchase) {
