@@ -336,7 +336,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
                         if ((imgPreviewGradientCenterXPoint == -1 || imgPreviewGradientCenterYPoint == -1) && imgPreviewGradient != null) {
                             imgPreviewGradientCenterXPoint = (imgPreviewGradient.getWidth()) / 2;
                             imgPreviewGradientCenterYPoint = (imgPreviewGradient.getHeight()) / 2;
-                            calculatedMaxSize = calculateMaxHeight(19, imgPreviewGradient.getWidth(), imgPreviewGradient.getHeight());
+                            calculatedMaxSize = calculateRadialRadius(19, imgPreviewGradient.getWidth(), imgPreviewGradient.getHeight());
                             imgPreviewGradient.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             return;
                         }
@@ -398,7 +398,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 radialProgress = progress;
                 // Falls back to 1 if the preview is gone.
-                calculatedMaxSize = imgPreviewGradient != null ? calculateMaxHeight(progress, imgPreviewGradient.getWidth(), imgPreviewGradient.getHeight()) : 1;
+                calculatedMaxSize = imgPreviewGradient != null ? calculateRadialRadius(progress, imgPreviewGradient.getWidth(), imgPreviewGradient.getHeight()) : 1;
                 updateColor();
             }
 
@@ -406,12 +406,12 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Freezes the surrounding scroll views and the preset list while the slider is
                 // dragged, so they do not take the drag away.
-                setViewScrollEnabled(GradientColorPickerDialog.this);
+                disableViewScroll(GradientColorPickerDialog.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                setViewScrollDisabled(GradientColorPickerDialog.this);
+                enableViewScroll(GradientColorPickerDialog.this);
             }
         });
         btnLayLinearGradient.setOnClickListener(this);
@@ -910,7 +910,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
                         // The radius is recomputed for the target size rather than taken from the
                         // preview, so the same slider position covers the same share of the
                         // target.
-                        float gradientRadiusPercentage = layoutWidth > 0 && layoutHeight > 0 ? calculateMaxHeight(radialProgress, layoutWidth, layoutHeight) : calculatedMaxSize;
+                        float gradientRadiusPercentage = layoutWidth > 0 && layoutHeight > 0 ? calculateRadialRadius(radialProgress, layoutWidth, layoutHeight) : calculatedMaxSize;
                         updateGradientDrawable(GradientDrawable.GradientTypeEnum.RADIAL, gradientRadiusPercentage);
                         gradientType.scalPx = x;
                         gradientType.scalPy = y;
@@ -1340,10 +1340,10 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
         LinearLayoutManager linearLayoutManager = null;
         if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             linearLayoutManager = new LinearLayoutManager(mContext);
-            ((LinearLayoutManager) linearLayoutManager).setOrientation(RecyclerView.HORIZONTAL);
+            linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         } else {
             linearLayoutManager = new GridLayoutManager(mContext, 1);
-            ((GridLayoutManager) linearLayoutManager).setOrientation(RecyclerView.VERTICAL);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         }
 
         listAllGradientColors.setLayoutManager(linearLayoutManager);
@@ -1760,7 +1760,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_MOVE:
-                    setViewScrollEnabled(GradientColorPickerDialog.this);
+                    disableViewScroll(GradientColorPickerDialog.this);
                     double xCoordinate = event.getX();
                     double yCoordinate = event.getY();
                     // The touch point is made relative to the knob's centre, and y is flipped so
@@ -1818,7 +1818,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
                     break;
                 case MotionEvent.ACTION_UP:
                 default:
-                    setViewScrollDisabled(GradientColorPickerDialog.this);
+                    enableViewScroll(GradientColorPickerDialog.this);
                     break;
             }
             return true;
@@ -1828,7 +1828,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
     /**
      * Lets the scroll views scroll again and unfreezes the preset list layout.
      */
-    public static void setViewScrollDisabled(GradientColorPickerDialog gradientColorPickerDialog) {
+    public static void enableViewScroll(GradientColorPickerDialog gradientColorPickerDialog) {
         if (gradientColorPickerDialog.colorPickerCompatScrollViewGradient != null) {
             gradientColorPickerDialog.colorPickerCompatScrollViewGradient.setScrollDisabled(false);
         }
@@ -1843,7 +1843,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
     /**
      * Passes true to setScrollDisabled and freezes the preset list, for the duration of a drag.
      */
-    public static void setViewScrollEnabled(GradientColorPickerDialog gradientColorPickerDialog) {
+    public static void disableViewScroll(GradientColorPickerDialog gradientColorPickerDialog) {
         if (gradientColorPickerDialog.colorPickerCompatScrollViewGradient != null) {
             gradientColorPickerDialog.colorPickerCompatScrollViewGradient.setScrollDisabled(true);
         }
@@ -2106,7 +2106,7 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
      * the mean side times (progress + 1) times 2.5 %, plus 0.05, and never less than 0.1. For
      * example, a 400 x 200 preview at progress 19 gives 300 * 20 * 2.5 / 100 + 0.05 = 150.05.
      */
-    public final float calculateMaxHeight(int progress, int xValue, int yValue) {
+    public final float calculateRadialRadius(int progress, int xValue, int yValue) {
         return Math.max(0.1f, ((xValue + yValue) / 2f * (progress + 1) * 2.5f / 100) + (5f / 100));
     }
 
@@ -2128,12 +2128,12 @@ public class GradientColorPickerDialog extends Dialog implements View.OnClickLis
      * Builds an alert fragment whose arguments hold the four given strings and an empty neutral
      * label.
      */
-    public static MyAlertDialogFragment convertStringToHexColor(String title, String msg, String postitive, String negative) {
+    public static MyAlertDialogFragment newAlertDialogFragment(String title, String msg, String positive, String negative) {
         MyAlertDialogFragment alert_dialog = new MyAlertDialogFragment();
         Bundle args = new Bundle();
         args.putString("TITLE", title);
         args.putString("MSG", msg);
-        args.putString("OK", postitive);
+        args.putString("OK", positive);
         args.putString("CANCEL", negative);
         args.putString("NEUTRAL", "");
         alert_dialog.setArguments(args);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -83,7 +84,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
     public boolean canTrackEdit = false;
     public boolean isChange = false;
     public ImageView imgSatValBox;
-    public int opacity = -1;
+    public int pendingHue = -1;
     public Handler opacityUpdateHandler;
     public Runnable opacityRunnable;
     public Handler colorUpdateHandler;
@@ -125,7 +126,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
                 // stays ahead of the inflate below.
                 getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 if (configurationOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                    getWindow().setSoftInputMode(2);
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 }
             }
         } else {
@@ -140,13 +141,13 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
 
         opacityUpdateHandler = new Handler();
         // This runs 100 ms after onHueTouchStart. It sets isChange before calling
-        // onHueProgressChanged, because it does nothing while isChange is false; opacity of -1
+        // onHueProgressChanged, because it does nothing while isChange is false; pendingHue of -1
         // means there is no value to apply.
         opacityRunnable = () -> {
             if (ColorUtils.isContextValid(context)) {
                 isChange = true;
-                if (opacity != -1) {
-                    onHueProgressChanged(opacity);
+                if (pendingHue != -1) {
+                    onHueProgressChanged(pendingHue);
                 }
             }
         };
@@ -716,7 +717,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
         }
 
         isChange = false;
-        opacity = -1;
+        pendingHue = -1;
         canTrackEdit = false;
         mEditText = null;
         colorEight = "#ffffffff";
@@ -1043,7 +1044,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
     public void onHueTouchStart() {
         // Clears any pending value and schedules opacityRunnable after 100 ms.
         // onHueProgressChanged only acts once that runnable has set isChange.
-        opacity = -1;
+        pendingHue = -1;
         isChange = false;
 
         if (opacityUpdateHandler != null && opacityRunnable != null) {
@@ -1052,8 +1053,8 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
     }
 
     @Override
-    public void onHueProgressChanged(int opacity) {
-        this.opacity = opacity;
+    public void onHueProgressChanged(int hue) {
+        pendingHue = hue;
 
         if (imgSatValBox != null && opacityBar != null && pickerSatValPicker != null && isChange) {
             if (imgSatValBox.getVisibility() != View.VISIBLE) {
@@ -1062,17 +1063,17 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
 
             // The argument is used as the hue with saturation and value at 1. The result is the
             // pure hue shown behind the saturation/value box.
-            int newColor = Color.HSVToColor(new float[]{opacity, 1.0f, 1.0f});
+            int newColor = Color.HSVToColor(new float[]{hue, 1.0f, 1.0f});
             imgSatValBox.setBackgroundColor(newColor);
             updateColorDisplay(newColor, opacityBar.getProgress(), pickerSatValPicker.isUpdate, false);
         }
     }
 
     @Override
-    public void onHueSelected(float opacity) {
+    public void onHueSelected(float hue) {
         // Cancels the pending runnable from onHueTouchStart, so a delayed onHueProgressChanged
         // cannot run after this call.
-        this.opacity = -1;
+        pendingHue = -1;
         isChange = false;
 
         if (opacityUpdateHandler != null && opacityRunnable != null) {
@@ -1080,7 +1081,7 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
         }
 
         if (pickerSatValPicker != null) {
-            boolean result = pickerSatValPicker.setView(opacity, true);
+            boolean result = pickerSatValPicker.setView(hue, true);
 
             if (!result) {
                 if (imgSatValBox != null) {
@@ -1154,8 +1155,8 @@ public class SolidColorPickerDialog extends Dialog implements View.OnClickListen
                 }
                 pickerSatValPicker.setCanUpdateHexVal(isUpdate);
                 opacityBar.setCanUpdateHexVal(isUpdate);
-                pickerSatValPicker.colorRgbNew[1] = color2HSV[1];
-                pickerSatValPicker.colorRgbNew[2] = color2HSV[2];
+                pickerSatValPicker.colorHsv[1] = color2HSV[1];
+                pickerSatValPicker.colorHsv[2] = color2HSV[2];
                 pickerSatValPicker.isSelected = true;
 
                 // HSV hue is a float and the bar holds ints, so the hue is truncated (210.7
