@@ -43,7 +43,7 @@ public class ColorPickerSatValPicker extends FrameLayout {
     /**
      * Hue, saturation and value of the picked colour.
      */
-    public float[] colorRgbNew = {0f, 1f, 1f};
+    public float[] colorHsv = {0f, 1f, 1f};
     /**
      * True once a colour has been given, so the ring shows at its saturation and value.
      */
@@ -95,7 +95,7 @@ public class ColorPickerSatValPicker extends FrameLayout {
      * when the square has no size yet; it is then drawn, and a report made, once it has one.
      */
     public boolean setView(float hue, boolean notify) {
-        colorRgbNew[0] = hue;
+        colorHsv[0] = hue;
         if (getWidth() <= 0 || getHeight() <= 0) {
             isCallBack = notify;
             return false;
@@ -117,7 +117,7 @@ public class ColorPickerSatValPicker extends FrameLayout {
             setBackground(mDrawable);
         }
         mShaderY = new LinearGradient(0, 0, 0, height, Color.WHITE, Color.BLACK, Shader.TileMode.CLAMP);
-        mShaderX = new LinearGradient(0, 0, width, 0, Color.WHITE, Color.HSVToColor(new float[]{colorRgbNew[0], 1f, 1f}), Shader.TileMode.CLAMP);
+        mShaderX = new LinearGradient(0, 0, width, 0, Color.WHITE, Color.HSVToColor(new float[]{colorHsv[0], 1f, 1f}), Shader.TileMode.CLAMP);
         composeShader = new ComposeShader(mShaderY, mShaderX, PorterDuff.Mode.MULTIPLY);
         paint.setShader(composeShader);
         mCanvas.drawRect(0, 0, width, height, paint);
@@ -127,15 +127,15 @@ public class ColorPickerSatValPicker extends FrameLayout {
 
     private void placeSelector() {
         colorPickerSatValSelector.setVisibility(isSelected ? VISIBLE : INVISIBLE);
-        colorPickerSatValSelector.setTranslationX(colorRgbNew[1] * getWidth() - colorPickerSatValSelector.getLayoutParams().width / 2f);
-        colorPickerSatValSelector.setTranslationY((1f - colorRgbNew[2]) * getHeight() - colorPickerSatValSelector.getLayoutParams().height / 2f);
+        colorPickerSatValSelector.setTranslationX(colorHsv[1] * getWidth() - colorPickerSatValSelector.getLayoutParams().width / 2f);
+        colorPickerSatValSelector.setTranslationY((1f - colorHsv[2]) * getHeight() - colorPickerSatValSelector.getLayoutParams().height / 2f);
     }
 
     private void reportColor() {
         isCallBack = false;
         if (valPicker != null) {
             // The dialog keeps the opacity; the square only decides the colour.
-            valPicker.updateColorDisplay(Color.HSVToColor(colorRgbNew), ((SolidColorPickerDialog) valPicker).colorProgress, isUpdate, false);
+            valPicker.updateColorDisplay(Color.HSVToColor(colorHsv), ((SolidColorPickerDialog) valPicker).colorProgress, isUpdate, false);
         }
     }
 
@@ -161,8 +161,8 @@ public class ColorPickerSatValPicker extends FrameLayout {
             colorPickerCompatHorizontalScrollView.setScrollDisabled(dragging);
         }
         if (dragging && getWidth() > 0 && getHeight() > 0) {
-            colorRgbNew[1] = Math.max(0f, Math.min(1f, event.getX() / getWidth()));
-            colorRgbNew[2] = Math.max(0f, Math.min(1f, 1f - event.getY() / getHeight()));
+            colorHsv[1] = Math.max(0f, Math.min(1f, event.getX() / getWidth()));
+            colorHsv[2] = Math.max(0f, Math.min(1f, 1f - event.getY() / getHeight()));
             isSelected = true;
             placeSelector();
             reportColor();

@@ -96,7 +96,7 @@ public class SolidColorPickerDialogTest {
         dialog.listAllGradientColors.findViewHolderForAdapterPosition(3).itemView.performClick();
         dialog.opacityBar.setProgress(128);
         ColorPickerSatValPicker box = dialog.pickerSatValPicker;
-        float hue = box.colorRgbNew[0];
+        float hue = box.colorHsv[0];
         touch(box, MotionEvent.ACTION_DOWN, box.getWidth() * 0.5f, box.getHeight() * 0.25f);
         touch(box, MotionEvent.ACTION_UP, box.getWidth() * 0.5f, box.getHeight() * 0.25f);
         // The palette swatch is deselected alone, not the whole list.
