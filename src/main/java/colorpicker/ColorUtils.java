@@ -43,8 +43,7 @@ public class ColorUtils {
     }
 
     /** Integer to #XXXXXX */
-    public static String[] toHexStrings(int[] hsl2rgb_integer) {
-        int[] rgbIntColors = hsl2rgb_integer;
+    public static String[] toHexStrings(int[] rgbIntColors) {
         String[] hexColours = new String[rgbIntColors.length];
         // Convert RGB integer values to hex strings
         int i = 0;
@@ -121,9 +120,7 @@ public class ColorUtils {
     /**Android Context compat drawable*/
     public static Drawable getDrawableCompat(Context context, int vector) {
 
-        Drawable drawable = context.getDrawable(vector);
-
-        return drawable;
+        return context.getDrawable(vector);
     }
 
     /**Android Context compat dp*/

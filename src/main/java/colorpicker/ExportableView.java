@@ -15,8 +15,8 @@ public class ExportableView extends BaseView {
     /**
      * @param context 來源
      */
-    public ExportableView(@NonNull Context context, int menu_type, int margin, int widgetSize) {
-        super(context, menu_type,  margin, widgetSize);
+    public ExportableView(@NonNull Context context, int placeholderResId, int margin, int maskResId) {
+        super(context, placeholderResId,  margin, maskResId);
     }
 
     public Bitmap captureBitmap() {

@@ -3,6 +3,7 @@ package com.selrevia.postermaker.cropper;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -26,7 +27,7 @@ public class SelectableRoundedImageView extends AppCompatImageView {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(0);
+        borderPaint.setColor(Color.TRANSPARENT);
     }
 
     public void setCornerRadii(int leftTop, int rightTop, int leftBottom, int rightBottom) {
