@@ -104,6 +104,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RadioGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -297,7 +298,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private String aspectRatioText;
     private View colorPickerView;
     private int orderIndex2;
-    private int layerCount;
+    private int shadowColor;
     private int categoryId;
     /**
      * Only the value 5 is checked, in applyColorSelection, and it decides whether selected
@@ -349,7 +350,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private String fontName;
     private Uri captureUri;
     TextView alignText2;
-    private int colorIndex;
+    private int textColor;
     TextView borderText;
     TextView flipLabel;
     private Bitmap canvasBitmap;
@@ -405,11 +406,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     private boolean isLoaded;
     private boolean isSaved;
     private RelativeLayout editZoomLayout;
-    private int savedColor;
+    private int savedEffectAlpha;
     private int effectMode;
     private String currentText;
     private int currentMode;
-    private int selectedIndex;
+    private int strokeColor;
     /**
      * True while no picker is attached. toggleColorPicker sets it to false when it adds the picker
      * and back to true when it removes it, so each call flips the state.
@@ -420,11 +421,11 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      */
     private Bitmap blurBitmap;
     private boolean hasPendingChanges;
-    private boolean isColorPickerOpen;
+    private boolean allLayersLoaded;
     /**
-     * Boxed so that it can hold null as well as a color. It is set only through setPendingColor.
+     * Boxed so that it can hold null as well as an effect's drawable id. It is set only through setEffectResId.
      */
-    private Integer pendingColor;
+    private Integer effectResId;
     RelativeLayout pictureLayout;
     private Bitmap overlayBitmap;
     private Bitmap cachedBitmap;
@@ -498,13 +499,13 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * Passed to setImageAlpha on the overlay, so it acts as an alpha value from 0 (transparent) to
      * 255 (opaque); opaque, as the effect opacity bar starts, until the bar moves.
      */
-    int canvasWidth2 = 255;
+    int effectAlpha = 255;
     private float textSize;
     private int positionIndex;
     private int selectedColor;
     ActivityResultLauncher<Intent> cameraLauncher;
     private int colorSlot;
-    private int exportDpi;
+    private int loadedLayerCount;
     ArrayList<DesignRecord> layerInfoItems;
     /**
      * The redo list. It receives the snapshots that undoStep pops off layerInfoItems.
@@ -905,7 +906,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 record.setType("USER");
                 record.setTempPath(backImagePath);
                 record.setTempColor(hexColor);
-                record.setOverlayName(pendingColor);
+                record.setOverlayName(effectResId);
                 // The effect opacity bar's current progress is saved with the record.
                 record.setOverlayOpacity(alphaSeekBar2.getProgress());
                 record.setOverlayBlur(0);
@@ -945,7 +946,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         // never overwrite each other, for example Photo_1700000000000.png.
                         String sb3 = "Photo_" + System.currentTimeMillis() + (hasChanges ? ".png" : ".jpg");
                         setSavedImagePath(CreateDummy.this, src.getPath() + File.separator + sb3);
-                        // The target path is read back through getFontName right after
+                        // The target path is read back through getSavedImagePath right after
                         // setSavedImagePath; the dismiss listener checks the same value.
                         File dest = new File(getSavedImagePath(CreateDummy.this));
                         try {
@@ -995,7 +996,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             public void onDismiss(DialogInterface dialogInterface) {
                 // Once only: a later dismissal, such as printing's, has no new image to show.
                 saveProgressDialog.setOnDismissListener(null);
-                // getFontName is called twice, and the saved image is shown only for a non-null,
+                // getSavedImagePath is called twice, and the saved image is shown only for a non-null,
                 // non-empty path.
                 if (getSavedImagePath(CreateDummy.this) != null && !getSavedImagePath(CreateDummy.this).isEmpty()) {
                     showSavedImage();
@@ -1769,11 +1770,10 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     }
 
     /**
-     * Exposes isColorPickerOpen, which is separate from the isEditing and colorSettings state that
-     * toggleColorPicker keeps.
+     * True once every layer of the loaded design stands on the canvas.
      */
-    static boolean getPickerShown(CreateDummy d) {
-        return d.isColorPickerOpen;
+    static boolean getAllLayersLoaded(CreateDummy d) {
+        return d.allLayersLoaded;
     }
 
     // Shows or removes the on-canvas color picker, which samples a snapshot of the canvas.
@@ -1954,7 +1954,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         // With -1 the dialog keeps its own initial color. Any other selection
                         // preloads the stored stroke color.
                         if (colorWheelSelection != -1) {
-                            solidColorDialog.initialColor = selectedIndex;
+                            solidColorDialog.initialColor = strokeColor;
                         }
                         solidColorDialog.show();
                     }
@@ -2051,12 +2051,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         colorPanel.setVisibility(View.GONE);
     }
 
-    static void setSavedColor(CreateDummy d, int c) {
-        d.savedColor = c;
+    static void setSavedEffectAlpha(CreateDummy d, int alpha) {
+        d.savedEffectAlpha = alpha;
     }
 
-    static void setPendingColor(CreateDummy d, Integer color) {
-        d.pendingColor = color;
+    static void setEffectResId(CreateDummy d, Integer resId) {
+        d.effectResId = resId;
     }
 
     /**
@@ -2194,7 +2194,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         // Any selection other than -1 preloads the stored shadow color.
                         // removeColorPicker runs after the dialog step even if that step threw.
                         if (colorWheelSelection != -1) {
-                            solidColorDialog.initialColor = layerCount;
+                            solidColorDialog.initialColor = shadowColor;
                         }
                         solidColorDialog.show();
                     }
@@ -2604,7 +2604,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 options.inJustDecodeBounds = false;
                 saveIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), backgroundResId, sampledOptions));
             }
-            saveIcon.setImageAlpha(canvasWidth2);
+            saveIcon.setImageAlpha(effectAlpha);
         }
 
         // The template id is passed as a String, as in loadTemplate.
@@ -2749,7 +2749,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             record.setType("USER");
             record.setTempPath(backImagePath);
             record.setTempColor(hexColor);
-            record.setOverlayName(pendingColor);
+            record.setOverlayName(effectResId);
             record.setOverlayOpacity(alphaSeekBar2.getProgress());
             // Snapshots always record overlay 0, whatever overlay is showing.
             record.setOverlayBlur(0);
@@ -2831,7 +2831,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * Hides the progress layout, then decodes backImagePath with Glide only if that file exists;
      * otherwise nothing further happens and the three arguments go unused.
      */
-    private void loadBackgroundImage(final String urlPath, final String imageName, final String urlPath2) {
+    private void loadBackgroundImage(final String ratio, final String imageName, final String flag) {
 
         alignPanel.setVisibility(View.GONE);
         if (new File(backImagePath).exists()) {
@@ -2845,7 +2845,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                          DataSource dataSource, boolean isFirstResource) {
                             // onResourceReady receives the decoded Bitmap and forwards it, with the three
                             // arguments, to processImageWithText, then returns false.
-                            processImageWithText(CreateDummy.this, urlPath, imageName, bitmap, urlPath2);
+                            processImageWithText(CreateDummy.this, ratio, imageName, bitmap, flag);
                             return false;
                         }
 
@@ -2941,18 +2941,18 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
 
     /**
-     * Takes one of two paths. If urlName names an existing file, the file is decoded
-     * synchronously and passed to applyRatioAndShow. Otherwise urlName is fetched through Glide,
+     * Takes one of two paths. If imagePath names an existing file, the file is decoded
+     * synchronously and passed to applyRatioAndShow. Otherwise imagePath is fetched through Glide,
      * and the work continues in the listener callbacks.
      */
-    private void setBackgroundImage(final String url, final String urlName, final String layer_json) {
+    private void setBackgroundImage(final String ratio, final String imagePath, final String flag) {
         alignPanel.setVisibility(View.GONE);
-        if (new File(urlName).exists()) {
+        if (new File(imagePath).exists()) {
             try {
                 // The decode bound is the larger canvas side. Example: a 1080 by 1920 canvas
                 // decodes to at most 1920.
-                Bitmap bitmap = BitmapUtils.decodeScaledBitmap(Uri.fromFile(new File(urlName)), this, (int) ((canvasWidth > canvasHeight) ? canvasWidth : canvasHeight));
-                applyRatioAndShow(url, urlName, bitmap, layer_json);
+                Bitmap bitmap = BitmapUtils.decodeScaledBitmap(Uri.fromFile(new File(imagePath)), this, (int) ((canvasWidth > canvasHeight) ? canvasWidth : canvasHeight));
+                applyRatioAndShow(ratio, imagePath, bitmap, flag);
             } catch (IOException e) {
                 // On a decode failure applyRatioAndShow is not called, so the background stays as
                 // it was; as for a failed download, the progress closes and the error popup shows.
@@ -2971,7 +2971,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             try {
                 Glide.with(getApplicationContext())
                         .asBitmap()
-                        .load(urlName)
+                        .load(imagePath)
                         .apply(new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.NONE))
                         .listener(new RequestListener<Bitmap>() {
@@ -2994,7 +2994,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 // The bitmap is kept in the public backgroundBitmap before
                                 // processImageWithText runs, labelled "Background".
                                 backgroundBitmap = resource;
-                                processImageWithText(CreateDummy.this, url, "Background", resource, layer_json);
+                                processImageWithText(CreateDummy.this, ratio, "Background", resource, flag);
                                 return false;
                             }
                         }).submit();
@@ -3336,9 +3336,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             cornerSeek.setProgress(sticker.getStrokeWidth());
 
             bgColor = sticker.getBgColor();
-            colorIndex = sticker.getTextColor();
-            selectedIndex = sticker.getStrokeColor();
-            layerCount = sticker.getTextShadowColor();
+            textColor = sticker.getTextColor();
+            strokeColor = sticker.getStrokeColor();
+            shadowColor = sticker.getTextShadowColor();
 
             opacitySeekBar3.setProgress(sticker.getTextShadowProg());
             blurSeek.setProgress(sticker.getTextShadowOpacity());
@@ -3935,8 +3935,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         DisplayMetrics metrics = new DisplayMetrics();
         // The full window size is read first, because canvasWidth and canvasHeight below are
         // derived from it before the layout is inflated.
@@ -3993,7 +3993,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         stickerLayout = findViewById(R.id.lay_sticker);
         transparentImage = findViewById(R.id.trans_img);
 
-        // The logic parts know the views bound above under these names.
+        // The code below also uses these names for the views bound above.
         canvasLayout2 = mainLayout;
         toolbarLayout = stickerMainLayout;
         backgroundLayer = textMainLayout;
@@ -4481,14 +4481,14 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     // The chosen effect color is stored as pending first, and then the preview is
                     // redrawn for the currently selected id, so the preview reflects the new
                     // color.
-                    CreateDummy.setPendingColor(CreateDummy.this, colorRes);
+                    CreateDummy.setEffectResId(CreateDummy.this, colorRes);
                     CreateDummy.runShowPreviewImage(CreateDummy.this, CreateDummy.getSelectedId(CreateDummy.this));
                 }
 
                 @Override
                 public void onMoreClicked() {
                     // clear the effect overlay
-                    CreateDummy.setPendingColor(CreateDummy.this, null);
+                    CreateDummy.setEffectResId(CreateDummy.this, null);
                     // Clearing the effect also puts the alpha slider back at 255, fully opaque, so
                     // the next effect does not start at a leftover transparency.
                     alphaSeekBar2.setProgress(255);
@@ -4968,7 +4968,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
             // The opacity is applied only while the background icon is visible; when it is hidden
             // or null, moving the bar changes nothing, not even the stored value.
             if (view != null && view.getVisibility() == View.VISIBLE) {
-                canvasWidth2 = progress;
+                effectAlpha = progress;
                 backgroundIcon.setImageAlpha(progress);
             }
         } else if (seekBar.getId() == com.selrevia.postermaker.R.id.seekBarColorHue) {
@@ -5216,7 +5216,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         this.exportCount = data.getTemplateId();
         String orderText = data.getSeekValue();
         this.hexColor = data.getTempColor();
-        this.pendingColor = data.getOverlayName();
+        this.effectResId = data.getOverlayName();
         this.colorSlot = data.getOverlayOpacity();
         this.currentMode = data.getOverlayBlur();
         // Integer.parseInt throws NumberFormatException when the order text is null or not a
@@ -5427,7 +5427,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 }
                 // Counts processed layers; the continue branches above bypass it, so skipped
                 // stickers are not counted.
-                CreateDummy.setCurrentIndex(CreateDummy.this, CreateDummy.getCurrentIndex(CreateDummy.this) + 1);
+                CreateDummy.setLoadedLayerCount(CreateDummy.this, CreateDummy.getLoadedLayerCount(CreateDummy.this) + 1);
             }
             CreateDummy.this.progressBar.setVisibility(View.GONE);
             CreateDummy.this.btnUndo.setVisibility(View.VISIBLE);
@@ -5716,14 +5716,14 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            // Counts this layer, so with exportDpi at 2 it becomes 3.
-            exportDpi = exportDpi + 1;
+            // Counts this layer, so with loadedLayerCount at 2 it becomes 3.
+            loadedLayerCount = loadedLayerCount + 1;
 
-            // Marks loading done when the layer map size equals exportDpi, e.g. two layers in
-            // cacheMap with exportDpi 2 sets isColorPickerOpen; this runs even when the sticker
+            // Marks loading done when the layer map size equals loadedLayerCount, e.g. two layers in
+            // cacheMap with loadedLayerCount 2 sets allLayersLoaded; this runs even when the sticker
             // failed.
-            if (cacheMap.size() == exportDpi)
-                isColorPickerOpen = true;
+            if (cacheMap.size() == loadedLayerCount)
+                allLayersLoaded = true;
 
             if (result) {
                 // Runs on the main thread; the view is attached first, then sized with the
@@ -5740,9 +5740,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 stickerView.setBorderVisibility(false);
             }
 
-            // The dialog is dismissed here only while isColorPickerOpen is true; otherwise this
+            // The dialog is dismissed here only while allLayersLoaded is true; otherwise this
             // task leaves it showing.
-            if (isColorPickerOpen) {
+            if (allLayersLoaded) {
                 progressDialog.dismiss();
             }
         }
@@ -5793,8 +5793,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     setBackgroundName(CreateDummy.this, getDefaultRecord(CreateDummy.this).getProfileType());
                     String res_width = getDefaultRecord(CreateDummy.this).getSeekValue();
                     hexColor = getDefaultRecord(CreateDummy.this).getTempColor();
-                    setPendingColor(CreateDummy.this, getDefaultRecord(CreateDummy.this).getOverlayName());
-                    setSavedColor(CreateDummy.this, getDefaultRecord(CreateDummy.this).getOverlayOpacity());
+                    setEffectResId(CreateDummy.this, getDefaultRecord(CreateDummy.this).getOverlayName());
+                    setSavedEffectAlpha(CreateDummy.this, getDefaultRecord(CreateDummy.this).getOverlayOpacity());
                     setEffectMode(CreateDummy.this, getDefaultRecord(CreateDummy.this).getOverlayBlur());
                     // The order is held as text and parsed last; a non-numeric order throws and
                     // sends control to the fallback below.
@@ -5810,8 +5810,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     setBackgroundName(CreateDummy.this, getEditedLayer(CreateDummy.this).getProfileType());
                     String res_width = getEditedLayer(CreateDummy.this).getSeekValue();
                     hexColor = getEditedLayer(CreateDummy.this).getTempColor();
-                    setPendingColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayName());
-                    setSavedColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayOpacity());
+                    setEffectResId(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayName());
+                    setSavedEffectAlpha(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayOpacity());
                     setEffectMode(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayBlur());
                     // A non-numeric order here too is reported as a failed load.
                     try {
@@ -5830,8 +5830,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 setBackgroundName(CreateDummy.this, getEditedLayer(CreateDummy.this).getProfileType());
                 String res_width = getEditedLayer(CreateDummy.this).getSeekValue();
                 hexColor = getEditedLayer(CreateDummy.this).getTempColor();
-                setPendingColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayName());
-                setSavedColor(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayOpacity());
+                setEffectResId(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayName());
+                setSavedEffectAlpha(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayOpacity());
                 setEffectMode(CreateDummy.this, getEditedLayer(CreateDummy.this).getOverlayBlur());
                 try {
                     orderIndex = Integer.parseInt(res_width);
@@ -5846,12 +5846,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
             if (success) {
-                // Restoring the preview needs a selected id; one savedColor value sets
+                // Restoring the preview needs a selected id; one savedEffectAlpha value sets
                 // both the image alpha and the alphaSeekBar2 position so the two agree.
                 if (getSelectedId(CreateDummy.this) != null) {
                     runShowPreviewImage(CreateDummy.this, getSelectedId(CreateDummy.this));
-                    getBackgroundIcon(CreateDummy.this).setImageAlpha(savedColor);
-                    alphaSeekBar2.setProgress(savedColor);
+                    getBackgroundIcon(CreateDummy.this).setImageAlpha(savedEffectAlpha);
+                    alphaSeekBar2.setProgress(savedEffectAlpha);
                 }
 
                 // Only designs typed "USER" get their background loaded; a nonzero categoryId
@@ -5922,8 +5922,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 // Float.parseFloat or Integer.parseInt throw NumberFormatException, which nothing
                 // in this method catches.
                 for (int i = 0; i < savedStickers.size(); i++) {
-                    int x = percentToWidth(Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStXPos()), Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStWidth()));
-                    int y = percentToHeight(Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStYPos()), Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStHeight()));
+                    int x = percentToWidth(Float.parseFloat(savedStickers.get(i).getStXPos()), Float.parseFloat(savedStickers.get(i).getStWidth()));
+                    int y = percentToHeight(Float.parseFloat(savedStickers.get(i).getStYPos()), Float.parseFloat(savedStickers.get(i).getStHeight()));
                     // Very small stickers are enlarged to a minimum size
                     if (x < 10) {
                         x = 20;
@@ -5941,8 +5941,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     String data2;
                     // A missing second field becomes an empty string, so ElementInfo never
                     // receives null here.
-                    if (((StickerInfo) savedStickers.get(i)).getStField2() != null) {
-                        data2 = ((StickerInfo) savedStickers.get(i)).getStField2();
+                    if (savedStickers.get(i).getStField2() != null) {
+                        data2 = savedStickers.get(i).getStField2();
                     } else {
                         data2 = "";
                     }
@@ -5950,18 +5950,18 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     float angle = 0;
                     // A null or empty rotation leaves the angle at 0 rather than reaching
                     // parseFloat, which would throw on an empty string.
-                    if (((StickerInfo) savedStickers.get(i)).getStRotation() != null && !((StickerInfo) savedStickers.get(i)).getStRotation().equals("")) {
-                        angle = Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStRotation());
+                    if (savedStickers.get(i).getStRotation() != null && !savedStickers.get(i).getStRotation().equals("")) {
+                        angle = Float.parseFloat(savedStickers.get(i).getStRotation());
                     }
 
                     // Position uses the float converters while size uses the clamped integers; the
                     // type is STICKER and alpha is 255. The order and lock values come from the
                     // record, and the order later decides stacking.
                     local_element_info.add(new ElementInfo(getTemplateId(CreateDummy.this),
-                            percentToWidthFloat(Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStXPos())),
-                            percentToHeight(Float.parseFloat(((StickerInfo) savedStickers.get(i)).getStYPos())), x, y, angle, 0.0f, "", "STICKER",
-                            Integer.parseInt(((StickerInfo) savedStickers.get(i)).getStOrder()), 0, 255, 0, 0, 0,
-                            0, ((StickerInfo) savedStickers.get(i)).getStImage(), "colored", 1, 0, data2, "", Integer.parseInt(((StickerInfo) savedStickers.get(i)).getLock()),
+                            percentToWidthFloat(Float.parseFloat(savedStickers.get(i).getStXPos())),
+                            percentToHeight(Float.parseFloat(savedStickers.get(i).getStYPos())), x, y, angle, 0.0f, "", "STICKER",
+                            Integer.parseInt(savedStickers.get(i).getStOrder()), 0, 255, 0, 0, 0,
+                            0, savedStickers.get(i).getStImage(), "colored", 1, 0, data2, "", Integer.parseInt(savedStickers.get(i).getLock()),
                             null, null
                     ));
                 }
@@ -6038,7 +6038,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 imageStickerView.setScale(1, 1);
                                 imageStickerView.setAlignmentListener(CreateDummy.this);
                                 imageStickerView.setBorderVisibility(false);
-                                setCurrentIndex(CreateDummy.this, getCurrentIndex(CreateDummy.this)+1);
+                                setLoadedLayerCount(CreateDummy.this, getLoadedLayerCount(CreateDummy.this)+1);
                             }
 
                         } catch (ArrayIndexOutOfBoundsException e) {
@@ -6148,12 +6148,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     stickerView.setStickerListener(CreateDummy.this);
                     stickerView.setBorderVisibility(false);
                 }
-                setCurrentIndex(CreateDummy.this, getCurrentIndex(CreateDummy.this)+1);
+                setLoadedLayerCount(CreateDummy.this, getLoadedLayerCount(CreateDummy.this)+1);
             }
 
-            // The dialog is dismissed and the canvas shaken only when getCurrentIndex equals the
+            // The dialog is dismissed and the canvas shaken only when getLoadedLayerCount equals the
             // number of layers and the picker flag is set.
-            if(getCacheMap(CreateDummy.this).size()==getCurrentIndex(CreateDummy.this) && getPickerShown(CreateDummy.this)){
+            if(getCacheMap(CreateDummy.this).size()==getLoadedLayerCount(CreateDummy.this) && getAllLayersLoaded(CreateDummy.this)){
                 getProgressDialog(CreateDummy.this).dismiss();
                 YoYo.with(Techniques.Shake)
                         .duration(700)
@@ -6169,8 +6169,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
 
     /*
-     * From the other version of the editor: the text dialog, the teardown, the ratio crop, the
-     * results of the pickers and the back key, on this version's views.
+     * The text dialog, the teardown, the ratio crop, the results of the pickers and the back key.
      */
 
     /**
@@ -6510,8 +6509,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     }
 
     /*
-     * Members the pieces above call that no piece defined: they are written from their callers,
-     * doing what their names, comments and neighbours say.
+     * Helpers and accessors that the code above calls.
      */
 
     /** Binds the text tabs, the close buttons and undo/redo: the work of initMenuViews and initUndoRedo. */
@@ -6670,7 +6668,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
     /** The effect overlay picked last (null = none). */
     static Integer getSelectedId(CreateDummy dummy) {
-        return dummy.pendingColor;
+        return dummy.effectResId;
     }
 
     /** True while the text dialog edits the selected text instead of adding one. */
@@ -6687,12 +6685,12 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     }
 
     /** Counts the layers placed on the canvas. */
-    static int getCurrentIndex(CreateDummy dummy) {
-        return dummy.exportDpi;
+    static int getLoadedLayerCount(CreateDummy dummy) {
+        return dummy.loadedLayerCount;
     }
 
-    static void setCurrentIndex(CreateDummy dummy, int index) {
-        dummy.exportDpi = index;
+    static void setLoadedLayerCount(CreateDummy dummy, int index) {
+        dummy.loadedLayerCount = index;
     }
 
     /** The background file of the design, "" when there is none. */
@@ -6726,15 +6724,15 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
     }
 
     static void setTextColor(CreateDummy dummy, int color) {
-        dummy.colorIndex = color;
+        dummy.textColor = color;
     }
 
     static void setShadowColor(CreateDummy dummy, int color) {
-        dummy.layerCount = color;
+        dummy.shadowColor = color;
     }
 
     static void setStrokeColor(CreateDummy dummy, int color) {
-        dummy.selectedIndex = color;
+        dummy.strokeColor = color;
     }
 
     static void setTextRotation(CreateDummy dummy, float rotation) {
@@ -6760,7 +6758,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     if (solidColorDialog != null) {
                         solidColorDialog.setColorListener(this);
                         solidColorDialog.setCancelable(false);
-                        solidColorDialog.initialColor = colorIndex;
+                        solidColorDialog.initialColor = textColor;
                         solidColorDialog.show();
                     }
                 }
