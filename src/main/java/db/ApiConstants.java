@@ -30,7 +30,7 @@ public class ApiConstants {
     /** 1 when the server switches app-open ads off. */
     public static final String PREF_ENABLE = "enable";
     /** 1 when the user rated the app. */
-    public static final String d = "rated";
+    public static final String KEY_RATED = "rated";
     /** 1 when ads are removed. */
     public static final String KEY_REMOVE_ADS = "remove_ads";
     public static final String KEY_POSTER_COUNT = "poster_count";

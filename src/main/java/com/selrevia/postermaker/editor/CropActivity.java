@@ -369,7 +369,7 @@ public class CropActivity extends AppCompatActivity
             Glide.with(getApplicationContext())
                     .asBitmap()
                     .load(getIntent().getData())
-                    .apply(new RequestOptions().override((int)(screenWidth > screenHeight ? (int) screenWidth :  (int) screenHeight)).skipMemoryCache(true))
+                    .apply(new RequestOptions().override(screenWidth > screenHeight ? (int) screenWidth :  (int) screenHeight).skipMemoryCache(true))
                     .listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {

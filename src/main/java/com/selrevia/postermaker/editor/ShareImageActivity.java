@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -558,7 +559,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. It is set before the content view so
         // the first layout is already full screen.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_image);
         mainLayout = findViewById(R.id.main);
@@ -615,9 +616,9 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
 
         loadImageFromIntent();
 
-        // The rating prompt keeps appearing until ApiConstants.d is set to 1, which happens once
+        // The rating prompt keeps appearing until ApiConstants.KEY_RATED is set to 1, which happens once
         // the user gives a rating. Users with ads disabled never see it.
-        if(preferences.getInt(ApiConstants.d,0)==0 && !isAdDisabled){
+        if(preferences.getInt(ApiConstants.KEY_RATED,0)==0 && !isAdDisabled){
 
             showRatingDialog();
         }
@@ -792,7 +793,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
     public void onPositiveButtonClicked(int i, String str) {
 
         openPlayStoreForRating();
-        preferences.putInt(ApiConstants.d, 1);
+        preferences.putInt(ApiConstants.KEY_RATED, 1);
     }
 
     /**
@@ -809,7 +810,7 @@ public class ShareImageActivity extends AppCompatActivity implements View.OnClic
                     "android.intent.action.VIEW",
                     Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
         }
-        preferences.putInt(ApiConstants.d, 1);
+        preferences.putInt(ApiConstants.KEY_RATED, 1);
     }
 
     @Override
