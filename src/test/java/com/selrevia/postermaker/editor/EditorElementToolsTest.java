@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import colorpicker.ImageStickerView;
 
-/** Issue 10: select, move, handles, layers, grid, zoom, undo/redo and leaving the editor. */
+/** select, move, handles, layers, grid, zoom, undo/redo and leaving the editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorElementToolsTest {

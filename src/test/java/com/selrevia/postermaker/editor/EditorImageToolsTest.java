@@ -43,7 +43,7 @@ import colorpicker.ColorPickerView;
 import colorpicker.ImageStickerView;
 import stubs.server.StubServer;
 
-/** Issue 11: a sticker from the picker, styling an image, a photo through the crop screen, a new background, the effect overlay. */
+/** a sticker from the picker, styling an image, a photo through the crop screen, a new background, the effect overlay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorImageToolsTest {

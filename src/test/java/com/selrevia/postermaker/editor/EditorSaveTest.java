@@ -47,7 +47,7 @@ import db.ApiConstants;
 import db.BitmapPrintAdapter;
 import stubs.server.StubServer;
 
-/** Issue 12: Done saves the design into my designs, exports the picture (PNG, JPG) to the share screen or prints it, and the design reopens. */
+/** Done saves the design into my designs, exports the picture (PNG, JPG) to the share screen or prints it, and the design reopens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorSaveTest {

@@ -42,7 +42,7 @@ import java.time.Duration;
 
 import colorpicker.ColorPickerView;
 
-/** Issue 9: add, edit, style and nudge a text through the editor's controls. */
+/** add, edit, style and nudge a text through the editor's controls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorTextToolsTest {
