@@ -112,7 +112,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             holder.thumbnail.setVisibility(View.VISIBLE);
             holder.seeMoreLayout.setVisibility(View.GONE);
 
-            RequestOptions options = (columnCount > 1 ? new RequestOptions() : new RequestOptions()).priority(Priority.HIGH);
+            RequestOptions options = new RequestOptions().priority(Priority.HIGH);
             // The same string is used for loading and for the click handler, for example
             // imageBaseUrl + "a.jpg".
             String imageUrl = ApiConstants.imageBaseUrl + backgrounds.get(position).getImage();
@@ -129,13 +129,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
                     .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean arg4) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> target, boolean arg3) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                             return false;
                         }

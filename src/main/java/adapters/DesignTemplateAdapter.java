@@ -168,7 +168,7 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
             try {
                 // "thumb" is checked before "raw", so a path containing both loads as a plain
                 // file.
-                if (design.getThumbUri().toString().contains("thumb")) {
+                if (design.getThumbUri().contains("thumb")) {
                     Glide.with(context)
                             .load(new File(design.getThumbUri()).getAbsoluteFile())
                             .thumbnail(0.1f)
@@ -178,7 +178,7 @@ public class DesignTemplateAdapter extends ArrayAdapter<DesignRecord> {
                                     .error(R.drawable.no_image))
 
                             .into(holder.thumbnail);
-                } else if (design.getThumbUri().toString().contains("raw")) {
+                } else if (design.getThumbUri().contains("raw")) {
 
                     Glide.with(context)
 

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -76,8 +77,8 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                 m.getValues(f);
 
                 // Indices 0 and 4 of the 3x3 values are the X and Y scale of the image matrix.
-                float scaleWidth = (float) f[0];
-                float scaleHeight = (float) f[4];
+                float scaleWidth = f[0];
+                float scaleHeight = f[4];
 
                 Drawable original = ((ImageView) imageView).getDrawable();
                 int originW = original.getIntrinsicWidth();
@@ -113,8 +114,7 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                 holder.textEditor.setText(((ResizeTextView) ((StickerView) imageStickerView).getChildAt(2)).getText());
                 holder.textEditor.setTypeface(((ResizeTextView) ((StickerView) imageStickerView).getChildAt(2)).getTypeface());
                 holder.textEditor.setTextColor(((ResizeTextView) ((StickerView) imageStickerView).getChildAt(2)).getTextColors());
-                // 17 is Gravity.CENTER.
-                holder.textEditor.setGravity(17);
+                holder.textEditor.setGravity(Gravity.CENTER);
                 holder.textEditor.setMinTextSize(10.0F);
                 // A non-zero background color takes precedence over any background drawable and is
                 // painted as a 150x150 swatch.
@@ -205,7 +205,7 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
 
         LayerViewHolder(View itemView) {
             super(itemView, LayerListAdapter.this.dragHandleId, LayerListAdapter.this.dragEnabled);
-            this.titleText = (TextView) itemView.findViewById(com.karumi.dexter.R.id.text);
+            this.titleText = (TextView) itemView.findViewById(R.id.text);
             this.imageView = (ImageView) itemView.findViewById(R.id.image1);
             this.lockIcon = (ImageView) itemView.findViewById(R.id.img_lock);
             this.textEditor = (ResizeTextView) itemView.findViewById(R.id.auto_fit_edit_text);

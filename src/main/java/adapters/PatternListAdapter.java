@@ -68,8 +68,7 @@ public class PatternListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof PatternViewHolder) {
             PatternViewHolder patternViewHolder = (PatternViewHolder) holder;
             Glide.with(patternViewHolder.gradientImage.getContext()).load(this.patterns.get(position)).thumbnail(0.5f).into(patternViewHolder.gradientImage);
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            patternViewHolder.selectRightImage.setVisibility(this.selectedPosition == position ? 0 : 8);
+            patternViewHolder.selectRightImage.setVisibility(this.selectedPosition == position ? View.VISIBLE : View.GONE);
             patternViewHolder.selectCard.setBackgroundResource(this.selectedPosition == position ? R.drawable.select_bkg_pattern_border : R.drawable.select_bkg_pattern_border_white);
             // The listener captures the position as it was at bind time.
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -65,8 +65,7 @@ public class ShaderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ShaderViewHolder shaderViewHolder = (ShaderViewHolder) holder;
             String path="file:///android_asset/shader/"+shaders.get(position);
             Glide.with(shaderViewHolder.gradientImage.getContext()).load(path).thumbnail(0.5f).into(shaderViewHolder.gradientImage);
-            // 0 and 8 are View.VISIBLE and View.GONE.
-            shaderViewHolder.selectRightImage.setVisibility(this.selectedPosition == position ? 0 : 8);
+            shaderViewHolder.selectRightImage.setVisibility(this.selectedPosition == position ? View.VISIBLE : View.GONE);
             shaderViewHolder.selectCard.setBackgroundResource(this.selectedPosition == position ? R.drawable.select_bkg_pattern_border : R.drawable.select_bkg_pattern_border_white);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

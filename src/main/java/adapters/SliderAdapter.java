@@ -43,7 +43,7 @@ public class SliderAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         // Inflated without a parent. The view is added to the container below.
-        View sliderView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.sliderview, null);
+        View sliderView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sliderview, null);
         ImageView imageView = (ImageView) sliderView.findViewById(R.id.my_featured_image);
         TextView titleText = (TextView) sliderView.findViewById(R.id.my_caption_title);
         Glide.with(container.getContext()).load(PosterApplication.getInstance().baseUrl + "images/slider/" + this.sliders.get(position).getImage()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).placeholder(R.drawable.morden1).into(imageView);

@@ -46,12 +46,12 @@ public class PosterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ArrayList<Object> items;
     private PreferenceClass preferences;
     RecyclerView recyclerView;
-    String title;
+    String ratio;
 
-    public PosterListAdapter(ArrayList<Object> items, String title, Activity activity, RecyclerView recyclerView) {
+    public PosterListAdapter(ArrayList<Object> items, String ratio, Activity activity, RecyclerView recyclerView) {
         this.items = items;
         this.activity = activity;
-        this.title = title;
+        this.ratio = ratio;
         preferences = new PreferenceClass(activity);
         this.recyclerView = recyclerView;
     }

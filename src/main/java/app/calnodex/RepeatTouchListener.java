@@ -46,7 +46,7 @@ public class RepeatTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             if (this.imageView.getVisibility() == View.GONE) {
                 this.imageView.setVisibility(View.VISIBLE);
             }
@@ -57,9 +57,9 @@ public class RepeatTouchListener implements View.OnTouchListener {
             view.setPressed(true);
             this.clickListener.onClick(view);
             return true;
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             this.imageView.setVisibility(View.GONE);
-        } else if (action != 3) {
+        } else if (action != MotionEvent.ACTION_CANCEL) {
             return false;
         }
         this.handler.removeCallbacks(this.repeatRunnable);

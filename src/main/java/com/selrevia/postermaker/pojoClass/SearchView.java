@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewAnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -126,8 +127,7 @@ public class SearchView extends FrameLayout {
 
         search_input_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 3 is the IME "search" action
-                if (i != 3) {
+                if (i != EditorInfo.IME_ACTION_SEARCH) {
                     // Returning false leaves other IME actions to default handling.
                     return false;
                 }
