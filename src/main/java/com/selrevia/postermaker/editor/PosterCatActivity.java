@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -285,7 +286,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
             // populateCategories runs (onCategoriesLoaded, proTime and onResume).
             ArrayList<Poster> pos = new ArrayList<>(categories.get(i).getPoster());
             Collections.reverse(pos);
-            allItems.add(new Snap1(1,categories.get(i).getCatName(),pos,categories.get(i).getId(), ratio));
+            allItems.add(new Snap1(Gravity.CENTER_HORIZONTAL,categories.get(i).getCatName(),pos,categories.get(i).getId(), ratio));
         }
         loadingView.setVisibility(View.GONE);
         layoutManager = new LinearLayoutManager(this);
@@ -411,7 +412,6 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
     private void onTemplateResponse(String response) {
         try {
             ResponsePosterData resultJSON = new Gson().fromJson(response, ResponsePosterData.class);
-            posterData = new ArrayList<>();
             posterData = resultJSON.getData();
             // Only the first element of the response is used. An empty data list throws here, and
             // the catch below closes the download dialog.

@@ -179,7 +179,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
                 dataProvider = new YourDataProvider();
                 // Two spans per row; the span lookup decides whether an item takes one span or
                 // both.
-                gridLayoutManager = new GridLayoutManager(this, (int) 2);
+                gridLayoutManager = new GridLayoutManager(this, 2);
 
                 recyclerView.setHasFixedSize(true);
                 dataProvider.setPosterList(posterList);
@@ -260,7 +260,6 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
     private void parseTemplateResponse(String response) {
         try {
             ResponsePosterData responsePosterData = new Gson().fromJson(response, ResponsePosterData.class);
-            templateData = new ArrayList<>();
             templateData = responsePosterData.getData();
             textInfos = templateData.get(0).getTextInfo();
             stickerInfos = templateData.get(0).getStickerInfo();

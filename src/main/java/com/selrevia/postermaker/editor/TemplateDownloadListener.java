@@ -28,7 +28,7 @@ class TemplateDownloadListener implements AssetDownloader.DownloadListener {
         int count = 0;
         for(String filep: filePath){
             if(filep.contains(".png") || filep.contains(".jpg")){
-                String filepath = directory.getPath() + "/" + ((PosterData) PosterCatActivity.getLoadedPosters(activity).get(0)).getBackImage();
+                String filepath = directory.getPath() + "/" + PosterCatActivity.getLoadedPosters(activity).get(0).getBackImage();
                 File file = new File(filepath);
                 if (file.exists()) {
                     count += 1;
@@ -41,8 +41,8 @@ class TemplateDownloadListener implements AssetDownloader.DownloadListener {
                 // same StickerInfo objects that openCreateDummy later passes to CreateDummy.
                 st.setStImage(directory.getPath() + "/" + st.getStImage());
             }
-            String filepath = directory.getPath() + "/" + ((PosterData) PosterCatActivity.getLoadedPosters(activity).get(0)).getBackImage();
-            ((PosterData) PosterCatActivity.getLoadedPosters(activity).get(0)).setBackImage(filepath);
+            String filepath = directory.getPath() + "/" + PosterCatActivity.getLoadedPosters(activity).get(0).getBackImage();
+            PosterCatActivity.getLoadedPosters(activity).get(0).setBackImage(filepath);
             File file = new File(filepath);
             if (file.exists()) {
                 // An empty background ends as a failed download, which closes the dialog; a

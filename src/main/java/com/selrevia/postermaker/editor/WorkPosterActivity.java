@@ -60,7 +60,7 @@ import adapters.PosterGridAdapter;
 
 /**
  * Lists saved posters from DCIM/Poster Design, newest first. A tap shows an interstitial and then
- * opens the share screen for that file. A long press offers deletion.
+ * opens the share screen for that file. Its delete icon offers deletion.
  */
 public class WorkPosterActivity extends BaseActivity implements OnFinishedListener {
     private GridView gridView;
@@ -151,8 +151,7 @@ public class WorkPosterActivity extends BaseActivity implements OnFinishedListen
             });
         }
         else{
-            ((View) findViewById(R.id.dividerTop)).setVisibility(View.GONE);
-            ;
+            findViewById(R.id.dividerTop).setVisibility(View.GONE);
         }
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -260,7 +259,7 @@ public class WorkPosterActivity extends BaseActivity implements OnFinishedListen
                         new PosterGridAdapter(getApplicationContext(),
                                 posterFiles,
                                 itemWidth);
-                posterAdapter.setOnItemActionListener(this::onItemLongClick);
+                posterAdapter.setOnItemActionListener(this::onDeleteClick);
                 // Holds the progress dialog for one more second after the files are listed.
                 Thread.sleep(1000);
             }
@@ -272,8 +271,8 @@ public class WorkPosterActivity extends BaseActivity implements OnFinishedListen
         progressDialog.dismiss();
     }
 
-    private void onItemLongClick(ArrayList arrayList, Integer integer,
-                                 String string, Context context) {
+    private void onDeleteClick(ArrayList arrayList, Integer integer,
+                               String string, Context context) {
         int pos = integer;
         showDeleteDialog(pos);
     }
