@@ -279,7 +279,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
      * Picks the export format in saveImageToGallery: true gives a .png written as PNG, false a
      * .jpg written as JPEG.
      */
-    boolean hasChanges;
+    boolean exportAsPng;
     /**
      * Last font picked through changeTextFont, kept even when no text sticker is selected.
      */
@@ -944,8 +944,8 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     if (src.exists() || src.mkdirs()) {
                         // The file name uses the current time in milliseconds, so repeated exports
                         // never overwrite each other, for example Photo_1700000000000.png.
-                        String sb3 = "Photo_" + System.currentTimeMillis() + (hasChanges ? ".png" : ".jpg");
-                        setSavedImagePath(CreateDummy.this, src.getPath() + File.separator + sb3);
+                        String fileName = "Photo_" + System.currentTimeMillis() + (exportAsPng ? ".png" : ".jpg");
+                        setSavedImagePath(CreateDummy.this, src.getPath() + File.separator + fileName);
                         // The target path is read back through getSavedImagePath right after
                         // setSavedImagePath; the dismiss listener checks the same value.
                         File dest = new File(getSavedImagePath(CreateDummy.this));
@@ -954,7 +954,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                                 dest.createNewFile();
                             }
                             FileOutputStream fos = new FileOutputStream(dest);
-                            if (hasChanges) {
+                            if (exportAsPng) {
                                 // Quality 100 matters only for JPEG; PNG is lossless and ignores
                                 // the quality argument.
                                 canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -3100,9 +3100,9 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                         break;
                     case R.id.radio_png:
                         re_size.setVisibility(View.VISIBLE);
-                        // hasChanges is set only by the PNG case and cleared by JPG.
+                        // exportAsPng is set only by the PNG case and cleared by JPG.
                         // hasBackgroundImage is cleared by PDF and JPG and never set here.
-                        hasChanges = true;
+                        exportAsPng = true;
                         exportFormat = 0;
                         designWidth = skbSave.getProgress();
                         designHeight = (int) (exportRatio * designWidth);
@@ -3112,7 +3112,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                     case R.id.radio_jpg:
                         re_size.setVisibility(View.VISIBLE);
                         hasBackgroundImage = false;
-                        hasChanges = false;
+                        exportAsPng = false;
                         exportFormat = 1;
                         designWidth = skbSave.getProgress();
                         designHeight = (int) (exportRatio * designWidth);
@@ -3143,7 +3143,7 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
 
         // The dialog opens in the same state as the PNG case, whichever radio button is checked.
         re_size.setVisibility(View.VISIBLE);
-        hasChanges = true;
+        exportAsPng = true;
         exportFormat = 0;
         // setProgress can fire onProgressChanged, which updates the button and label. The label is
         // then overwritten below with the exact computed size.
@@ -6437,10 +6437,6 @@ public class CreateDummy extends BaseActivity implements OnFinishedListener, Vie
                 } else if (requestCode == 1001) {
                     profileName = "";
                     try {
-                        // keeps the IOException handler legal for the compiler
-                        if (false) {
-                            throw (IOException) null;
-                        }
                         String ratio = this.aspectRatioText;
                         // The "profile" extra is a URI string parsed here. The image is applied
                         // with the current ratio under the path "Temp_Path".
