@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.selrevia.postermaker.PosterApplication;
@@ -78,7 +79,7 @@ public class BGImageActivity extends BaseActivity implements InAppCall {
     }
 
     private void fetchBackgrounds(int catId, int page) {
-        ApiRequest request = new ApiRequest(1, ApiConstants.API_URL + "backgroundData",
+        ApiRequest request = new ApiRequest(Request.Method.POST, ApiConstants.API_URL + "backgroundData",
                 response -> onBackgroundsLoaded(catId, response),
                 error -> onBackgroundsFailed(catId, error)) {
             @Override

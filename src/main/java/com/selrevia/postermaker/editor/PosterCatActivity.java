@@ -74,6 +74,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
@@ -192,7 +193,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
 
     private void fetchTags(){
         String url = ApiConstants.API_URL + "tagsTest";
-        ApiRequest request = new ApiRequest(1, url,
+        ApiRequest request = new ApiRequest(Request.Method.POST, url,
                 response -> PosterCatActivity.this.onSearchResponse(response),
                 error -> PosterCatActivity.logTagsError(error)) {
             @Override
@@ -234,7 +235,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
 
     public void fetchTemplateData(){
         String url = ApiConstants.API_URL + "templateDataTest";
-        ApiRequest request = new ApiRequest(1, url,
+        ApiRequest request = new ApiRequest(Request.Method.POST, url,
                 response -> PosterCatActivity.this.onCategoriesLoaded(response),
                 error -> logCategoriesError(error)) {
             @Override
@@ -394,7 +395,7 @@ public class PosterCatActivity extends BaseActivity implements InAppCall, OnFini
 
     public void fetchTemplateById(final int id_poster) {
         String url = ApiConstants.API_URL + "templateTest";
-        ApiRequest request = new ApiRequest(1, url,
+        ApiRequest request = new ApiRequest(Request.Method.POST, url,
                 response -> PosterCatActivity.this.onTemplateResponse(response),
                 error -> logTemplateError(error)) {
             @Override

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -218,8 +219,7 @@ public class StickerActivity extends BaseActivity implements InAppCall, OnFinish
 
   private void fetchStickerData() {
     String url = ApiConstants.BASE_URL + "stickerdataTest";
-    // method 1 is POST
-    ApiRequest jsonReq = new ApiRequest(1, url,
+    ApiRequest jsonReq = new ApiRequest(Request.Method.POST, url,
         response -> parseStickerJson(response),
         error -> onFetchError(error)) {
       @Override

@@ -67,6 +67,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 /**
@@ -578,7 +579,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
         if (isSearch) {
             String url = ApiConstants.API_URL + "searchAll";
             String keyword = title;
-            ApiRequest apiRequest = new ApiRequest(1, url, this::parseSearchResponse,
+            ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, this::parseSearchResponse,
                     this::logSearchError) {
                 @Override
                 protected Map<String, String> getParams() {
@@ -592,7 +593,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
             PosterApplication.getInstance().addToRequestQueue(apiRequest, "TemplateActionActivity");
         } else {
             String url = ApiConstants.API_URL + "templatesListMostUsed";
-            ApiRequest apiRequest = new ApiRequest(1, url, this::parseMostUsedResponse,
+            ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, this::parseMostUsedResponse,
                     this::logMostUsedError) {
                 @Override
                 protected Map<String, String> getParams() {
@@ -673,7 +674,7 @@ public class TemplateActionActivity extends BaseActivity implements InAppCall, O
 
     public void fetchTemplate(int templateId) {
         String url = ApiConstants.API_URL + "templateTest";
-        ApiRequest apiRequest = new ApiRequest(1, url, this::parseTemplateResponse,
+        ApiRequest apiRequest = new ApiRequest(Request.Method.POST, url, this::parseTemplateResponse,
                 this::logTemplateError) {
             @Override
             protected Map<String, String> getParams() {
