@@ -2,7 +2,6 @@ package com.selrevia.postermaker.editor;
 
 import android.util.Log;
 
-import com.selrevia.postermaker.model.PosterData;
 import com.selrevia.postermaker.model.StickerInfo;
 
 import java.io.File;
